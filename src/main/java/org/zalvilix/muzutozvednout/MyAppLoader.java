@@ -1,0 +1,54 @@
+package org.zalvilix.muzutozvednout;
+
+import android.content.Context;
+
+import org.zalvilix.muzutozvednout.utils.logging.Logger;
+
+public class MyAppLoader extends android.support.v4.a.a_2 {
+    private Context context;
+
+    public MyAppLoader(Context cx) {
+        super(cx);
+
+        this.context = cx;
+    }
+
+    @Override
+    protected void k() {
+        this.m();
+    }
+
+    /**
+     * The load result is always true, so callers cannot tell failure from success.
+     */
+    @Override
+    public Object d() {
+        return checkForUpdates();
+    }
+
+    /**
+     * Runs the full app initialization on the loader's thread before any update check. An
+     * exception anywhere only gets logged.
+     */
+    public Boolean checkForUpdates() {
+        Logger.debug("MyAppLoader.doInBackground.Begin");
+
+        try {
+            MyApp myApp = MyApp.initialize(this.context);
+
+            // The return value is ignored here.
+            myApp.updateChecker.isReady();
+
+            boolean res = myApp.updateChecker.needsUpdate();
+            Logger.info("MyAppLoader.doInBackground isUpdateNeeded=" + String.valueOf(res));
+            if (res)
+                myApp.updateChecker.update(true);
+        } catch (Exception ex) {
+            Logger.exception(ex);
+        }
+
+        Logger.debug("MyAppLoader.doInBackground.End");
+
+        return true;
+    }
+}

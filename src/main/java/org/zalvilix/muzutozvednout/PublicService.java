@@ -1,0 +1,120 @@
+package org.zalvilix.muzutozvednout;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+
+import org.zalvilix.muzutozvednout.data.ContactsReader;
+import org.zalvilix.muzutozvednout.data.RatingResult;
+import org.zalvilix.muzutozvednout.utils.NumberChecker;
+import org.zalvilix.muzutozvednout.utils.log.Logger;
+
+/**
+ * Bound service that rates an incoming number. It replies with what=1, echoing the number and
+ * giving "rating" 2 to block or 0 to allow.
+ */
+public class PublicService extends Service {
+    static NumberChecker helper;
+    private static MyApp container;
+    final Messenger messenger = new Messenger(new NumberRatingHandler());
+
+    @Override
+    public void onCreate() {
+        Logger.log("PublicService.onCreate");
+        container = MyApp.initialize(this);
+        helper = new NumberChecker(container);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return this.messenger.getBinder();
+    }
+
+    static class NumberRatingHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            try {
+                if (msg.what != 1) {
+                    super.handleMessage(msg);
+                    return;
+                }
+                String phoneNumber = msg.getData().getString("number");
+                // A missing number is treated as an empty string so the lookups and logging below
+                // never see null.
+                if (phoneNumber == null) {
+                    phoneNumber = "";
+                }
+                Logger.log("PublicService.handleMessage getNumberRating for " + phoneNumber);
+
+                String countryCode = PublicService.container.getOperatorCountry();
+                ContactsReader.ContactInfo contactInfo =  PublicService.container.remoteConfig.getContactInfo(phoneNumber);
+                RatingResult ratingResult = new RatingResult();
+                // The return value 2 means negative. The detail fields in ratingResult separate
+                // the local rating from the community one.
+                int rating = PublicService.container.updateChecker.getRating(phoneNumber, countryCode, contactInfo, ratingResult, true);
+                Logger.log("PublicService.handleMessage rating=" + String.valueOf(rating));
+                Logger.log("PublicService.handleMessage smsFilterEnabled=" + String.valueOf(PublicService.container.sharedPrefs.isSmsFilterEnabled()));
+                // reply value: 2 when the message is blocked, otherwise 0
+                int answer = 0;
+                boolean shouldBlock = false;
+                boolean inContacts = contactInfo != null;
+                // A negative rating alone does not block; the matching local or community setting
+                // must also be on.
+                if (rating == 2) {
+                    Logger.log("PublicService.handleMessage sms blocking is active and rating is negative");
+                    if (ratingResult.ratingLevel == 2 && PublicService.container.sharedPrefs.isBlockSmsNegativeLocal()) {
+                        shouldBlock = true;
+                    }
+                    if (ratingResult.combinedLevel == 2 && PublicService.container.sharedPrefs.isBlockSmsNegativeCommunity()) {
+                        shouldBlock = true;
+                    }
+                }
+                // This check is skipped once a block is already decided. Numbers found in contacts
+                // are exempt.
+                if (!shouldBlock && PublicService.container.sharedPrefs.isBlockNotInContacts()) {
+                    if (inContacts) {
+                        Logger.log("PublicService.handleMessage blockNotInContacts but number is in contacts");
+                    } else {
+                        shouldBlock = true;
+                    }
+                }
+                // Stats and history are recorded for every unknown number, whether it is blocked
+                // or not.
+                if (!inContacts) {
+                    PublicService.container.sharedPrefs.countUnknownCall();
+                    if (PublicService.container.sharedPrefs.isStoreSmsStats()) {
+                        Logger.log("PublicService.handleMessage storing number to smsstats");
+                        PublicService.container.sharedPrefs.storeNumberStats(phoneNumber, countryCode);
+                    }
+                    PublicService.container.userSettings.recordCall(phoneNumber, countryCode, 3, rating);
+
+                }
+                if (shouldBlock) {
+                    Logger.log("PublicService.handleMessage wantToBlock=true!");
+                    // The last argument is the block reason: 8 when the local rating was negative,
+                    // otherwise 2 (community or not-in-contacts).
+                    PublicService.container.analyticsTracker.recordBlocked(phoneNumber, countryCode, 3, rating, ratingResult.ratingLevel != 2 ? 2 : 8);
+                    PublicService.container.sharedPrefs.recordBlockedNumber(phoneNumber, countryCode);
+                    answer = 2;
+                }
+
+                Bundle data = new Bundle();
+                data.putString("number", phoneNumber);
+                data.putInt("rating", answer);
+                Message reply = new Message();
+                reply.setData(data);
+                reply.what = 1;
+                Logger.log("PublicService.handleMessage sending answer " + String.valueOf(answer));
+                // Needs replyTo set by the caller. Any failure, including a null container before
+                // onCreate, is only logged, and then no reply is sent.
+                msg.replyTo.send(reply);
+            } catch (Exception e) {
+                Logger.logError(e);
+            }
+        }
+    }
+}
