@@ -9,7 +9,7 @@ import android.os.Message;
 import android.os.Messenger;
 
 import org.zalvilix.muzutozvednout.utils.NumberChecker;
-import org.zalvilix.muzutozvednout.utils.log.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 
 /**
  * Bound service that answers message what=1 with the stored reviews as a string, under the key
@@ -22,7 +22,7 @@ public class MigrationService extends Service {
 
     @Override
     public void onCreate() {
-        Logger.log("MigrationService.onCreate");
+        Logger.info("MigrationService.onCreate");
         // Static fields are shared by every instance, so each onCreate replaces the container and
         // checker used by the handler.
         container = MyApp.initialize(this);
@@ -49,7 +49,7 @@ public class MigrationService extends Service {
                     Message reply = new Message();
                     reply.setData(data);
                     reply.what = 1;
-                    Logger.log("MigrationService.handleMessage sending answer");
+                    Logger.info("MigrationService.handleMessage sending answer");
 
                     // The caller must set replyTo. A null or dead messenger throws, and the catch
                     // below only logs it, so the caller gets no answer.
@@ -57,7 +57,7 @@ public class MigrationService extends Service {
                 }
 
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.logException(e);
             }
         }
     }

@@ -44,7 +44,7 @@ import org.zalvilix.muzutozvednout.utils.NumberChecker;
 import org.zalvilix.muzutozvednout.utils.NumberHelper;
 import org.zalvilix.muzutozvednout.utils.StringUtils;
 import org.zalvilix.muzutozvednout.utils.calls.CallStateTracker;
-import org.zalvilix.muzutozvednout.utils.logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.shouldianswerpersonal.R;
 
 public class MyApp {
@@ -74,7 +74,7 @@ public class MyApp {
     public SettingsStore sharedPrefs;
     public CountryRegistry.CountryInfo activeCountry;
     public String cachedCountry;
-    public android.support.v4.g.a_2<String, CountryRegistry.CountryInfo> countryUrls;
+    public android.support.v4.util.ArrayMap<String, CountryRegistry.CountryInfo> countryUrls;
     public CallStateTracker mediaHelper;
     private Context appContext;
     public NumberChecker prefs;
@@ -141,7 +141,12 @@ public class MyApp {
     }
 
     public String getAdvertisingId() {
-        return com.google.android.gms.c.a_2.b(this.appContext).a();
+        try {
+            return com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(this.appContext).getId();
+        } catch (Exception ex) {
+            Logger.logException(ex);
+            return "";
+        }
     }
 
     /**
@@ -181,7 +186,7 @@ public class MyApp {
                 }
             }
         } catch (Exception ex) {
-            Logger.exception(ex);
+            Logger.logException(ex);
         }
 
         // An empty result here covers no telephony manager, an exception, and blank ISO values
@@ -200,7 +205,7 @@ public class MyApp {
         if (!StringUtils.isBlank(country))
             this.sharedPrefs.setCountryOperatorCache(country);
 
-        Logger.setKey("countryOperator", country);
+        Logger.setCustomKey("countryOperator", country);
 
         Logger.info("MyApp.getOperatorCountry final=" + country + " network=" + country1 + " sim=" + countrySim + " phone=" + countryPhone);
 
@@ -238,7 +243,7 @@ public class MyApp {
 
         this.activeCountry = this.countryUrls.get(countryActive);
 
-        Logger.setKey("countryActive", countryActive);
+        Logger.setCustomKey("countryActive", countryActive);
     }
 
     /**
@@ -266,7 +271,7 @@ public class MyApp {
         try {
             this.database = dbHelper.getWritableDatabase();
         } catch (Exception ex) {
-            Logger.warning(ex);
+            Logger.logExceptionSilently(ex);
 
             // try fix database problem
             dbHelper.repairDatabase();
@@ -276,7 +281,7 @@ public class MyApp {
                 this.database = dbHelper.getWritableDatabase();
             } catch (Exception ex2) {
                 Logger.error("Unfixed database corruption!");
-                Logger.exception(ex2);
+                Logger.logException(ex2);
             }
         }
 
@@ -308,7 +313,7 @@ public class MyApp {
             String memClass = Integer.toString(((ActivityManager)this.appContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass());
             Logger.info("MyApp.Init memory class: " + memClass);
         } catch (Exception ex) {
-            Logger.exception(ex);
+            Logger.logException(ex);
         }
 
         // show some simple stats
@@ -337,12 +342,12 @@ public class MyApp {
 
                 sharedPrefs.setUniqueUserId(uniqueUserId);
             } catch (Exception ex) {
-                Logger.exception(ex);
+                Logger.logException(ex);
             }
         }
 
         Logger.setUserId(uniqueUserId);
-        Logger.setKey("uniqueUserId", uniqueUserId);
+        Logger.setCustomKey("uniqueUserId", uniqueUserId);
 
         // initial settings
         Logger.info("MyApp.Init initialSettings " + this.sharedPrefs.buildReport(this.getContext(),true));
@@ -361,7 +366,7 @@ public class MyApp {
             try {
                 this.sharedPrefs.setInstallDate(defDate);
             } catch (Exception ex) {
-                Logger.exception(ex);
+                Logger.logException(ex);
             }
         }
 
@@ -371,7 +376,7 @@ public class MyApp {
         try {
             this.installDate = isoDate.parse(defDate);
         } catch (ParseException ex) {
-            Logger.exception(ex);
+            Logger.logException(ex);
         }
 
         PackageManager pm = this.appContext.getPackageManager();
@@ -386,7 +391,7 @@ public class MyApp {
                 this.versionName = pm.getPackageInfo(this.appContext.getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
-                Logger.exception(e);
+                Logger.logException(e);
             }
         }
 
@@ -397,7 +402,7 @@ public class MyApp {
         try {
             this.callHelper = new CallHelper(this.getContext());
         } catch (Exception ex) {
-            Logger.exception(ex);
+            Logger.logException(ex);
         }
 
         Logger.info("MyApp.Init appVersionCode=" + String.valueOf(this.versionCode));
@@ -415,10 +420,10 @@ public class MyApp {
                 TasksService.unschedule(this.getContext());
             }
         } catch (Exception ex) {
-            Logger.exception(ex);
+            Logger.logException(ex);
         }
 
-        Logger.setKey("settings",this.sharedPrefs.buildReport(this.getContext(),false));
+        Logger.setCustomKey("settings",this.sharedPrefs.buildReport(this.getContext(),false));
 
         this.initialized = true;
 
@@ -436,7 +441,7 @@ public class MyApp {
 
                     monitoringService.updateCallMonitoring();
                 } catch (Exception ex) {
-                    Logger.exception(ex);
+                    Logger.logException(ex);
                 }
             }
 
@@ -488,7 +493,7 @@ public class MyApp {
             String className = this.getClass().getPackage().getName();
             theme = this.getContext().getPackageManager().getPackageInfo(className, PackageManager.GET_META_DATA).applicationInfo.theme;
         } catch (Exception e) {
-            Logger.exception(e);
+            Logger.logException(e);
         }
 
         return theme == R.style.MyThemeLight;
@@ -507,7 +512,7 @@ public class MyApp {
                 // application id.
                 return defName != null && defName.equals("org.zalvilix.muzutozvednout");
             } catch (Exception ex) {
-                Logger.exception(ex);
+                Logger.logException(ex);
             }
         }
 

@@ -9,7 +9,7 @@ import com.savegame.SavesRestoringPortable;
 
 import io.fabric.sdk.android.Fabric;
 
-import org.zalvilix.muzutozvednout.utils.log.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 
 /**
  * Process-wide Application that sets up logging and the shared container. It runs in the main app
@@ -33,7 +33,7 @@ public class MyAppBootstrap extends Application {
                 }
             }
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
         // An empty name is not equal to the service process name, so a failed lookup counts as the
         // main process.
@@ -47,32 +47,32 @@ public class MyAppBootstrap extends Application {
         // the service runs in its own process
         this.isMainProcess = !getCurrentProcessName().equals("org.zalvilix.muzutozvednout.service");
         if (this.isMainProcess) {
-            Logger.setFabric(Fabric.with(this,
+            Logger.setKit(Fabric.with(this,
                     new Crashlytics()
             ));
         } else {
-            Logger.log("service");
+            Logger.info("service");
         }
         // The container gets a back reference to this object before the logger receives it, so the
         // logger's container is already wired up.
         this.container = MyApp.getInstance(this);
         this.container.bootstrap = this;
-        Logger.setContainer(this.container);
+        Logger.setContext(this.container);
 
         this.processType = this.isMainProcess ? "app" : "service";
         // Every later log line carries "app" or "service", which tells the two processes apart in
         // a shared log.
-        Logger.prefix = this.processType;
-        Logger.log("***************************************************************************");
-        Logger.log("***************************************************************************");
-        Logger.log("***************************************************************************");
-        Logger.log("MyAppBootstrap - welcome to live " + Logger.prefix + " !");
+        Logger.filePrefix = this.processType;
+        Logger.info("***************************************************************************");
+        Logger.info("***************************************************************************");
+        Logger.info("***************************************************************************");
+        Logger.info("MyAppBootstrap - welcome to live " + Logger.filePrefix + " !");
     }
 
     @Override
     public void onTerminate() {
         super.onTerminate();
-        Logger.log("MyAppBootstrap.onTerminate (" + this.processType + ")");
+        Logger.info("MyAppBootstrap.onTerminate (" + this.processType + ")");
     }
 
     @Override
@@ -119,21 +119,21 @@ public class MyAppBootstrap extends Application {
                     levelName = String.valueOf(level);
                     break;
             }
-            Logger.log("MyAppBootstrap.onTrimMemory level=" + levelName + " (" + this.processType + ")");
+            Logger.info("MyAppBootstrap.onTrimMemory level=" + levelName + " (" + this.processType + ")");
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Logger.log("MyAppBootstrap.onLowMemory (" + this.processType + ")");
+        Logger.info("MyAppBootstrap.onLowMemory (" + this.processType + ")");
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Logger.log("MyAppBootstrap.onConfigurationChanged (" + this.processType + ")");
+        Logger.info("MyAppBootstrap.onConfigurationChanged (" + this.processType + ")");
     }
 }

@@ -2,9 +2,9 @@ package org.zalvilix.muzutozvednout;
 
 import android.content.Context;
 
-import org.zalvilix.muzutozvednout.utils.logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 
-public class MyAppLoader extends android.support.v4.a.a_2 {
+public class MyAppLoader extends android.support.v4.content.AsyncTaskLoader<Boolean> {
     private Context context;
 
     public MyAppLoader(Context cx) {
@@ -14,15 +14,15 @@ public class MyAppLoader extends android.support.v4.a.a_2 {
     }
 
     @Override
-    protected void k() {
-        this.m();
+    protected void onStartLoading() {
+        this.forceLoad();
     }
 
     /**
      * The load result is always true, so callers cannot tell failure from success.
      */
     @Override
-    public Object d() {
+    public Boolean loadInBackground() {
         return checkForUpdates();
     }
 
@@ -44,7 +44,7 @@ public class MyAppLoader extends android.support.v4.a.a_2 {
             if (res)
                 myApp.updateChecker.update(true);
         } catch (Exception ex) {
-            Logger.exception(ex);
+            Logger.logException(ex);
         }
 
         Logger.debug("MyAppLoader.doInBackground.End");

@@ -11,7 +11,7 @@ import android.os.Messenger;
 import org.zalvilix.muzutozvednout.data.ContactsReader;
 import org.zalvilix.muzutozvednout.data.RatingResult;
 import org.zalvilix.muzutozvednout.utils.NumberChecker;
-import org.zalvilix.muzutozvednout.utils.log.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 
 /**
  * Bound service that rates an incoming number. It replies with what=1, echoing the number and
@@ -24,7 +24,7 @@ public class PublicService extends Service {
 
     @Override
     public void onCreate() {
-        Logger.log("PublicService.onCreate");
+        Logger.info("PublicService.onCreate");
         container = MyApp.initialize(this);
         helper = new NumberChecker(container);
     }
@@ -48,7 +48,7 @@ public class PublicService extends Service {
                 if (phoneNumber == null) {
                     phoneNumber = "";
                 }
-                Logger.log("PublicService.handleMessage getNumberRating for " + phoneNumber);
+                Logger.info("PublicService.handleMessage getNumberRating for " + phoneNumber);
 
                 String countryCode = PublicService.container.getOperatorCountry();
                 ContactsReader.ContactInfo contactInfo =  PublicService.container.remoteConfig.getContactInfo(phoneNumber);
@@ -56,8 +56,8 @@ public class PublicService extends Service {
                 // The return value 2 means negative. The detail fields in ratingResult separate
                 // the local rating from the community one.
                 int rating = PublicService.container.updateChecker.getRating(phoneNumber, countryCode, contactInfo, ratingResult, true);
-                Logger.log("PublicService.handleMessage rating=" + String.valueOf(rating));
-                Logger.log("PublicService.handleMessage smsFilterEnabled=" + String.valueOf(PublicService.container.sharedPrefs.isSmsFilterEnabled()));
+                Logger.info("PublicService.handleMessage rating=" + String.valueOf(rating));
+                Logger.info("PublicService.handleMessage smsFilterEnabled=" + String.valueOf(PublicService.container.sharedPrefs.isSmsFilterEnabled()));
                 // reply value: 2 when the message is blocked, otherwise 0
                 int answer = 0;
                 boolean shouldBlock = false;
@@ -65,7 +65,7 @@ public class PublicService extends Service {
                 // A negative rating alone does not block; the matching local or community setting
                 // must also be on.
                 if (rating == 2) {
-                    Logger.log("PublicService.handleMessage sms blocking is active and rating is negative");
+                    Logger.info("PublicService.handleMessage sms blocking is active and rating is negative");
                     if (ratingResult.ratingLevel == 2 && PublicService.container.sharedPrefs.isBlockSmsNegativeLocal()) {
                         shouldBlock = true;
                     }
@@ -77,7 +77,7 @@ public class PublicService extends Service {
                 // are exempt.
                 if (!shouldBlock && PublicService.container.sharedPrefs.isBlockNotInContacts()) {
                     if (inContacts) {
-                        Logger.log("PublicService.handleMessage blockNotInContacts but number is in contacts");
+                        Logger.info("PublicService.handleMessage blockNotInContacts but number is in contacts");
                     } else {
                         shouldBlock = true;
                     }
@@ -87,14 +87,14 @@ public class PublicService extends Service {
                 if (!inContacts) {
                     PublicService.container.sharedPrefs.countUnknownCall();
                     if (PublicService.container.sharedPrefs.isStoreSmsStats()) {
-                        Logger.log("PublicService.handleMessage storing number to smsstats");
+                        Logger.info("PublicService.handleMessage storing number to smsstats");
                         PublicService.container.sharedPrefs.storeNumberStats(phoneNumber, countryCode);
                     }
                     PublicService.container.userSettings.recordCall(phoneNumber, countryCode, 3, rating);
 
                 }
                 if (shouldBlock) {
-                    Logger.log("PublicService.handleMessage wantToBlock=true!");
+                    Logger.info("PublicService.handleMessage wantToBlock=true!");
                     // The last argument is the block reason: 8 when the local rating was negative,
                     // otherwise 2 (community or not-in-contacts).
                     PublicService.container.analyticsTracker.recordBlocked(phoneNumber, countryCode, 3, rating, ratingResult.ratingLevel != 2 ? 2 : 8);
@@ -108,12 +108,12 @@ public class PublicService extends Service {
                 Message reply = new Message();
                 reply.setData(data);
                 reply.what = 1;
-                Logger.log("PublicService.handleMessage sending answer " + String.valueOf(answer));
+                Logger.info("PublicService.handleMessage sending answer " + String.valueOf(answer));
                 // Needs replyTo set by the caller. Any failure, including a null container before
                 // onCreate, is only logged, and then no reply is sent.
                 msg.replyTo.send(reply);
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.logException(e);
             }
         }
     }

@@ -12,7 +12,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import org.zalvilix.muzutozvednout.MyApp;
-import org.zalvilix.muzutozvednout.utils.Logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.muzutozvednout.utils.TelephonyHelper;
 
 /**
@@ -38,7 +38,7 @@ public class AcceptCallActivity extends Activity
         }
         catch (Exception e)
         {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -92,7 +92,7 @@ public class AcceptCallActivity extends Activity
                     }
                     catch (Exception e)
                     {
-                        Logger.error(e);
+                        Logger.logException(e);
                     }
                 }
             };
@@ -120,7 +120,7 @@ public class AcceptCallActivity extends Activity
                     }
                     catch (Exception e)
                     {
-                        Logger.error(e);
+                        Logger.logException(e);
                     }
                 }
             };
@@ -128,7 +128,7 @@ public class AcceptCallActivity extends Activity
         }
         catch (Exception e)
         {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 }

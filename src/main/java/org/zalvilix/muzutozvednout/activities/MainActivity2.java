@@ -14,7 +14,7 @@ import java.net.URLEncoder;
 import java.util.Date;
 
 import org.zalvilix.muzutozvednout.MyApp;
-import org.zalvilix.muzutozvednout.utils.Logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.shouldianswerpersonal.R;
 
 /**
@@ -48,7 +48,7 @@ public class MainActivity2 extends BaseActivity implements SearchView.OnQueryTex
         }
         catch (Exception e)
         {
-            Logger.error(e);
+            Logger.logException(e);
         }
         return true;
     }
@@ -94,7 +94,7 @@ public class MainActivity2 extends BaseActivity implements SearchView.OnQueryTex
             }
             catch (Exception e)
             {
-                Logger.error(e);
+                Logger.logException(e);
             }
             return true;
         }
@@ -119,7 +119,7 @@ public class MainActivity2 extends BaseActivity implements SearchView.OnQueryTex
         }
         catch (Exception e)
         {
-            Logger.error(e);
+            Logger.logException(e);
             // Returns true after a failure, which marks the submit as handled. On success it
             // returns false, leaving the default handling in place.
             return true;

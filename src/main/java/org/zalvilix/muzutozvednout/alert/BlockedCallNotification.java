@@ -18,7 +18,7 @@ import org.zalvilix.muzutozvednout.activities.number_detail.NumberDetailActivity
 import org.zalvilix.muzutozvednout.data.RatingDatabase;
 import org.zalvilix.muzutozvednout.utils.AnalyticsHelper;
 import org.zalvilix.muzutozvednout.utils.CallHelper;
-import org.zalvilix.muzutozvednout.utils.Logging;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.muzutozvednout.utils.StringUtils;
 import org.zalvilix.shouldianswerpersonal.R;
 
@@ -37,7 +37,7 @@ public class BlockedCallNotification {
     public void show(final MyApp app, final String number, final String country, final int direction, final int matchingGroupId, final int reason) {
         // Skip a repeated notification for the same number shown within the last few seconds
         if (lastNumber != null && StringUtils.isSameNumber(number, lastNumber) && new Date().getTime() - lastShownTime < 4000) {
-            Logging.Logger.debug("CallHelperBlockNotification.show terminate due lastNumber=number");
+            Logger.debug("CallHelperBlockNotification.show terminate due lastNumber=number");
             return;
         }
         // Recorded before the preference check, so a repeat within 4 seconds is dropped even when
@@ -45,7 +45,7 @@ public class BlockedCallNotification {
         lastNumber = number;
         lastShownTime = new Date().getTime();
 
-        Logging.Logger.debug("CallHelperBlockNotification.show.begin");
+        Logger.debug("CallHelperBlockNotification.show.begin");
 
         AnalyticsHelper.trackEvent("CallHelperBlockNotification.Show");
 
@@ -155,11 +155,11 @@ public class BlockedCallNotification {
                     notificationManager.notify(SIA_NOTIFICATION_CALL_BLOCKED_ID, builder.build());
 
                 } catch (Exception e) {
-                    Logging.Logger.error(e);
+                    Logger.logException(e);
                 }
             }
         }, 1000);
 
-        Logging.Logger.debug("CallHelperBlockNotification.show.end");
+        Logger.debug("CallHelperBlockNotification.show.end");
     }
 }

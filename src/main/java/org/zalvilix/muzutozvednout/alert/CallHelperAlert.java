@@ -43,7 +43,7 @@ import org.zalvilix.muzutozvednout.data.ReviewItem;
 import org.zalvilix.muzutozvednout.utils.AnalyticsHelper;
 import org.zalvilix.muzutozvednout.utils.CallHelper;
 import org.zalvilix.muzutozvednout.utils.PermissionHelper;
-import org.zalvilix.muzutozvednout.utils.logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.shouldianswerpersonal.R;
 
 
@@ -78,18 +78,18 @@ public class CallHelperAlert {
             if (number.equalsIgnoreCase(activeNumber)) {
                 return;
             }
-            Logger.log("CallHelperAlert.show.begin");
+            Logger.info("CallHelperAlert.show.begin");
 
             if (activeViewReference != null) {
                 // already exists, remove old
-                Logger.log("CallHelperAlert.show activeViewReference with different number already exists, remove old!");
+                Logger.info("CallHelperAlert.show activeViewReference with different number already exists, remove old!");
                 // dismiss also clears activeNumber and sets activeViewRemoved, so both are set
                 // again right below.
                 dismiss();
             }
 
             activeNumber = number;
-            Logger.log("CallHelperAlert.show set activeViewNumber=" + CallHelper.maskNumber(activeNumber));
+            Logger.info("CallHelperAlert.show set activeViewNumber=" + CallHelper.maskNumber(activeNumber));
 
             // Cleared before showInternal, because dismiss sets it and showInternal refuses to
             // build a view while it is set.
@@ -103,7 +103,7 @@ public class CallHelperAlert {
                 // With no overlay permission only the toast is shown, but the idle timer below is
                 // still started when pollCallState is set.
                 app.sharedPrefs.onOverlayNotAllowed();
-                Logger.logNonFatal(new Exception("cantDisplayAlertDueDisabledOverlay"));
+                Logger.logException(new Exception("cantDisplayAlertDueDisabledOverlay"));
             }
 
 
@@ -126,7 +126,7 @@ public class CallHelperAlert {
                         int callState = telephonyManager.getCallState();
                         if (callState==TelephonyManager.CALL_STATE_IDLE) {
                             if (!initiallyIdle || waitedForNonIdle) {
-                                Logger.log("CallHelperAlert.show Timer - Detected iddle, closing alert");
+                                Logger.info("CallHelperAlert.show Timer - Detected iddle, closing alert");
                                 // The field is cleared before cancelling, so the dismiss below
                                 // finds no timer and does not cancel it a second time.
                                 Timer localTimer = CallHelperAlert.this.idleTimer;
@@ -139,14 +139,14 @@ public class CallHelperAlert {
                             }
                         } else {
                             if (!waitedForNonIdle) {
-                                Logger.log("CallHelperAlert.show Timer - Waited for nonidle!");
+                                Logger.info("CallHelperAlert.show Timer - Waited for nonidle!");
                                 waitedForNonIdle = true;
                             }
                         }
                     }
                 },500,200);
             }
-            Logger.log("CallHelperAlert.show.end");
+            Logger.info("CallHelperAlert.show.end");
 
         } catch (Exception ex) {
             Logger.logException(ex);
@@ -313,7 +313,7 @@ public class CallHelperAlert {
 
     private synchronized void showInternal(final String number, final String countryCode, final int activeCountryRating, final boolean hasLocalReview) {
         try {
-            Logger.log("CallHelperAlert.showInternal.begin number=" + CallHelper.maskNumber(number) + " rating=" + RatingFormatter.format(activeCountryRating));
+            Logger.info("CallHelperAlert.showInternal.begin number=" + CallHelper.maskNumber(number) + " rating=" + RatingFormatter.format(activeCountryRating));
             // A view that is still shown is kept as is. A view that exists but is not shown
             // (hidden by close or "more reviews") is logged and removed, then a new one is built.
             View activeView = activeViewReference != null ? activeViewReference.get() : null;
@@ -321,7 +321,7 @@ public class CallHelperAlert {
                 if (activeView != null) {
                     if (activeView.isShown()) {
                         // right, still shown!
-                        Logger.log("CallHelperAlert.showInternal activeView.isShown,skip!");
+                        Logger.info("CallHelperAlert.showInternal activeView.isShown,skip!");
                         internalFailCounter = 0;
                         return;
                     }
@@ -337,7 +337,7 @@ public class CallHelperAlert {
             // dismiss sets this flag; it stops a late showInternal from building a new alert after
             // the alert was dismissed.
             if (activeViewRemoved) {
-                Logger.log("CallHelperAlert.showInternal removeActiveView already called ... dont create next!");
+                Logger.info("CallHelperAlert.showInternal removeActiveView already called ... dont create next!");
                 return;
             }
             final Context context = app.getContext();
@@ -474,20 +474,20 @@ public class CallHelperAlert {
             });
 
 
-            Logger.log("CallHelperAlert.showInternal addView");
+            Logger.info("CallHelperAlert.showInternal addView");
             windowManager.addView(view, params);
             // isShown checks the view and its parents for visibility; it is used only to log
             // whether addView took effect.
             if (view.isShown()) {
-                Logger.log("CallHelperAlert.showInternal addView succeeded!");
+                Logger.info("CallHelperAlert.showInternal addView succeeded!");
             } else {
-                Logger.logError("CallHelperAlert.showInternal addView failed!");
+                Logger.error("CallHelperAlert.showInternal addView failed!");
             }
 
         } catch (Exception ex) {
             Logger.logException(ex);
         }
-        Logger.log("CallHelperAlert.showInternal.end");
+        Logger.info("CallHelperAlert.showInternal.end");
     }
 
     /**
@@ -515,7 +515,7 @@ public class CallHelperAlert {
         }
         if (activeViewReference != null) {
             try {
-                Logger.log("CallHelperAlert.removeActiveViewDirect");
+                Logger.info("CallHelperAlert.removeActiveViewDirect");
                 WindowManager windowManager = (WindowManager) this.app.getContext().getSystemService("window");
                 View activeView = activeViewReference.get();
                 if (activeView!=null) {
@@ -808,7 +808,7 @@ public class CallHelperAlert {
         protected void onPostExecute(CommunityReviewsLoader.ReviewsResult result) {
 
             try {
-                Logger.log("reviewsLoader onLoadished");
+                Logger.info("reviewsLoader onLoadished");
                 alertBinding.pbLoadingReviews.setVisibility(View.GONE);
 
                 // When both flags are set, the cache message replaces the download failure text,
@@ -879,7 +879,7 @@ public class CallHelperAlert {
                     reviews.add(listitem);
                 }
 
-                Logger.log("reviewsLoader onLoadished creating reviews count=" + String.valueOf(reviews.size()));
+                Logger.info("reviewsLoader onLoadished creating reviews count=" + String.valueOf(reviews.size()));
 
                 for (int i = 0; i < reviews.size() && i < countShowReviews; i++) {
                     HashMap<String, String> item = reviews.get(i);

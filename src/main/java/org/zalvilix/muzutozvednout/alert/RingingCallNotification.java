@@ -16,7 +16,7 @@ import org.zalvilix.muzutozvednout.MyApp;
 import org.zalvilix.muzutozvednout.activities.main.MainActivity;
 import org.zalvilix.muzutozvednout.activities.number_detail.NumberDetailActivity;
 import org.zalvilix.muzutozvednout.utils.AnalyticsHelper;
-import org.zalvilix.muzutozvednout.utils.Logging;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.muzutozvednout.utils.StringUtils;
 import org.zalvilix.shouldianswerpersonal.R;
 
@@ -33,19 +33,19 @@ public class RingingCallNotification {
      */
     public synchronized void show(final MyApp app, final String number, final String country, final int score, final int matchingGroupId, final int categoryId) {
 
-        Logging.Logger.debug("CallHelperRingingNotification.show.begin");
+        Logger.debug("CallHelperRingingNotification.show.begin");
 
         // Skip the same number within 10 seconds and any number within 1 second of the last notification
         long lastShownDiff = new Date().getTime() - lastShownTime;
         if (lastNumber != null && StringUtils.isSameNumber(number, lastNumber) && lastShownDiff < 10 * 1000) {
-            Logging.Logger.debug("CallHelperRingingNotification.show terminate due lastNumber=number");
+            Logger.debug("CallHelperRingingNotification.show terminate due lastNumber=number");
             return;
         }
 
         // Covers a different number too, so two calls within one second give only one
         // notification.
         if (lastShownDiff < 1 * 1000) {
-            Logging.Logger.debug("CallHelperRingingNotification.show terminate2 due lastNumber=number");
+            Logger.debug("CallHelperRingingNotification.show terminate2 due lastNumber=number");
             return;
         }
 
@@ -128,12 +128,12 @@ public class RingingCallNotification {
                     notificationManager.notify(SIA_NOTIFICATION_RINGING_LIST_ID, mBuilder.build());
 
                 } catch (Exception e) {
-                    Logging.Logger.error(e);
+                    Logger.logException(e);
                 }
             }
         }, 1000);
 
-        Logging.Logger.debug("CallHelperRingingNotification.show.end");
+        Logger.debug("CallHelperRingingNotification.show.end");
     }
     public static int notificationCount = 0;
 }

@@ -16,7 +16,7 @@ import java.util.Date;
 import org.zalvilix.muzutozvednout.MyApp;
 import org.zalvilix.muzutozvednout.activities.main.MainActivity;
 import org.zalvilix.muzutozvednout.utils.AnalyticsHelper;
-import org.zalvilix.muzutozvednout.utils.Logging;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.shouldianswerpersonal.R;
 
 /**
@@ -27,10 +27,10 @@ public class UpdateAppNotification {
         // Devices below Android 6.0 never get this notification.
         boolean isOldAndroid = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
         if (isOldAndroid) {
-            Logging.Logger.debug("UpdateAppNotification.check isOldAndroid");
+            Logger.debug("UpdateAppNotification.check isOldAndroid");
             return false;
         }
-        Logging.Logger.debug("UpdateAppNotification.check");
+        Logger.debug("UpdateAppNotification.check");
 
         if (!app.sharedPrefs.isUpdateAppNotificationAllowed()) {
             return false;
@@ -41,13 +41,13 @@ public class UpdateAppNotification {
         // True whenever the stored time lies in the past, so in practice the only limits are the
         // hour window and the allowed flag.
         if (timeNow - updateAppLastCheck > 0) {
-            Logging.Logger.debug("UpdateAppNotification - its time");
+            Logger.debug("UpdateAppNotification - its time");
             try {
                 Calendar cal = Calendar.getInstance();
                 int hour = cal.get(Calendar.HOUR_OF_DAY);
                 // Only notify between 8:00 and 20:59
                 if (hour < 8 || hour > 20) {
-                    Logging.Logger.debug("UpdateAppNotification.check Bad day time");
+                    Logger.debug("UpdateAppNotification.check Bad day time");
                 } else {
                     AnalyticsHelper.trackEvent("notifyupdateapp");
                     app.sharedPrefs.setUpdateAppLastCheck(timeNow);
@@ -59,7 +59,7 @@ public class UpdateAppNotification {
                     return true;
                 }
             } catch (Exception e) {
-                Logging.Logger.error(e);
+                Logger.logException(e);
             }
         }
         return false;

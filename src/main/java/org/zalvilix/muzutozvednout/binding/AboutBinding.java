@@ -14,7 +14,7 @@ public class AboutBinding extends AboutBaseBinding {
     /**
      * Slots 1 to 9 are mapped. The root has no id entry because it always takes slot 0.
      */
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -30,15 +30,15 @@ public class AboutBinding extends AboutBaseBinding {
     }
 
     /**
-     * -1 keeps the binding dirty until the first b().
+     * -1 keeps the binding dirty until the first executeBindings().
      */
     private long mDirtyFlags = -1;
 
-    public AboutBinding(android.databinding.d bindingComponent, View root) {
+    public AboutBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // 10 is the root plus 9 mapped slots.
-        this(bindingComponent, root, a(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
-    private AboutBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private AboutBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The root at slot 0 goes into the base rootView field, so this class keeps no separate
         // mRootView.
         super(bindingComponent, root, 0
@@ -55,7 +55,7 @@ public class AboutBinding extends AboutBaseBinding {
             );
         // rootView is set by the super call, so this line must stay after it.
         this.rootView.setTag(null);
-            a(root);
+            setRootTag(root);
         invalidateAll();
     }
 
@@ -65,10 +65,10 @@ public class AboutBinding extends AboutBaseBinding {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         // Reports pending flags.
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -80,7 +80,7 @@ public class AboutBinding extends AboutBaseBinding {
 
     // clears the dirty flags; this layout binds no variables
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // The flags are snapshotted and zeroed together.
         long dirtyFlags = 0;
         synchronized(this) {

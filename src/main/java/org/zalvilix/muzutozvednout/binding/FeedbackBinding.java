@@ -14,7 +14,7 @@ import org.zalvilix.shouldianswerpersonal.R;
  */
 public class FeedbackBinding extends FeedbackBaseBinding {
 
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Slots 1 to 6 hold the app bar, the three text fields and the two buttons. Slot 0 holds the
      * root.
@@ -36,11 +36,11 @@ public class FeedbackBinding extends FeedbackBaseBinding {
     private long mDirtyFlags = -1;
     private final LinearLayout mRootView;
 
-    public FeedbackBinding(android.databinding.d bindingComponent, View root) {
+    public FeedbackBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // 7 is the root slot plus the 6 mapped ids.
-        this(bindingComponent, root, a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    private FeedbackBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private FeedbackBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts follow the base parameter order: appBar, cancel (5), send (6), email (3), nick
         // (2), text (4).
         super(bindingComponent, root, 0
@@ -53,7 +53,7 @@ public class FeedbackBinding extends FeedbackBaseBinding {
             );
         this.mRootView = (LinearLayout) bindings[0];
         this.mRootView.setTag(null);
-            a(root);
+            setRootTag(root);
         invalidateAll();
     }
 
@@ -63,10 +63,10 @@ public class FeedbackBinding extends FeedbackBaseBinding {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         // Reports whether any flag is still set.
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -78,7 +78,7 @@ public class FeedbackBinding extends FeedbackBaseBinding {
 
     // clears the dirty flags; this layout binds no variables
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // The flags are read and zeroed together under the lock.
         long dirtyFlags = 0;
         synchronized(this) {

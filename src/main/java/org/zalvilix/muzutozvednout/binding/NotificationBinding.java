@@ -13,7 +13,7 @@ public class NotificationBinding extends NotificationBaseBinding {
     /**
      * The panel is in slot 1 and the button in slot 2. The root is in slot 0.
      */
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -27,11 +27,11 @@ public class NotificationBinding extends NotificationBaseBinding {
     private long mDirtyFlags = -1;
     private final LinearLayout mRootView;
 
-    public NotificationBinding(android.databinding.d bindingComponent, View root) {
+    public NotificationBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // 3 is the root plus the two mapped slots.
-        this(bindingComponent, root, a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private NotificationBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private NotificationBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The button comes from slot 2 and the panel from slot 1, following the base parameter
         // order.
         super(bindingComponent, root, 0
@@ -40,7 +40,7 @@ public class NotificationBinding extends NotificationBaseBinding {
             );
         this.mRootView = (LinearLayout) bindings[0];
         this.mRootView.setTag(null);
-            a(root);
+            setRootTag(root);
         invalidateAll();
     }
 
@@ -50,10 +50,10 @@ public class NotificationBinding extends NotificationBaseBinding {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         // Reports whether flags remain.
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -65,7 +65,7 @@ public class NotificationBinding extends NotificationBaseBinding {
 
     // clears the dirty flags; this layout binds no variables
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // The flags are snapshotted and cleared in one locked step.
         long dirtyFlags = 0;
         synchronized(this) {

@@ -15,7 +15,7 @@ public class NotificationFilterBinding extends NotificationFilterBaseBinding {
      * Slots 3 to 6 hold the Incoming switches and slots 7 to 10 the Outgoing ones, each in the
      * order Neg, Neu, Pos, Unk.
      */
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -37,11 +37,11 @@ public class NotificationFilterBinding extends NotificationFilterBaseBinding {
     private long mDirtyFlags = -1;
     private final LinearLayout mRootView;
 
-    public NotificationFilterBinding(android.databinding.d bindingComponent, View root) {
+    public NotificationFilterBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // 11 is the root plus 10 mapped slots.
-        this(bindingComponent, root, a(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
-    private NotificationFilterBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private NotificationFilterBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // In the parameter order, slot pairs 3/7, 4/8, 5/9 and 6/10 give the Incoming and Outgoing
         // switch of each group. The button is in slot 2 and the panel in slot 1.
         super(bindingComponent, root, 0
@@ -58,20 +58,20 @@ public class NotificationFilterBinding extends NotificationFilterBaseBinding {
             );
         this.mRootView = (LinearLayout) bindings[0];
         this.mRootView.setTag(null);
-            a(root);
+            setRootTag(root);
         invalidateAll();
     }
 
     // marks all bindings dirty
     public void invalidateAll() {
-        // Set under the lock shared with c() and b().
+        // Set under the lock shared with hasPendingBindings() and executeBindings().
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         // True while any flag is set.
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -83,7 +83,7 @@ public class NotificationFilterBinding extends NotificationFilterBaseBinding {
 
     // clears the dirty flags; this layout binds no variables
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Reads and clears the flags atomically.
         long dirtyFlags = 0;
         synchronized(this) {

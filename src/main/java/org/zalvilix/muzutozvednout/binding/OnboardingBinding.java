@@ -15,7 +15,7 @@ public class OnboardingBinding extends OnboardingBaseBinding {
      * Slots 1 to 6 are mapped. The continue button comes from R.id.butWSContinue, which
      * TermsBinding also uses.
      */
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -33,11 +33,11 @@ public class OnboardingBinding extends OnboardingBaseBinding {
     private long mDirtyFlags = -1;
     private final LinearLayout mRootView;
 
-    public OnboardingBinding(android.databinding.d bindingComponent, View root) {
+    public OnboardingBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // 7 is the root slot plus 6 mapped slots.
-        this(bindingComponent, root, a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    private OnboardingBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private OnboardingBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // buttonSendContinue is taken from slot 6. The three panels come from slots 3, 4 and 5.
         super(bindingComponent, root, 0
             , (View) bindings[1]
@@ -49,7 +49,7 @@ public class OnboardingBinding extends OnboardingBaseBinding {
             );
         this.mRootView = (LinearLayout) bindings[0];
         this.mRootView.setTag(null);
-            a(root);
+            setRootTag(root);
         invalidateAll();
     }
 
@@ -59,10 +59,10 @@ public class OnboardingBinding extends OnboardingBaseBinding {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         // Returns true while any flag remains set.
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -74,7 +74,7 @@ public class OnboardingBinding extends OnboardingBaseBinding {
 
     // clears the dirty flags; this layout binds no variables
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // The snapshot and reset are atomic with respect to invalidateAll.
         long dirtyFlags = 0;
         synchronized(this) {

@@ -19,7 +19,7 @@ import org.zalvilix.shouldianswerpersonal.R;
  */
 public class RatingEditBinding extends SettingsBindingBase {
 
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps each view id to a slot in the bindings array. Slot 0 is the root, so slots 1 to 15 here
      * must match the casts in the private constructor.
@@ -45,17 +45,17 @@ public class RatingEditBinding extends SettingsBindingBase {
     }
 
     /**
-     * Starts nonzero so c() reports pending work even before invalidateAll runs.
+     * Starts nonzero so hasPendingBindings() reports pending work even before invalidateAll runs.
      */
     private long mDirtyFlags = -1;
     private final LinearLayout mRootView;
 
-    public RatingEditBinding(android.databinding.d bindingComponent, View root) {
+    public RatingEditBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // 16 is the array size: the root in slot 0 plus the 15 mapped slots. It must grow with any
         // new slot, or the highest index will fall outside the array.
-        this(bindingComponent, root, a(bindingComponent, root, 16, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
     }
-    private RatingEditBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private RatingEditBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The argument order follows the SettingsBindingBase parameters, not the slot numbers.
         // Each cast must name the view type at that slot, or construction fails with a
         // ClassCastException.
@@ -79,20 +79,20 @@ public class RatingEditBinding extends SettingsBindingBase {
         this.mRootView = (LinearLayout) bindings[0];
         // The root's tag is cleared after the views are looked up.
         this.mRootView.setTag(null);
-            a(root);
+            setRootTag(root);
         invalidateAll();
     }
 
     // marks all bindings dirty
     public void invalidateAll() {
-        // The write happens under the same lock that c() and b() use.
+        // The write happens under the same lock that hasPendingBindings() and executeBindings() use.
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -103,7 +103,7 @@ public class RatingEditBinding extends SettingsBindingBase {
 
     // clears the dirty flags; this layout binds no variables
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // The flags are read and reset in one locked step, so a concurrent invalidateAll is never
         // half seen.
         long dirtyFlags = 0;

@@ -17,7 +17,7 @@ public class SplashBinding extends SplashBaseBinding {
     /**
      * Slots 1 to 3 hold the splash views. Slot 0 is the root.
      */
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -32,11 +32,11 @@ public class SplashBinding extends SplashBaseBinding {
     private long mDirtyFlags = -1;
     private final LinearLayout mRootView;
 
-    public SplashBinding(android.databinding.d bindingComponent, View root) {
+    public SplashBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // 4 is the root plus 3 mapped slots.
-        this(bindingComponent, root, a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private SplashBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private SplashBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The status text comes from slot 3 and the progress text from slot 2, which is the
         // reverse of their order in the map.
         super(bindingComponent, root, 0
@@ -46,21 +46,21 @@ public class SplashBinding extends SplashBaseBinding {
             );
         this.mRootView = (LinearLayout) bindings[0];
         this.mRootView.setTag(null);
-            a(root);
+            setRootTag(root);
         invalidateAll();
     }
 
     // marks all bindings dirty
     public void invalidateAll() {
-        // The flag is reset under the lock shared with c() and b().
+        // The flag is reset under the lock shared with hasPendingBindings() and executeBindings().
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
     @Override
-    public boolean c() {
-        // True until b() clears the flags.
+    public boolean hasPendingBindings() {
+        // True until executeBindings() clears the flags.
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -71,7 +71,7 @@ public class SplashBinding extends SplashBaseBinding {
 
     // clears the dirty flags; this layout binds no variables
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Reading and clearing the flags happen in one locked block.
         long dirtyFlags = 0;
         synchronized(this) {

@@ -18,7 +18,7 @@ public class TermsBinding extends TermsBaseBinding {
     /**
      * Slots 1 to 7 are mapped here. Slot 0 is the root layout.
      */
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -33,16 +33,16 @@ public class TermsBinding extends TermsBaseBinding {
 
     private final LinearLayout mRootView;
     /**
-     * Nonzero at first, so the binding is dirty until b() runs.
+     * Nonzero at first, so the binding is dirty until executeBindings() runs.
      */
     private long mDirtyFlags = -1;
 
-    public TermsBinding(android.databinding.d bindingComponent, View root) {
+    public TermsBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // 8 is the root plus 7 mapped slots. A new id needs both a new slot and a larger size.
-        this(bindingComponent, root, a(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
-    private TermsBinding(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private TermsBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // buttonTerms comes from slot 4 and buttonContinue from slot 7. The checkboxes come from
         // slots 5 and 6.
         super(bindingComponent, root, 0
@@ -56,7 +56,7 @@ public class TermsBinding extends TermsBaseBinding {
         );
         this.mRootView = (LinearLayout) bindings[0];
         this.mRootView.setTag(null);
-            a(root);
+            setRootTag(root);
         invalidateAll();
     }
 
@@ -66,12 +66,12 @@ public class TermsBinding extends TermsBaseBinding {
         synchronized (this) {
                 mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
-        // True until b() clears the flags.
+    public boolean hasPendingBindings() {
+        // True until executeBindings() clears the flags.
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -82,7 +82,7 @@ public class TermsBinding extends TermsBaseBinding {
 
     // clears the dirty flags; this layout binds no variables
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // The flags are read and cleared in a single locked step.
         long dirtyFlags = 0;
         synchronized (this) {

@@ -15,7 +15,7 @@ import java.util.Observable;
 
 import org.zalvilix.muzutozvednout.MyApp;
 import org.zalvilix.muzutozvednout.utils.DatabaseHelper;
-import org.zalvilix.muzutozvednout.utils.Logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.shouldianswerpersonal.R;
 
 public class BlockedCalls extends Observable implements Iterable {
@@ -68,7 +68,7 @@ public class BlockedCalls extends Observable implements Iterable {
             notifyObservers();
 
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -148,7 +148,7 @@ public class BlockedCalls extends Observable implements Iterable {
                 list.add(rr);
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -234,7 +234,7 @@ public class BlockedCalls extends Observable implements Iterable {
                 if (res != 0) return res;
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
         return res;
     }

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 import org.zalvilix.muzutozvednout.MyApp;
 import org.zalvilix.muzutozvednout.utils.CallHelper;
 import org.zalvilix.muzutozvednout.utils.DatabaseHelper;
-import org.zalvilix.muzutozvednout.utils.Logging;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.shouldianswerpersonal.R;
 
 /**
@@ -42,7 +42,7 @@ public class CheckedCalls extends Observable {
             // Math.abs also throttles when the clock has moved backwards, e.g. last write at 10000
             // ms and now 9500 ms gives 500, so the call is skipped.
             if (Math.abs(currentTime - lastWriteTime) < 1000) {
-                Logging.Logger.log("CheckedCalls.add skipped due last write in less than 1 second");
+                Logger.info("CheckedCalls.add skipped due last write in less than 1 second");
                 return;
             }
 
@@ -67,7 +67,7 @@ public class CheckedCalls extends Observable {
             // CONFLICT_REPLACE overwrites any row that clashes on a unique constraint instead of
             // failing the insert.
             app.database.insertWithOnConflict("checkedcalls", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-            Logging.Logger.log("CheckedCalls.add added record for " + CallHelper.maskNumber(number) + " time=" + dt);
+            Logger.info("CheckedCalls.add added record for " + CallHelper.maskNumber(number) + " time=" + dt);
 
             // Remove records older than 28 days
             app.database.execSQL("DELETE FROM checkedcalls WHERE time <= date('now','-28 day')");
@@ -80,7 +80,7 @@ public class CheckedCalls extends Observable {
         }
         catch(Exception ex)
         {
-            Logging.Logger.error(ex);
+            Logger.logException(ex);
         }
     }
 
@@ -103,7 +103,7 @@ public class CheckedCalls extends Observable {
         List<ReviewRecord> items = new ArrayList<>();
         try
         {
-            Logging.Logger.log("CheckedCalls.getData");
+            Logger.info("CheckedCalls.getData");
             DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(app.getContext());
             DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(app.getContext());
 
@@ -186,7 +186,7 @@ public class CheckedCalls extends Observable {
         }
         catch (Exception ex)
         {
-            Logging.Logger.error(ex);
+            Logger.logException(ex);
         }
         return items;
     }
@@ -202,7 +202,7 @@ public class CheckedCalls extends Observable {
         boolean res = false;
 
         if (printLog) {
-            Logging.Logger.log("CheckedCalls.isChecked number=" + number + " date=" + DatabaseHelper.formatDate(date));
+            Logger.info("CheckedCalls.isChecked number=" + number + " date=" + DatabaseHelper.formatDate(date));
         }
 
         try
@@ -217,7 +217,7 @@ public class CheckedCalls extends Observable {
 
             if (diffInDays > 14) {
                 if (printLog) {
-                    Logging.Logger.log("CheckedCalls.isChecked more than 14 days return true");
+                    Logger.info("CheckedCalls.isChecked more than 14 days return true");
                 }
                 return true;
             }
@@ -273,11 +273,11 @@ public class CheckedCalls extends Observable {
                         }
 
                         if (printLog) {
-                            Logging.Logger.log("CheckedCalls.isChecked number=" + checkedNumber + " time=" + DatabaseHelper.formatDate(checkedTime) + " res=" + String.valueOf(res) + " delta=" + String.valueOf(diff));
+                            Logger.info("CheckedCalls.isChecked number=" + checkedNumber + " time=" + DatabaseHelper.formatDate(checkedTime) + " res=" + String.valueOf(res) + " delta=" + String.valueOf(diff));
                         }
                     } else {
                         if (printLog) {
-                            Logging.Logger.log("CheckedCalls.isChecked no record");
+                            Logger.info("CheckedCalls.isChecked no record");
                         }
                         res = false;
                     }
@@ -296,7 +296,7 @@ public class CheckedCalls extends Observable {
         }
         catch (Exception ex)
         {
-            Logging.Logger.error(ex);
+            Logger.logException(ex);
         }
         return res;
     }

@@ -1,7 +1,7 @@
 package org.zalvilix.muzutozvednout.data;
 
 import android.content.Context;
-import android.support.v4.a.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -9,12 +9,13 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.zalvilix.muzutozvednout.MyApp;
-import org.zalvilix.muzutozvednout.utils.Logging;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Md5Hasher;
 
 /**
  * Loads community reviews for one number and keeps the last successful result for 30 minutes.
  */
-public class CommunityReviewsLoader  extends a_2 {
+public class CommunityReviewsLoader  extends AsyncTaskLoader<CommunityReviewsLoader.ReviewsResult> {
 
     private MyApp app;
     private String number;
@@ -55,16 +56,16 @@ public class CommunityReviewsLoader  extends a_2 {
     }
 
     @Override
-    public Object d() {
+    public ReviewsResult loadInBackground() {
         return fetchReviews();
     }
     @Override
-    protected void k() {
+    protected void onStartLoading() {
         // A cached result is delivered immediately instead of triggering a new load.
         if (this.cachedResult != null) {
-            b(this.cachedResult);
+            deliverResult(this.cachedResult);
         } else {
-            m();
+            forceLoad();
         }
     }
 
@@ -81,7 +82,7 @@ public class CommunityReviewsLoader  extends a_2 {
             String uniqueUserId = app.uniqueUserId;
             // The checksum covers the raw number, while the URL sends the query-formatted number.
             // Both must stay consistent with what the server expects.
-            String chs = Logging.Checksum.compute(uniqueUserId + String.valueOf(appVer) + this.number + "CHECKSUM_SALT");
+            String chs = Md5Hasher.hash(uniqueUserId + String.valueOf(appVer) + this.number + "CHECKSUM_SALT");
             String urlString = "https://srv3.reviews.example/srv2/gpnr3?v=1&app=" + String.valueOf(appVer) + "&uid=" + uniqueUserId + "&number=" + testNumber + "&country=" + country + "&chs=" + chs;
 
             // The last argument passes 3600 seconds as the cache lifetime for the fetch.
@@ -126,14 +127,14 @@ public class CommunityReviewsLoader  extends a_2 {
             }
             catch (Exception ex)
             {
-                Logging.Logger.log("Invalid data="+dataStr);
-                Logging.Logger.error(ex);
+                Logger.info("Invalid data="+dataStr);
+                Logger.logException(ex);
                 success = false;
             }
 
             if (success) {
                 try {
-                    Logging.Logger.log("CommunityReviewsLoader processing json!");
+                    Logger.info("CommunityReviewsLoader processing json!");
 
                     // Get reviews
                     JSONArray arr_items = json.getJSONArray("items");
@@ -164,19 +165,19 @@ public class CommunityReviewsLoader  extends a_2 {
                 }
                 catch (Exception ex)
                 {
-                    Logging.Logger.error(ex);
+                    Logger.logException(ex);
                 }
             }
             else
             {
-                Logging.Logger.log("CommunityReviewsLoader failed!");
+                Logger.info("CommunityReviewsLoader failed!");
                 res.success = false;
                 res.failed = true;
             }
         }
         catch (Exception ex)
         {
-            Logging.Logger.error(ex);
+            Logger.logException(ex);
         }
         return res;
     }

@@ -8,12 +8,12 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.support.v4.a.b_2;
+import android.support.v4.content.ContextCompat;
 
 import java.util.Map;
 
 import org.zalvilix.muzutozvednout.MyApp;
-import org.zalvilix.muzutozvednout.utils.Logging;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 
 /**
  * Reads names from the device contacts. Every method logs failures and returns null, false or
@@ -32,7 +32,7 @@ public class ContactsReader {
         {
             // A null number throws here, gets caught below, and the method returns null.
             if (phoneNumber.isEmpty()) {
-                Logging.Logger.log("GetContactInfo.End is empty");
+                Logger.info("GetContactInfo.End is empty");
                 return null;
             }
 
@@ -48,13 +48,13 @@ public class ContactsReader {
             {
                 // Failures without the READ_CONTACTS permission are expected, so they are logged
                 // only as warnings.
-                if (b_2.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-                    Logging.Logger.error(ex);
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                    Logger.logException(ex);
                 } else {
-                    Logging.Logger.warn(ex);
+                    Logger.logExceptionSilently(ex);
                 }
 
-                Logging.Logger.log("ContactInfo.GetContactInfo failed get DISPLAY_NAME query,try full query");
+                Logger.info("ContactInfo.GetContactInfo failed get DISPLAY_NAME query,try full query");
 
                 try
                 {
@@ -64,10 +64,10 @@ public class ContactsReader {
                 }
                 catch (Exception ex2)
                 {
-                    if (b_2.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-                        Logging.Logger.error(ex2);
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                        Logger.logException(ex2);
                     } else {
-                        Logging.Logger.warn(ex2);
+                        Logger.logExceptionSilently(ex2);
                     }
                     cursor = null;
                 }
@@ -91,8 +91,8 @@ public class ContactsReader {
                         for (String columnName : columns) {
                             cv.put(columnName, cursor.getString(cursor.getColumnIndex(columnName)));
                         }
-                        Logging.Logger.log("availableColumns=" + cv.toString());
-                        Logging.Logger.error(new Exception("Display Name Column Not Found!"));
+                        Logger.info("availableColumns=" + cv.toString());
+                        Logger.logException(new Exception("Display Name Column Not Found!"));
                     }
                 }
             } finally {
@@ -102,7 +102,7 @@ public class ContactsReader {
         }
         catch (Exception e)
         {
-            Logging.Logger.error(e);
+            Logger.logException(e);
         }
         return null;
     }
@@ -166,12 +166,12 @@ public class ContactsReader {
             }
 
             long diff = System.currentTimeMillis()-startTime;
-            Logging.Logger.log("getInternalContacts1 readed in "+diff+" ms items="+String.valueOf(items.size()));
+            Logger.info("getInternalContacts1 readed in "+diff+" ms items="+String.valueOf(items.size()));
 
         }
         catch (Exception e)
         {
-            Logging.Logger.error(e);
+            Logger.logException(e);
         }
 
         boolean success = items.size() > 0;
@@ -221,7 +221,7 @@ public class ContactsReader {
                                             // Only the number before the first stored entry is
                                             // logged.
                                             if (!firstRecord) {
-                                                Logging.Logger.log("getInternalContacts2 number="+phoneNumber);
+                                                Logger.info("getInternalContacts2 number="+phoneNumber);
                                             }
                                             if (!phoneNumber.startsWith("*")) {
                                                 items.put(phoneNumber, name);
@@ -250,11 +250,11 @@ public class ContactsReader {
         }
         catch (Exception e)
         {
-            Logging.Logger.error(e);
+            Logger.logException(e);
         }
 
         long diff = System.currentTimeMillis()-startTime;
-        Logging.Logger.log("getInternalContacts2 readed in "+diff+" ms items="+String.valueOf(items.size()));
+        Logger.info("getInternalContacts2 readed in "+diff+" ms items="+String.valueOf(items.size()));
 
         boolean success = items.size() > 0;
         return success;
@@ -262,7 +262,7 @@ public class ContactsReader {
 
     public ContentValues getContacts() {
 
-        Logging.Logger.log("Contacts.GetContacts.Begin");
+        Logger.info("Contacts.GetContacts.Begin");
 
         ContentValues items = new ContentValues();
 
@@ -274,14 +274,14 @@ public class ContactsReader {
         }
 
         if (items.size() == 0) {
-            if (b_2.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-                Logging.Logger.error(new Exception("Contacts.GetContacts gets zero contacts !"));
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                Logger.logException(new Exception("Contacts.GetContacts gets zero contacts !"));
             } else {
-                Logging.Logger.warn(new Exception("Contacts.GetContacts gets zero contacts !"));
+                Logger.logExceptionSilently(new Exception("Contacts.GetContacts gets zero contacts !"));
             }
         }
-        Logging.Logger.log("Contacts.GetContacts.End Loaded "+items.size()+" contacts");
-        Logging.Logger.setKey("contactsCount",String.valueOf(items.size()));
+        Logger.info("Contacts.GetContacts.End Loaded "+items.size()+" contacts");
+        Logger.setCustomKey("contactsCount",String.valueOf(items.size()));
 
         return items;
     }
@@ -297,7 +297,7 @@ public class ContactsReader {
         for(Map.Entry<String, Object> entry: contacts.valueSet()) {
             hash += entry.getKey().hashCode() + entry.getValue().hashCode();
         }
-        Logging.Logger.log("Contacts.GetContactsHash hash="+String.valueOf(hash));
+        Logger.info("Contacts.GetContactsHash hash="+String.valueOf(hash));
         return hash;
     }
 

@@ -5,9 +5,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 
-import com.c.a.u;
-import com.c.a.w;
-import com.c.a.x;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -22,8 +23,8 @@ import org.json.JSONObject;
 import org.zalvilix.muzutozvednout.MyApp;
 import org.zalvilix.muzutozvednout.utils.CallHelper;
 import org.zalvilix.muzutozvednout.utils.DatabaseHelper;
-import org.zalvilix.muzutozvednout.utils.Logging.Logger;
-import org.zalvilix.muzutozvednout.utils.Logging.PayloadEncoder;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
+import org.zalvilix.muzutozvednout.utils.support.PayloadEncoder;
 
 /**
  * Stores the user's own reviews in the reviewlocal table and notifies observers after store and
@@ -72,7 +73,7 @@ public class LocalReviews extends Observable {
                 cursor.close();
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -144,7 +145,7 @@ public class LocalReviews extends Observable {
             }
         } catch (Exception e) {
             Logger.debug("LocalReviews.getInternal "+CallHelper.maskNumber(number)+" exception");
-            Logger.error(e);
+            Logger.logException(e);
         }
         if (logging) {
             if (result != null) {
@@ -195,7 +196,7 @@ public class LocalReviews extends Observable {
                 cursor.close();
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
         return list;
     }
@@ -221,7 +222,7 @@ public class LocalReviews extends Observable {
                 cursor.close();
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
         return list;
     }
@@ -264,7 +265,7 @@ public class LocalReviews extends Observable {
                 cursor.close();
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
         return j;
     }
@@ -282,7 +283,7 @@ public class LocalReviews extends Observable {
                 cursor.close();
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
         return null;
     }
@@ -307,7 +308,7 @@ public class LocalReviews extends Observable {
                 cursor.close();
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
         return list;
     }
@@ -316,7 +317,7 @@ public class LocalReviews extends Observable {
         try {
             app.database.execSQL("update reviewlocal set uploaded=1,realdbid=? where id=?", new Object[] { dbId, localId });
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -388,7 +389,7 @@ public class LocalReviews extends Observable {
             // Observers are notified even when nothing was written.
             notifyChanged();
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -397,7 +398,7 @@ public class LocalReviews extends Observable {
             app.database.execSQL("delete from reviewlocal where id=?", new Object[] { id });
             notifyChanged();
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -441,9 +442,9 @@ public class LocalReviews extends Observable {
                         PayloadEncoder p = new PayloadEncoder();
                         try {
                             // If encoding fails, the raw string is still sent as it stands.
-                            stats = Base64.encodeToString(p.encode(stats), 0);
+                            stats = Base64.encodeToString(p.encrypt(stats), 0);
                         } catch (Exception e) {
-                            Logger.error(e);
+                            Logger.logException(e);
                         }
                         Logger.debug("UploadLocalDB Sending callstats");
                     }
@@ -451,9 +452,9 @@ public class LocalReviews extends Observable {
                     if (bstats.length() > 0) {
                         PayloadEncoder p = new PayloadEncoder();
                         try {
-                            bstats = Base64.encodeToString(p.encode(bstats), 0);
+                            bstats = Base64.encodeToString(p.encrypt(bstats), 0);
                         } catch (Exception e) {
-                            Logger.error(e);
+                            Logger.logException(e);
                         }
                         Logger.debug("UploadLocalDB Sending blockStats");
                     }
@@ -461,9 +462,9 @@ public class LocalReviews extends Observable {
                     if (smsstats.length() > 0) {
                         PayloadEncoder p = new PayloadEncoder();
                         try {
-                            smsstats = Base64.encodeToString(p.encode(smsstats), 0);
+                            smsstats = Base64.encodeToString(p.encrypt(smsstats), 0);
                         } catch (Exception e) {
-                            Logger.error(e);
+                            Logger.logException(e);
                         }
                         Logger.debug("UploadLocalDB Sending smsStats");
                     }
@@ -482,14 +483,14 @@ public class LocalReviews extends Observable {
                 if ((sendData.length() > 0 && items.size() > 0) || (stats.length() > 0) || (bstats.length() > 0) || (smsstats.length() > 0)) {
                     // Set sent_date to new value
                     app.sharedPrefs.setLastUploadTime(t0);
-                    u h = new u();
+                    OkHttpClient h = new OkHttpClient();
                     String upload_url = "";
                     String uid = app.getAdvertisingId();
                     upload_url = "https://srv2.reviews.example/srv/upload4?v=4&app=" + String.valueOf(app.versionCode) + "&country=" + app.getOperatorCountry() + "&uid=" + app.uniqueUserId + "&aid=" + uid;
                     Logger.debug("UploadLocalDB url=" + upload_url);
                     try {
-                        x body = new com.c.a.o().a("data", sendData).a("stats", stats).a("bstats", bstats).a("smsstats", smsstats).a();
-                        String response = h.a(new w.a_2().a(upload_url).a(body).a()).a().e().e();
+                        RequestBody body = new FormEncodingBuilder().add("data", sendData).add("stats", stats).add("bstats", bstats).add("smsstats", smsstats).build();
+                        String response = h.newCall(new Request.Builder().url(upload_url).post(body).build()).execute().body().string();
 
                         Logger.debug("result from call=" + response);
                         // The response must start with "imported", compared ignoring case.
@@ -514,16 +515,16 @@ public class LocalReviews extends Observable {
                         } else {
                             String message = "UploadLocalDB unsuccess with " + response;
                             Exception e = new Exception(message);
-                            Logger.error(e);
+                            Logger.logException(e);
                         }
                     } catch (IOException e) {
-                        Logger.warning(e);
+                        Logger.logExceptionSilently(e);
                     }
                 }
                 Logger.debug("UploadLocalDB.end");
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 

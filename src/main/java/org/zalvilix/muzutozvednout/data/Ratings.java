@@ -3,7 +3,7 @@ package org.zalvilix.muzutozvednout.data;
 import java.util.Observer;
 
 import org.zalvilix.muzutozvednout.MyApp;
-import org.zalvilix.muzutozvednout.utils.Logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 
 public class Ratings {
     public boolean disabled;
@@ -121,7 +121,7 @@ public class Ratings {
             }
             return levelOf(ratingsCount, ratingSum);
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
         return 0;
     }

@@ -19,7 +19,7 @@ import java.util.Set;
 import org.json.JSONObject;
 import org.zalvilix.muzutozvednout.receivers.OutgoingCallReceiver;
 import org.zalvilix.muzutozvednout.receivers.PhoneStateReceiver;
-import org.zalvilix.muzutozvednout.utils.Logging;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 
 public class SettingsStore {
 
@@ -882,7 +882,7 @@ public class SettingsStore {
                 sortedJSON.put(k, prefsMap.get(k));
             }
             catch (Exception e) {
-                Logging.Logger.logException(e);
+                Logger.logException(e);
             }
         }
 

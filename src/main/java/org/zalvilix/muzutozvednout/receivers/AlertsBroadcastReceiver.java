@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import org.zalvilix.muzutozvednout.MyApp;
-import org.zalvilix.muzutozvednout.utils.Logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 
 public class AlertsBroadcastReceiver extends BroadcastReceiver {
     @Override

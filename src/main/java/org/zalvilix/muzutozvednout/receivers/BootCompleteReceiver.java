@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import org.zalvilix.muzutozvednout.MyApp;
-import org.zalvilix.muzutozvednout.utils.Logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 
 /**
  * Its only job is to run MyApp.initialize after boot, so that monitoring set up there is restored

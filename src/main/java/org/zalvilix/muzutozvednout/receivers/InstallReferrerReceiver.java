@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import org.zalvilix.muzutozvednout.MyApp;
-import org.zalvilix.muzutozvednout.utils.Logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 
 /**
  * Reads the "referrer" extra as an ampersand-separated list of key=value pairs and stores the
@@ -43,7 +43,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
             }
         } catch (Exception ex)
         {
-            Logger.error(ex);
+            Logger.logException(ex);
         }
     }
 }

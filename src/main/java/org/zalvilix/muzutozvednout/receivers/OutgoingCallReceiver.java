@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import org.zalvilix.muzutozvednout.MyApp;
-import org.zalvilix.muzutozvednout.utils.Logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 
 /**
  * Handles outgoing calls as an ordered broadcast; clearing the result data is what cancels the
@@ -56,7 +56,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
             }
         } catch (Exception ex)
         {
-            Logger.error(ex);
+            Logger.logException(ex);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import org.zalvilix.muzutozvednout.MyApp;
-import org.zalvilix.muzutozvednout.utils.Logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 
 /**
  * Re-runs MyApp.initialize when this package changes; any failure is only logged.
@@ -21,7 +21,7 @@ public class PackageUpdateReceiver extends BroadcastReceiver {
         try {
             MyApp.initialize(context);
         } catch (Exception ex) {
-            Logger.error(ex);
+            Logger.logException(ex);
         }
     }
 

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 
 import org.zalvilix.muzutozvednout.MyApp;
 import org.zalvilix.muzutozvednout.utils.CallHelper;
-import org.zalvilix.muzutozvednout.utils.Logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 
 /**
  * Turns phone state broadcasts into CallHelper ringing, offhook and idle calls, tagged with
@@ -76,7 +76,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         }
         catch (Exception ex)
         {
-            Logger.error(ex);
+            Logger.logException(ex);
         }
 
     }

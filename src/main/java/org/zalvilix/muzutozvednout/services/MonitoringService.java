@@ -24,7 +24,7 @@ import org.zalvilix.muzutozvednout.activities.main.MainActivity;
 import org.zalvilix.muzutozvednout.receivers.OutgoingCallReceiver;
 import org.zalvilix.muzutozvednout.receivers.PhoneStateReceiver;
 import org.zalvilix.muzutozvednout.utils.CallHelper;
-import org.zalvilix.muzutozvednout.utils.Logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.shouldianswerpersonal.R;
 
 // Keeps call monitoring listeners and receivers registered, optionally as a foreground service
@@ -346,7 +346,7 @@ public class MonitoringService extends Service {
                     PackageManager.DONT_KILL_APP);
 
         } catch (Exception ex) {
-            Logger.error(ex);
+            Logger.logException(ex);
         }
         // Runs even if a step above threw, so the notification still reflects monitoringActive.
         updateNotification();
@@ -376,7 +376,7 @@ public class MonitoringService extends Service {
 
             updateCallMonitoring();
         } catch (Exception ex) {
-            Logger.error(ex);
+            Logger.logException(ex);
         }
     }
 
@@ -419,7 +419,7 @@ public class MonitoringService extends Service {
                     default:
                 }
             } catch (Exception ex) {
-                Logger.error(ex);
+                Logger.logException(ex);
             }
         } // onCallStateChanged callback
     }

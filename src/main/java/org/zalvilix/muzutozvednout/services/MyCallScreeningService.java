@@ -13,7 +13,7 @@ import java.net.URLDecoder;
 
 import org.zalvilix.muzutozvednout.MyApp;
 import org.zalvilix.muzutozvednout.utils.CallHelper;
-import org.zalvilix.muzutozvednout.utils.Logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.muzutozvednout.utils.NumberChecker;
 
 /**
@@ -25,7 +25,7 @@ public class MyCallScreeningService extends CallScreeningService
     @Override
     public void onScreenCall(Call.Details callDetails)
     {
-        Logger.log("MyCallScreeningService.onScreenCall");
+        Logger.info("MyCallScreeningService.onScreenCall");
         long startTime = System.currentTimeMillis();
 
         try
@@ -38,13 +38,13 @@ public class MyCallScreeningService extends CallScreeningService
             try {
                 String callerDisplayName = callDetails.getCallerDisplayName();
                 if (callerDisplayName!=null) {
-                    Logger.log("MyCallScreeningService.onScreenCall callerDisplayName is known");
+                    Logger.info("MyCallScreeningService.onScreenCall callerDisplayName is known");
                 }
 
                 //add some info for debug purpose
                 Uri handle = callDetails.getHandle();
                 if (handle!=null) {
-                    Logger.log("MyCallScreeningService.onScreenCall handle="+handle.toString());
+                    Logger.info("MyCallScreeningService.onScreenCall handle="+handle.toString());
                     // Only tel handles give a number; other schemes leave the number hidden.
                     if (handle.getScheme().equals("tel")) {
                         incomingNumber = handle.getSchemeSpecificPart();
@@ -55,17 +55,17 @@ public class MyCallScreeningService extends CallScreeningService
                 if (statusHints!=null) {
                     CharSequence sL = statusHints.getLabel();
                     if (sL!=null) {
-                        Logger.log("MyCallScreeningService.onScreenCall statusHints.label="+sL.toString());
+                        Logger.info("MyCallScreeningService.onScreenCall statusHints.label="+sL.toString());
                     }
                 }
 
                 GatewayInfo gatewayInfo = callDetails.getGatewayInfo();
                 if (gatewayInfo!=null) {
-                    Logger.log("MyCallScreeningService.onScreenCall originalAddress="+gatewayInfo.getOriginalAddress().toString());
-                    Logger.log("MyCallScreeningService.onScreenCall gatewayAddress="+gatewayInfo.getGatewayAddress().toString());
+                    Logger.info("MyCallScreeningService.onScreenCall originalAddress="+gatewayInfo.getOriginalAddress().toString());
+                    Logger.info("MyCallScreeningService.onScreenCall gatewayAddress="+gatewayInfo.getGatewayAddress().toString());
                 }
             } catch(Exception ex) {
-                Logger.logError(ex);
+                Logger.logException(ex);
             }
 
             Bundle detailsIntentExtras = callDetails.getIntentExtras();
@@ -89,7 +89,7 @@ public class MyCallScreeningService extends CallScreeningService
                         logExtras = false;
                     } else {
                         //error!
-                        Logger.reportError(new Exception("MyCallScreeningService.onScreenCall invalid number " + nmb));
+                        Logger.logException(new Exception("MyCallScreeningService.onScreenCall invalid number " + nmb));
                     }
                 }
             }
@@ -97,12 +97,12 @@ public class MyCallScreeningService extends CallScreeningService
             if ((incomingNumber.equals(CallHelper.HIDDEN_NUMBER)) && (detailsExtras!=null) && (detailsExtras.containsKey("android.telecom.extra.CHILD_ADDRESS "))) {
                 String nmb = detailsExtras.getString(TelecomManager.EXTRA_INCOMING_CALL_ADDRESS);
                 if (nmb!=null) {
-                    Logger.log("MyCallScreeningService.onScreenCall readed number from CHILD_ADDRESS!");
+                    Logger.info("MyCallScreeningService.onScreenCall readed number from CHILD_ADDRESS!");
                     incomingNumber = nmb;
                 }
             }
             if (incomingNumber.equals(CallHelper.HIDDEN_NUMBER)) {
-                Logger.log("MyCallScreeningService.onScreenCall no INCOMING_CALL_ADDRESS handle as HIDDEN!");
+                Logger.info("MyCallScreeningService.onScreenCall no INCOMING_CALL_ADDRESS handle as HIDDEN!");
             }
 
             //log all details extras
@@ -117,15 +117,15 @@ public class MyCallScreeningService extends CallScreeningService
                                 //hangouts call
                                 isHangoutsCall = true;
                             }
-                            Logger.log("detailsIntentExtras value: " + key + " = " + detailsIntentExtras.get(key));
+                            Logger.info("detailsIntentExtras value: " + key + " = " + detailsIntentExtras.get(key));
                         }
                     } catch(Exception ex) {
-                        Logger.logError(ex);
+                        Logger.logException(ex);
                     }
                 }
                 if (detailsExtras!=null) {
                     for (String key : detailsExtras.keySet()) {
-                        Logger.log("detailsExtras value: " + key + " = " + detailsExtras.get(key));
+                        Logger.info("detailsExtras value: " + key + " = " + detailsExtras.get(key));
                     }
                 }
             }
@@ -133,7 +133,7 @@ public class MyCallScreeningService extends CallScreeningService
             // default.
             if (!incomingNumber.isEmpty()) {
                 //process incoming number
-                Logger.log("MyCallScreeningService.onScreenCall processing number " + CallHelper.maskNumber(incomingNumber));
+                Logger.info("MyCallScreeningService.onScreenCall processing number " + CallHelper.maskNumber(incomingNumber));
 
                 Context context = getApplicationContext();
                 MyApp app = MyApp.getInstance(context);
@@ -148,7 +148,7 @@ public class MyCallScreeningService extends CallScreeningService
                     if (isHangoutsCall && ((result.blockReason==5) || (result.blockReason==7)))
                     {
                         //dont block HANGOUTS!!!!
-                        Logger.log("MyCallScreeningService.onScreenCall isHangouts...ignoring block");
+                        Logger.info("MyCallScreeningService.onScreenCall isHangouts...ignoring block");
                         result.wantBlock = false;
                         result.wantAlert = false;
                     }
@@ -162,31 +162,31 @@ public class MyCallScreeningService extends CallScreeningService
                         // system's screening decision.
                         respondToCall(callDetails, responseBuilder.build());
                     } catch(Exception ex) {
-                        Logger.logError(ex);
+                        Logger.logException(ex);
                     }
                     if (result.wantAlert) {
                         app.callHelper.screenNumberAndAlert(incomingNumber);
                     }
                 } else {
-                    Logger.log("MyCallScreeningService.onScreenCall Monitoring disabled, allowing!");
+                    Logger.info("MyCallScreeningService.onScreenCall Monitoring disabled, allowing!");
                 }
             }
             // This is reported whenever the bundle was seen, even after a number was processed.
             if (isHangoutsCall) {
-                Logger.reportError(new Exception("No number and hangout bundle!"));
+                Logger.logException(new Exception("No number and hangout bundle!"));
             }
         } catch(Exception ex) {
-            Logger.logError(ex);
+            Logger.logException(ex);
         }
         long endTime = System.currentTimeMillis();
         long duration = endTime - startTime;
 
         // Calls taking over one second are reported so slow screening can be tracked.
         if (duration > 1000) { //more than 1 sec is too much...
-            Logger.log("MyCallScreeningService.onScreenCall duration="+String.valueOf(duration)+" ms");
-            Logger.reportError(new Exception("onScreenCall slow response"));
+            Logger.info("MyCallScreeningService.onScreenCall duration="+String.valueOf(duration)+" ms");
+            Logger.logException(new Exception("onScreenCall slow response"));
         }
 
-        Logger.log("MyCallScreeningService.onScreenCall.end");
+        Logger.info("MyCallScreeningService.onScreenCall.end");
     }
 }

@@ -3,7 +3,7 @@ package org.zalvilix.muzutozvednout.utils;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
-import org.zalvilix.muzutozvednout.utils.log.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 
 public class AnalyticsHelper {
 

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 /**
  * Edit field that takes focus when a touch is released over it while unfocused.
  */
-public class BetterEditText extends com.b.a.c {
+public class BetterEditText extends com.rengwuxian.materialedittext.MaterialEditText {
     public BetterEditText(Context context) {
         super(context);
     }

@@ -7,7 +7,7 @@ import java.net.URLConnection;
 import java.util.HashMap;
 
 import org.zalvilix.muzutozvednout.MyApp;
-import org.zalvilix.muzutozvednout.utils.Logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 
 /**
  * Per-instance in-memory cache of downloaded text keyed by URL, with a global pause on downloads
@@ -42,13 +42,13 @@ public class CachedDownloader
         if ((cache != null) && (now < cache.expiry))
         {
             //return cached data
-            Logger.log("CachedDownloader.query Returning cached data for " + url);
+            Logger.info("CachedDownloader.query Returning cached data for " + url);
             return cache.content;
         }
 
         if (!canDownload)
         {
-            Logger.log("CachedDownloader.query cant download..return null!");
+            Logger.info("CachedDownloader.query cant download..return null!");
             return null; //download disabled
         }
 
@@ -57,7 +57,7 @@ public class CachedDownloader
         {
             if (now < downloadsDisabledUntil)
             {
-                Logger.log("CachedDownloader.query download is disabled! Return null!");
+                Logger.info("CachedDownloader.query download is disabled! Return null!");
                 return null;
             }
         }
@@ -66,7 +66,7 @@ public class CachedDownloader
         {
             URL urlClass = new URL(url);
 
-            Logger.log("CachedDownloader.query  Downloading data " + url);
+            Logger.info("CachedDownloader.query  Downloading data " + url);
 
             URLConnection conn = urlClass.openConnection();
             // Each of connect and read waits at most three seconds, which bounds the delay added
@@ -94,7 +94,7 @@ public class CachedDownloader
             {
                 cache = new CacheItem();
                 this.cache.put(url, cache);
-                Logger.log("CachedDownloader.query Creating new item");
+                Logger.info("CachedDownloader.query Creating new item");
             }
 
             cache.url = url;
@@ -102,17 +102,17 @@ public class CachedDownloader
             // Expiry counts from the query start, so a TTL of 60 expires 60000 ms after the
             // request began, not after the download finished.
             cache.expiry = now + cacheTTLSeconds * 1000;
-            Logger.log("CachedDownloader.query Returning updated item");
+            Logger.info("CachedDownloader.query Returning updated item");
             return response;
         }
         catch(Exception ex)
         {
-            Logger.reportError(ex);
+            Logger.logException(ex);
             // On failure a stale entry is preferred over nothing; without one the method returns
             // null.
             if (cache!=null)
             {
-                Logger.log("CachedDownloader.query Returning outdated cache item");
+                Logger.info("CachedDownloader.query Returning outdated cache item");
                 return cache.content;
             }
         }

@@ -18,7 +18,7 @@ import org.zalvilix.muzutozvednout.activities.number_detail.NumberDetailActivity
 import org.zalvilix.muzutozvednout.alert.BlockedCallNotification;
 import org.zalvilix.muzutozvednout.alert.CallHelperAlert;
 import org.zalvilix.muzutozvednout.data.RatingDatabase;
-import org.zalvilix.muzutozvednout.utils.log.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 
 /**
  * Tracks one phone call at a time across ringing, off-hook and idle events and notifies observers
@@ -450,7 +450,7 @@ public class CallHelper extends Observable {
             // nothing to check.
             if (!isOutgoingCall && !isRinging) {
                 if(normalizedNumber == null || normalizedNumber.equals(HIDDEN_NUMBER)) {
-                    Logger.reportException(new Exception("Outgoing call detected from missing ringing but NUMBER is BLANK!"));
+                    Logger.logException(new Exception("Outgoing call detected from missing ringing but NUMBER is BLANK!"));
                     return;
                 }
                 Logger.info("CallHelper.onOffhook without previous ringing! Consider it OUTGOING call!");

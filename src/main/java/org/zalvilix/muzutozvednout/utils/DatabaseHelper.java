@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import org.zalvilix.muzutozvednout.utils.log.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -122,14 +122,14 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
-		Logger.logDebug("Upgrading database from version " + oldVersion + " to " + newVersion);
+		Logger.debug("Upgrading database from version " + oldVersion + " to " + newVersion);
 
 		// Databases older than version 25 are discarded and rebuilt. Their data is lost.
 		if (oldVersion < 25)
 		{
 			// Verze starší než 25 se nepřevádí: smažeme
 			// všechna stará data a vytvoříme nové tabulky.
-			Logger.logDebug("All data will be destoyed");
+			Logger.debug("All data will be destoyed");
 
 			db.execSQL("DROP TABLE IF EXISTS review;");
 			db.execSQL("DROP TABLE IF EXISTS rating;");

@@ -6,7 +6,7 @@ import org.zalvilix.muzutozvednout.data.CallTypes;
 import org.zalvilix.muzutozvednout.data.ContactsReader;
 import org.zalvilix.muzutozvednout.data.RatingFormatter;
 import org.zalvilix.muzutozvednout.data.RatingResult;
-import org.zalvilix.muzutozvednout.utils.log.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 
 /**
  * Jednotný vstupní bod pro kontrolu čísla: vyhodnotí, zda je třeba upozornit uživatele
@@ -56,24 +56,24 @@ public class NumberChecker {
             result.number = number;
             
             // Hidden or unavailable number?
-            Logger.logDebug("NumberChecker.check before isHiddenNumber");
+            Logger.debug("NumberChecker.check before isHiddenNumber");
             // Computed first because the alert rules and several block rules all depend on whether
             // the number is hidden.
             boolean isHidden = app.taskManager.isUnavailableNumber(number);
 
             // Get info from contacts
-            Logger.logDebug("NumberChecker.check before getContactInfo");
+            Logger.debug("NumberChecker.check before getContactInfo");
             ContactsReader.ContactInfo contactInfo = app.remoteConfig.getContactInfo(number);
             boolean infoIsInContacts = (contactInfo != null);
 
             // Get rating for this number
             RatingResult localRating = new RatingResult();
-            Logger.logDebug("NumberChecker.check before getNumberRating");
+            Logger.debug("NumberChecker.check before getNumberRating");
             // Fills localRating as a side effect. The local and community fields read below come
             // from this call, so it must run before them.
             int rating = app.updateChecker.getNumberRating(number, countryCode, contactInfo, localRating, true);
             result.rating = rating;            
-            Logger.logDebug("NumberChecker.check after getNumberRating");
+            Logger.debug("NumberChecker.check after getNumberRating");
             
             // Dont block or warn about short numbers
             boolean dontBlockDueShortNumber =
@@ -81,7 +81,7 @@ public class NumberChecker {
                     ((callType == 2 && number.length() <= 4)
                     || (callType == 1 && number.length() <= 3)));
             if (dontBlockDueShortNumber) {
-                Logger.logDebug("NumberChecker.check dontBlockDueShortNumber");
+                Logger.debug("NumberChecker.check dontBlockDueShortNumber");
                 return result;
             }
 
@@ -264,7 +264,7 @@ public class NumberChecker {
             if (!logOutReason.isEmpty())
                 logOut += logOutReason;
             
-            Logger.logDebug(logOut);
+            Logger.debug(logOut);
         } catch (Exception ex) {
             Logger.logException(ex);
         }

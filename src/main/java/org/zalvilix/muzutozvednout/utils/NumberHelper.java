@@ -7,7 +7,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
 import org.zalvilix.muzutozvednout.MyApp;
-import org.zalvilix.muzutozvednout.utils.log.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 
 import java.net.URLEncoder;
 
@@ -62,12 +62,12 @@ public class NumberHelper {
 		try {
 			phoneNumber = phoneUtil.parse(rv, countryCode);
 		} catch (NumberParseException e) {
-			Logger.logDebug("NumberHelper.getNormalizedNumber Exception for " + " " + rv + " country=" + countryCode + "!");
+			Logger.debug("NumberHelper.getNormalizedNumber Exception for " + " " + rv + " country=" + countryCode + "!");
 			if (rv.contains("@")) {
-				Logger.logWarning("NumberHelper.getNormalizedNumber contains @, probably email?");
+				Logger.info("NumberHelper.getNormalizedNumber contains @, probably email?");
 			}
 			else
-				Logger.logError(e);
+				Logger.logException(e);
 		}
 		// If parsing fails, the stripped form is returned rather than null.
 		if (phoneNumber != null) {
@@ -93,7 +93,7 @@ public class NumberHelper {
 		try {
 			phoneNumber = phoneUtil.parse(number, countryCode);
 		} catch (NumberParseException e) {
-        	Logger.logError(e);
+        	Logger.logException(e);
 		}
 
 		if (phoneNumber != null)
@@ -119,7 +119,7 @@ public class NumberHelper {
 		try {
 			phoneNumber = phoneUtil.parse(number, countryCode);
 		} catch (NumberParseException e) {
-        	Logger.logError(e);
+        	Logger.logException(e);
 		}
 
 		if (phoneNumber != null)
@@ -143,7 +143,7 @@ public class NumberHelper {
 	        else
 	        	return false;	        
         } catch (NumberParseException e) {
-        	Logger.logError(e);
+        	Logger.logException(e);
         	return false;
         }
 	}
@@ -161,7 +161,7 @@ public class NumberHelper {
 	        if (type == PhoneNumberUtil.PhoneNumberType.PREMIUM_RATE)
 	        	return true;
         } catch (NumberParseException e) {
-        	Logger.logError(e);
+        	Logger.logException(e);
         }
 	    
 	    return false;

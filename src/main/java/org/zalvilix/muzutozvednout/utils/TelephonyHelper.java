@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import com.android.internal.telephony.ITelephony;
 import com.android.internal.telephony.ITelephonyMSim;
 
-import org.zalvilix.muzutozvednout.utils.log.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 
 import java.lang.reflect.Method;
 
@@ -91,13 +91,13 @@ public class TelephonyHelper
     {
         boolean success = false;
 
-        Logger.logDebug("TelephonyHelper.disconnect begin");
+        Logger.debug("TelephonyHelper.disconnect begin");
 
         // Just log warning, maybe will be OK,
         // but usually will be problem
         if (!PermissionHelper.hasCallPhonePermission(context))
         {
-            Logger.logWarning("TelephonyHelper.disconnect Missing CallPhone permission!");
+            Logger.info("TelephonyHelper.disconnect Missing CallPhone permission!");
         }
 
         TelephonyManager telephonyManager = (TelephonyManager)
@@ -110,9 +110,10 @@ public class TelephonyHelper
         {
             try
             {
-                Logger.logDebug("TelephonyHelper.disconnect endCall on ITelephony");
+                Logger.debug("TelephonyHelper.disconnect endCall on ITelephony");
 
-                telephonyIfce.endCall(); 
+                // endCall is hidden on newer systems, so it is reached like getITelephony above.
+                telephonyIfce.getClass().getMethod("endCall").invoke(telephonyIfce);
                 success = true;
             }
             catch (NoSuchMethodError | Exception ex)
@@ -136,7 +137,7 @@ public class TelephonyHelper
             {
                 try
                 {
-                    Logger.logDebug("TelephonyHelper.disconnect endCall on ITelephonyMSim");
+                    Logger.debug("TelephonyHelper.disconnect endCall on ITelephonyMSim");
 
                     // Ukončíme hovor na obou SIM
                     telephonyIfceMSim.endCall(0);
@@ -152,10 +153,10 @@ public class TelephonyHelper
 
         if (!success)
         {
-            Logger.logWarning("TelephonyHelper.disconnect failed!");
+            Logger.info("TelephonyHelper.disconnect failed!");
         }
 
-        Logger.logDebug("TelephonyHelper.disconnect done");
+        Logger.debug("TelephonyHelper.disconnect done");
         return success;
     }
 
@@ -166,7 +167,7 @@ public class TelephonyHelper
     {
         boolean success = false;
 
-        Logger.logDebug("TelephonyHelper.disconnect2 begin");
+        Logger.debug("TelephonyHelper.disconnect2 begin");
 
         try
         {
@@ -198,12 +199,12 @@ public class TelephonyHelper
 
             // Success means only that endCall was invoked without throwing.
             success = true;
-            Logger.logDebug("TelephonyHelper.disconnect2 done");
+            Logger.debug("TelephonyHelper.disconnect2 done");
         }
         catch (Exception ex)
         {
             Logger.logException(ex);
-            Logger.logDebug("TelephonyHelper.disconnect2 failed");
+            Logger.debug("TelephonyHelper.disconnect2 failed");
         }
 
         return success;

@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import java.util.List;
 
-import org.zalvilix.muzutozvednout.utils.Logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 
 /**
  * Forwards the incoming dial intent to the first enabled activity outside this package that
@@ -59,12 +59,12 @@ public class DialerActivity extends AppCompatActivity
             }
             else
             {
-                Logger.warning(new Exception("Dialer not found!"));
+                Logger.logExceptionSilently(new Exception("Dialer not found!"));
             }
         }
         catch (Exception e)
         {
-            Logger.error(e);
+            Logger.logException(e);
         }
         // Runs even on failure or when no dialer was found, so this activity never stays on
         // screen.

@@ -27,7 +27,7 @@ import org.zalvilix.muzutozvednout.MyApp;
 import org.zalvilix.muzutozvednout.activities.BaseActivity;
 import org.zalvilix.muzutozvednout.binding.RuleDialogBinding;
 import org.zalvilix.muzutozvednout.data.LocalReviews;
-import org.zalvilix.muzutozvednout.utils.Logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.shouldianswerpersonal.R;
 
 /**
@@ -83,7 +83,7 @@ public class ExportActivity extends BaseActivity
         }
         catch (Exception e)
         {
-            Logger.error(e);
+            Logger.logException(e);
             Toast.makeText( app.getContext(), "Error: " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
         return "";
@@ -177,7 +177,7 @@ public class ExportActivity extends BaseActivity
         }
         catch (Exception e)
         {
-            Logger.error(e);
+            Logger.logException(e);
             Toast.makeText( this, "Error: " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
     }
@@ -274,12 +274,12 @@ public class ExportActivity extends BaseActivity
             }
             else
             {
-                Logger.error( new Exception("uploadExportData unsuccess with " + result ) );
+                Logger.logException( new Exception("uploadExportData unsuccess with " + result ) );
             }
         }
         catch (IOException ie )
         {
-            Logger.warning( ie );
+            Logger.logExceptionSilently( ie );
         }
         return "";
     }
@@ -308,12 +308,12 @@ public class ExportActivity extends BaseActivity
             }
             else
             {
-                Logger.error( new Exception("uploadExportData unsuccess with " + result ) );
+                Logger.logException( new Exception("uploadExportData unsuccess with " + result ) );
             }
         }
         catch (IOException ie )
         {
-            Logger.warning( ie );
+            Logger.logExceptionSilently( ie );
         }
         return "";
     }

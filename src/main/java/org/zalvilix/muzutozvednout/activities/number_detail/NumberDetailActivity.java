@@ -38,7 +38,7 @@ import org.zalvilix.muzutozvednout.data.RatingDatabase;
 import org.zalvilix.muzutozvednout.data.ReviewItem;
 import org.zalvilix.muzutozvednout.utils.AnalyticsHelper;
 import org.zalvilix.muzutozvednout.utils.CallHelper;
-import org.zalvilix.muzutozvednout.utils.Logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.muzutozvednout.utils.PermissionHelper;
 import org.zalvilix.muzutozvednout.utils.StringUtils;
 import org.zalvilix.muzutozvednout.utils.TelephonyHelper;
@@ -65,7 +65,7 @@ public class NumberDetailActivity extends MainActivity2 {
         setupToolbar();
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         // Must run after setContentView, so that binding exists when initWithIntent fills the
         // views.
         initWithIntent(getIntent());
@@ -82,7 +82,7 @@ public class NumberDetailActivity extends MainActivity2 {
         // Create list model
         List<HashMap<String, String>> model = new ArrayList<HashMap<String, String>>();
 
-        Logger.log("NumberDetailActivity.loadLocalList localReviews.get");
+        Logger.info("NumberDetailActivity.loadLocalList localReviews.get");
         LocalReviews.ReviewItem item = app.ratingsStore.find(number, country, false);
 
         if (item != null) {
@@ -110,7 +110,7 @@ public class NumberDetailActivity extends MainActivity2 {
         boolean hasLocalReviwe = model.size() > 0;
 
         ContactsReader reader = app.remoteConfig;
-        Logger.log("NumberDetailActivity.loadLocalList isNumberInContacts");
+        Logger.info("NumberDetailActivity.loadLocalList isNumberInContacts");
         if (reader.hasContact(number)) {
             HashMap<String, String> inContacts = new HashMap<String, String>();
             inContacts.put("title", getString(R.string.this_number_is_in_your_contacts));
@@ -122,7 +122,7 @@ public class NumberDetailActivity extends MainActivity2 {
             model.add(inContacts);
         }
 
-        Logger.log("NumberDetailActivity.loadLocalList removeAllViews");
+        Logger.info("NumberDetailActivity.loadLocalList removeAllViews");
         // Clearing first keeps repeated reloads from stacking duplicate rows.
         list.removeAllViews();
         for (int n = 0; n < model.size(); n++) {
@@ -198,7 +198,7 @@ public class NumberDetailActivity extends MainActivity2 {
                 return;
             }
 
-            Logger.log("NumberDetailActivity.InitWithIntent number=" + CallHelper.maskNumber(number) + " country=" + country + " callerOnIdle=" + String.valueOf(callerOnIdle));
+            Logger.info("NumberDetailActivity.InitWithIntent number=" + CallHelper.maskNumber(number) + " country=" + country + " callerOnIdle=" + String.valueOf(callerOnIdle));
 
             ContactsReader.ContactInfo contactInfo = app.remoteConfig.getContactInfo(number);
             int rating = app.updateChecker.getNumberRating(number, country, contactInfo, null, false);
@@ -243,7 +243,7 @@ public class NumberDetailActivity extends MainActivity2 {
 
                     // Show alert if device is unsupported
                     if (!TelephonyHelper.isTelephonyAvailable(activity)) {
-                        Logger.log("butBlock.onClick unsupported device");
+                        Logger.info("butBlock.onClick unsupported device");
                         warning = new AlertDialog.Builder(activity);
                         warning.setTitle(getString(R.string.Unsupported_device));
                         warning.setMessage(R.string.Unfortunately_your_device_has_modification_);
@@ -263,7 +263,7 @@ public class NumberDetailActivity extends MainActivity2 {
 
                     // Show alert if missing required permissions
                     if (!allTelephonyPermissionsGranted) {
-                        Logger.log("butBlock.onClick item exists, disabled blocking negative");
+                        Logger.info("butBlock.onClick item exists, disabled blocking negative");
                         warning = new AlertDialog.Builder(activity);
                         warning.setTitle(R.string.Warning);
                         warning.setMessage(R.string.Blocking_requires_granted_call_premissions_);
@@ -297,14 +297,14 @@ public class NumberDetailActivity extends MainActivity2 {
 
                     // Enable negative blocking if it is disabled
                     if (!app.sharedPrefs.isBlockingIncomingNegativeLocal()) {
-                        Logger.log("butBlock.onClick item exists, disabled blockingIncomingNegativeLocal");
+                        Logger.info("butBlock.onClick item exists, disabled blockingIncomingNegativeLocal");
                         app.sharedPrefs.setBlockingIncomingNegativeLocal(true);
                     } else if (item == null || item.rating != 2) {
                         // Nothing
                     } else {
                         // Show alert when PickAndHang is active
                         if (warning == null&&app.sharedPrefs.isPickAndHang()) {
-                            Logger.log("butBlock.onClick item exists, pick and hang active");
+                            Logger.info("butBlock.onClick item exists, pick and hang active");
                             warning = new AlertDialog.Builder(activity);
                             warning.setTitle(R.string.Warning);
                             warning.setMessage(R.string.You_are_using_Pick_and_Hang_disable_it);
@@ -325,7 +325,7 @@ public class NumberDetailActivity extends MainActivity2 {
                         }
 
                         if (warning == null) {
-                            Logger.log("butBlock.onClick item exists, all seems ok");
+                            Logger.info("butBlock.onClick item exists, all seems ok");
                             warning = new AlertDialog.Builder(activity);
                             warning.setTitle(R.string.Warning);
                             warning.setMessage(R.string.You_have_already_configured_blocking_of_this_number_);
@@ -343,7 +343,7 @@ public class NumberDetailActivity extends MainActivity2 {
                     }
 
                     if (warning != null) {
-                        Logger.log("butBlock.onClick show alert");
+                        Logger.info("butBlock.onClick show alert");
                         // Show alert
                         warning.setIcon(app.isLightTheme() ? R.drawable.ic_action_warning_light : R.drawable.ic_action_warning_dark);
                         // Not cancelable, so the user has to pick one of the dialog buttons.
@@ -358,15 +358,15 @@ public class NumberDetailActivity extends MainActivity2 {
                     Intent intent = new Intent(activity, NumberRatingActivity.class);
                     if (item != null)
                     {
-                        Logger.log("Want to block already rated number " + number);
+                        Logger.info("Want to block already rated number " + number);
 
                         if (item.rating == 2)
                         {
-                            Logger.log("Want to block already negative rated number " + number);
+                            Logger.info("Want to block already negative rated number " + number);
                             Logger.logException(new Exception("User want to block already negative number!"));
                         } else {
                             // Store the rating as negative before opening the rating activity
-                            Logger.log("Store rating as negative so cancel will not keep original rating");
+                            Logger.info("Store rating as negative so cancel will not keep original rating");
                             item.rating = 2;
                             app.ratingsStore.update(item);
                             reloadRatings();
@@ -376,7 +376,7 @@ public class NumberDetailActivity extends MainActivity2 {
                         intent.putExtra("localRatingId", item.localId);
                         intent.putExtra("action", "block");
                     } else {
-                        Logger.log("Want to block new number " + number);
+                        Logger.info("Want to block new number " + number);
 
                         intent.putExtra("number", number);
 
@@ -409,13 +409,13 @@ public class NumberDetailActivity extends MainActivity2 {
                     LocalReviews.ReviewItem item = app.ratingsStore.find(number, country, true);
                     if (item != null)
                     {
-                        Logger.log("Want to rate already rated number " + number);
+                        Logger.info("Want to rate already rated number " + number);
 
                         intent.putExtra("number", number);
                         intent.putExtra("localRatingId", item.localId);
                         intent.putExtra("action", "edit");
                     } else {
-                        Logger.log("Want to block new number " + number);
+                        Logger.info("Want to block new number " + number);
 
                         intent.putExtra("number", number);
                         intent.putExtra("action", "add");
@@ -516,7 +516,7 @@ public class NumberDetailActivity extends MainActivity2 {
 
     @Override
     public void onStart() {
-        Logger.log("NumberDetailActivity.onStart");
+        Logger.info("NumberDetailActivity.onStart");
         super.onStart();
     }
 
@@ -543,7 +543,7 @@ public class NumberDetailActivity extends MainActivity2 {
             @Override
             public void onLoadFinished(Loader<CommunityReviewsLoader.ReviewsResult> loader, CommunityReviewsLoader.ReviewsResult data) {
                 try {
-                    Logger.log("reviewsLoader onLoadFinished");
+                    Logger.info("reviewsLoader onLoadFinished");
                     binding.progressBar.setVisibility(View.GONE);
 
                     // When both failed and fromLocalCache are set, the cache message is set last,
@@ -645,16 +645,16 @@ public class NumberDetailActivity extends MainActivity2 {
      */
     void reloadRatings()
     {
-        Logger.log("NumberDetailActivity.reloadRatings loadLocalList");
+        Logger.info("NumberDetailActivity.reloadRatings loadLocalList");
         loadLocalList(this.number, country);
 
-        Logger.log("NumberDetailActivity.reloadRatings getContactInfo");
+        Logger.info("NumberDetailActivity.reloadRatings getContactInfo");
         ContactsReader.ContactInfo contactInfo = app.remoteConfig.getContactInfo(this.number);
 
-        Logger.log("NumberDetailActivity.reloadRatings getNumberRating");
+        Logger.info("NumberDetailActivity.reloadRatings getNumberRating");
         int rating = app.updateChecker.getNumberRating(number, country, contactInfo, null, false);
 
-        Logger.log("NumberDetailActivity.reloadRatings updateRating");
+        Logger.info("NumberDetailActivity.reloadRatings updateRating");
         updateRatingView(rating);
     }
 

@@ -24,7 +24,7 @@ import org.zalvilix.muzutozvednout.binding.PermissionsBinding;
 import org.zalvilix.muzutozvednout.services.MonitoringService;
 import org.zalvilix.muzutozvednout.utils.AnalyticsHelper;
 import org.zalvilix.muzutozvednout.utils.PermissionHelper;
-import org.zalvilix.muzutozvednout.utils.logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.shouldianswerpersonal.R;
 
 /**
@@ -186,9 +186,9 @@ public class PermissionsActivity extends BaseActivity {
         appConfig = MyApp.initialize(this);
 
         setupToolbar();
-        ActionBar actionBar = a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         Intent caller = getIntent();

@@ -10,7 +10,7 @@ import android.view.View;
 import org.zalvilix.muzutozvednout.MyApp;
 import org.zalvilix.muzutozvednout.binding.DonationBindingBase;
 import org.zalvilix.muzutozvednout.utils.AnalyticsHelper;
-import org.zalvilix.muzutozvednout.utils.Logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.shouldianswerpersonal.R;
 
 /**
@@ -61,7 +61,7 @@ public class PromoActivity extends Activity {
 				}
 				catch (Exception e)
 				{
-					Logger.logError(e);
+					Logger.logException(e);
 				}
             }
 		 });
@@ -72,7 +72,7 @@ public class PromoActivity extends Activity {
 				try {
 					finish();
 				} catch (Exception e) {
-					Logger.logError(e);
+					Logger.logException(e);
 				}
 			}
 		});

@@ -14,10 +14,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.c.a.o;
-import com.c.a.u;
-import com.c.a.w;
-import com.c.a.x;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,7 +28,7 @@ import org.zalvilix.muzutozvednout.MyApp;
 import org.zalvilix.muzutozvednout.activities.MainActivity2;
 import org.zalvilix.muzutozvednout.binding.FeedbackBaseBinding;
 import org.zalvilix.muzutozvednout.utils.DatabaseHelper;
-import org.zalvilix.muzutozvednout.utils.Logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.muzutozvednout.utils.PermissionHelper;
 import org.zalvilix.shouldianswerpersonal.R;
 
@@ -59,9 +59,9 @@ public class ReportIssueActivity extends MainActivity2 {
         // The toolbar is set up before the action bar is fetched, and the action bar can still be
         // null.
         setupToolbar();
-        android.support.v7.app.a_2 actionBar = a();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
         binding.buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +138,7 @@ public class ReportIssueActivity extends MainActivity2 {
                         StringBuilder log = new StringBuilder();
                         // At most 2000 log lines are collected. Each one is followed by "\n",
                         // including the last.
-                        List<String> lines = Logger.getLogLines(2000);
+                        List<String> lines = Logger.getRecentLines(2000);
                         for (int i=0; i<lines.size(); i++) {
                             log.append(lines.get(i));
                             log.append("\n");
@@ -155,12 +155,12 @@ public class ReportIssueActivity extends MainActivity2 {
                         // Runtime permissions exist only from API 23. Below that the flags stay
                         // false and are left out of the report.
                         if (Build.VERSION.SDK_INT >= 23) {
-                            contactsPermission = android.support.v4.a.b_2.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+                            contactsPermission = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
                             callLogPermission =
-                                    android.support.v4.a.b_2.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED &&
-                                            android.support.v4.a.b_2.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED &&
-                                            android.support.v4.a.b_2.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
-                                            android.support.v4.a.b_2.checkSelfPermission(context, Manifest.permission.PROCESS_OUTGOING_CALLS) == PackageManager.PERMISSION_GRANTED;
+                                    android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED &&
+                                            android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED &&
+                                            android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
+                                            android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.PROCESS_OUTGOING_CALLS) == PackageManager.PERMISSION_GRANTED;
                             drawOverPermission = PermissionHelper.canDrawOverlays(context);
                         }
 
@@ -237,32 +237,32 @@ public class ReportIssueActivity extends MainActivity2 {
                         st = st + "All Settings: " + app.sharedPrefs.getAllSettings() + "\n";
                         st = st + "Local Ratings: " + app.ratingsStore.getLocalRatingsCount() + "\n";
 
-                        u client = new u();
+                        OkHttpClient client = new OkHttpClient();
                         String SERVER_API_URL = "https://srv2.callreports.example/srv/reportIssue?app="+ String.valueOf(app.versionCode) +"&country="+app.getOperatorCountry()+"&uid="+app.uniqueUserId;
-                        Logger.logDebug("ReportIssue url=" + SERVER_API_URL);
+                        Logger.debug("ReportIssue url=" + SERVER_API_URL);
                         String result = "";
                         String error = "";
                         try {
-                            x requestBody = new o()
-                                    .a("userid", app.uniqueUserId)
-                                    .a("info", st)
-                                    .a("log", log_text)
-                                    .a("email", binding.editEmail.getText().toString())
-                                    .a("nick", binding.editNick.getText().toString())
-                                    .a("device", Build.DEVICE)
-                                    .a("model", Build.MODEL)
-                                    .a("api", String.valueOf(android.os.Build.VERSION.SDK_INT))
-                                    .a("text", binding.editText.getText().toString())
-                                    .a();
-                            w request = new w.a_2().a(SERVER_API_URL).a(requestBody).a();
+                            RequestBody requestBody = new FormEncodingBuilder()
+                                    .add("userid", app.uniqueUserId)
+                                    .add("info", st)
+                                    .add("log", log_text)
+                                    .add("email", binding.editEmail.getText().toString())
+                                    .add("nick", binding.editNick.getText().toString())
+                                    .add("device", Build.DEVICE)
+                                    .add("model", Build.MODEL)
+                                    .add("api", String.valueOf(android.os.Build.VERSION.SDK_INT))
+                                    .add("text", binding.editText.getText().toString())
+                                    .build();
+                            Request request = new Request.Builder().url(SERVER_API_URL).post(requestBody).build();
                             // The response body becomes the result. The error is preset so that a
                             // reply other than "OK" shows "Connection Error". On an exception the
                             // result stays "", so status 0 carries the exception's message.
-                            result = client.a(request).a().e().e();
+                            result = client.newCall(request).execute().body().string();
                             // shown when the server answers with anything but "OK"
                             error = "Connection Error";
                         } catch (Exception e) {
-                            Logger.logError(e);
+                            Logger.logException(e);
                             error = e.getMessage();
                         }
                         Message msg = new Message();

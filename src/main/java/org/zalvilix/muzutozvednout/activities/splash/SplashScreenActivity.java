@@ -19,7 +19,7 @@ import org.zalvilix.muzutozvednout.activities.permissions.PermissionsActivity;
 import org.zalvilix.muzutozvednout.activities.update11.Update11Activity;
 import org.zalvilix.muzutozvednout.activities.welcome.WelcomeActivity;
 import org.zalvilix.muzutozvednout.binding.SplashBaseBinding;
-import org.zalvilix.muzutozvednout.utils.Logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.shouldianswerpersonal.R;
 
 /**
@@ -92,7 +92,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             }
                         }
                     } catch (Exception e) {
-                        Logger.error(e);
+                        Logger.logException(e);
                     }
                 }
 

@@ -36,7 +36,7 @@ public class Update11Activity extends BaseActivity {
 		
 		android.support.v7.app.ActionBar ab = getSupportActionBar();
 		if ( ab != null) {
-			ab.a(true);
+			ab.setHomeButtonEnabled(true);
 		}
 		
 		// Exactly one of the two layouts is visible: llAndroid7 on API 24 and above, llAndroidOld

@@ -37,7 +37,7 @@ public class WelcomeActivity extends BaseActivity {
 
         android.support.v7.app.ActionBar ab = getSupportActionBar();
         if ( ab != null) {
-            ab.a(true);
+            ab.setHomeButtonEnabled(true);
         }
 
         binding.buttonTerms.setOnClickListener(new View.OnClickListener() {

@@ -36,7 +36,7 @@ public class Logger {
     private static int openedWeekday; // day of week for which is log opened
     private static int openedDayOfMonth; // day of month, to know it changed
     private static Calendar calendar; // current date and time
-    private static a.a.a.a.c crashlyticsKit; // crashlytics kit for remote logging
+    private static io.fabric.sdk.android.Fabric crashlyticsKit; // crashlytics kit for remote logging
     private static MyApp appContext; // application context needed to write into the file
 
     // initialize static
@@ -47,7 +47,7 @@ public class Logger {
         calendar = Calendar.getInstance();
     }
 
-    public static void setKit(a.a.a.a.c kit) {
+    public static void setKit(io.fabric.sdk.android.Fabric kit) {
         crashlyticsKit = kit;
     }
 

@@ -24,7 +24,7 @@ import org.zalvilix.muzutozvednout.activities.promo.PromoActivity;
 import org.zalvilix.muzutozvednout.activities.report_issue.ReportIssueActivity;
 import org.zalvilix.muzutozvednout.binding.AboutBaseBinding;
 import org.zalvilix.muzutozvednout.utils.AnalyticsHelper;
-import org.zalvilix.muzutozvednout.utils.logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.shouldianswerpersonal.R;
 
 /**

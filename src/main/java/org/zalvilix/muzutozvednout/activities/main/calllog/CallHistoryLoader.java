@@ -23,7 +23,7 @@ import org.zalvilix.muzutozvednout.data.RatingDatabase;
 import org.zalvilix.muzutozvednout.data.ReviewRecord;
 import org.zalvilix.muzutozvednout.utils.DatabaseHelper;
 import org.zalvilix.muzutozvednout.utils.StringUtils;
-import org.zalvilix.muzutozvednout.utils.logging.Logger;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.shouldianswerpersonal.R;
 
 /**

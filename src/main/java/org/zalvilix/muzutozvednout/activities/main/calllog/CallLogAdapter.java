@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.zalvilix.muzutozvednout.MyApp;
 import org.zalvilix.muzutozvednout.data.ReviewRecord;
-import org.zalvilix.muzutozvednout.utils.Logging;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.shouldianswerpersonal.R;
 
 /**
@@ -385,7 +385,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 z.setVisibility(type == CALL_DIRECTION_OUTGOING_NOTCHECKED ? View.VISIBLE : View.GONE);
 
             } catch(Exception ex){
-                Logging.Logger.logException(ex);
+                Logger.logException(ex);
             }
 
 

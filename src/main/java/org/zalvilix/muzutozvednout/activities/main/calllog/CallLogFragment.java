@@ -37,7 +37,7 @@ import org.zalvilix.muzutozvednout.activities.permissions.PermissionsActivity;
 import org.zalvilix.muzutozvednout.binding.CallHistoryBinding;
 import org.zalvilix.muzutozvednout.data.ReviewRecord;
 import org.zalvilix.muzutozvednout.utils.AnalyticsHelper;
-import org.zalvilix.muzutozvednout.utils.Logging;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.shouldianswerpersonal.R;
 
 public class CallLogFragment extends Fragment {
@@ -143,9 +143,9 @@ public class CallLogFragment extends Fragment {
                                 if (activity != null) {
                                     activity.snackbar.show(snackItem);
                                 } else {
-                                    Logging.Logger.logException(new Exception("Cant notify unchecked calls due mainActivity null"));
+                                    Logger.logException(new Exception("Cant notify unchecked calls due mainActivity null"));
                                 }
-                                Logging.Logger.logException(new Exception("Unchecked Calls notified"));
+                                Logger.logException(new Exception("Unchecked Calls notified"));
 
                             }
                         }
@@ -157,7 +157,7 @@ public class CallLogFragment extends Fragment {
                             firstLoad = false;
                         }
                     } catch (Exception ex) {
-                        Logging.Logger.logException(ex);
+                        Logger.logException(ex);
                     }
                 }
 
@@ -300,7 +300,7 @@ public class CallLogFragment extends Fragment {
                         Intent intent = new Intent(Intent.ACTION_DIAL);
                         startActivity(intent);
                     } catch (Exception ex) {
-                        Logging.Logger.logException(ex);
+                        Logger.logException(ex);
                     }
                 }
             });
@@ -342,7 +342,7 @@ public class CallLogFragment extends Fragment {
                         h.post(new Runnable() {
                             @Override
                             public void run() {
-                                Logging.Logger.logMessage("LogsFragment Observer update");
+                                Logger.info("LogsFragment Observer update");
                                 adapter.setEntries(getEntriesForFilter());
                             }
                         });
@@ -354,7 +354,7 @@ public class CallLogFragment extends Fragment {
             app.ratingsStore.addObserver(observer);
             app.updateChecker.addListener(observer);
         } catch (Exception ex) {
-            Logging.Logger.logException(ex);
+            Logger.logException(ex);
         }
 
         return root;
@@ -413,7 +413,7 @@ public class CallLogFragment extends Fragment {
                     break;
             }
         } catch (Exception ex) {
-            Logging.Logger.logException(ex);
+            Logger.logException(ex);
         }
         return true;
     }

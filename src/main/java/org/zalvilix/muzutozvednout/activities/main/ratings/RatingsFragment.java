@@ -37,7 +37,7 @@ import org.zalvilix.muzutozvednout.data.ContactsReader;
 import org.zalvilix.muzutozvednout.data.LocalReviews;
 import org.zalvilix.muzutozvednout.utils.BetterEditText;
 import org.zalvilix.muzutozvednout.utils.AnalyticsHelper;
-import org.zalvilix.muzutozvednout.utils.Logging;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.shouldianswerpersonal.R;
 
 public class RatingsFragment extends Fragment {
@@ -396,7 +396,7 @@ public class RatingsFragment extends Fragment {
                 }
             }
         } catch (Exception ex) {
-            Logging.Logger.logException(ex);
+            Logger.logException(ex);
         }
     }
 
