@@ -43,7 +43,7 @@ import org.zalvilix.muzutozvednout.utils.NotificationChannelHelper;
 import org.zalvilix.muzutozvednout.utils.NumberChecker;
 import org.zalvilix.muzutozvednout.utils.NumberHelper;
 import org.zalvilix.muzutozvednout.utils.StringUtils;
-import org.zalvilix.muzutozvednout.utils.calls.CallStateTracker;
+import org.zalvilix.muzutozvednout.utils.blocking.CallStateTracker;
 import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.shouldianswerpersonal.R;
 
@@ -219,7 +219,7 @@ public class MyApp {
         CountryRegistry.CountryInfo wwInfo = new CountryRegistry.CountryInfo();
         wwInfo.code = "WW";
 
-        wwInfo.url = "https://www.callcheck.example";
+        wwInfo.webUrl = "https://www.callcheck.example";
         // The WW entry is rebuilt and replaced on each call, so a previous URL override does not
         // carry over.
         this.countryUrls.put(wwInfo.code, wwInfo);
@@ -230,8 +230,8 @@ public class MyApp {
 
         // worldwide entry takes the url of the operator's country
         if (info != null) {
-            Logger.info("MyApp.Init Set worldwide url to =" + info.url);
-            wwInfo.url = info.url;
+            Logger.info("MyApp.Init Set worldwide url to =" + info.webUrl);
+            wwInfo.webUrl = info.webUrl;
         }
 
         // Falls back to WW when the operator country is blank or has no entry in the registry.
@@ -274,7 +274,7 @@ public class MyApp {
             Logger.logExceptionSilently(ex);
 
             // try fix database problem
-            dbHelper.repairDatabase();
+            dbHelper.deleteDatabase();
 
             // try to open database again
             try {

@@ -88,7 +88,7 @@ public class MyAppBootstrap extends Application {
                     // Moderate pressure clears the low-memory flag; Critical sets it. Running Low
                     // and the background levels leave it unchanged.
                     if (this.container.updateChecker != null) {
-                        this.container.updateChecker.setLowMemory(false);
+                        this.container.updateChecker.optimizeMemory(false);
                         break;
                     }
                     break;
@@ -98,7 +98,7 @@ public class MyAppBootstrap extends Application {
                 case 15:
                     levelName = "Running Critical";
                     if (this.container.updateChecker != null) {
-                        this.container.updateChecker.setLowMemory(true);
+                        this.container.updateChecker.optimizeMemory(true);
                         break;
                     }
                     break;

@@ -55,9 +55,9 @@ public class PublicService extends Service {
                 RatingResult ratingResult = new RatingResult();
                 // The return value 2 means negative. The detail fields in ratingResult separate
                 // the local rating from the community one.
-                int rating = PublicService.container.updateChecker.getRating(phoneNumber, countryCode, contactInfo, ratingResult, true);
+                int rating = PublicService.container.updateChecker.calculateRating(phoneNumber, countryCode, contactInfo, ratingResult, true);
                 Logger.info("PublicService.handleMessage rating=" + String.valueOf(rating));
-                Logger.info("PublicService.handleMessage smsFilterEnabled=" + String.valueOf(PublicService.container.sharedPrefs.isSmsFilterEnabled()));
+                Logger.info("PublicService.handleMessage smsFilterEnabled=" + String.valueOf(PublicService.container.sharedPrefs.isSmsFilterEnabledCache()));
                 // reply value: 2 when the message is blocked, otherwise 0
                 int answer = 0;
                 boolean shouldBlock = false;
@@ -66,16 +66,16 @@ public class PublicService extends Service {
                 // must also be on.
                 if (rating == 2) {
                     Logger.info("PublicService.handleMessage sms blocking is active and rating is negative");
-                    if (ratingResult.ratingLevel == 2 && PublicService.container.sharedPrefs.isBlockSmsNegativeLocal()) {
+                    if (ratingResult.ratingLevel == 2 && PublicService.container.sharedPrefs.isCheckIncomingSmsNegativeLocal()) {
                         shouldBlock = true;
                     }
-                    if (ratingResult.combinedLevel == 2 && PublicService.container.sharedPrefs.isBlockSmsNegativeCommunity()) {
+                    if (ratingResult.combinedLevel == 2 && PublicService.container.sharedPrefs.isCheckIncomingSmsNegativeCommunity()) {
                         shouldBlock = true;
                     }
                 }
                 // This check is skipped once a block is already decided. Numbers found in contacts
                 // are exempt.
-                if (!shouldBlock && PublicService.container.sharedPrefs.isBlockNotInContacts()) {
+                if (!shouldBlock && PublicService.container.sharedPrefs.isCheckBlockSmsUnknown()) {
                     if (inContacts) {
                         Logger.info("PublicService.handleMessage blockNotInContacts but number is in contacts");
                     } else {
@@ -85,20 +85,20 @@ public class PublicService extends Service {
                 // Stats and history are recorded for every unknown number, whether it is blocked
                 // or not.
                 if (!inContacts) {
-                    PublicService.container.sharedPrefs.countUnknownCall();
-                    if (PublicService.container.sharedPrefs.isStoreSmsStats()) {
+                    PublicService.container.sharedPrefs.updateDailyStats();
+                    if (PublicService.container.sharedPrefs.isSendicStats()) {
                         Logger.info("PublicService.handleMessage storing number to smsstats");
-                        PublicService.container.sharedPrefs.storeNumberStats(phoneNumber, countryCode);
+                        PublicService.container.sharedPrefs.appendSmsStat(phoneNumber, countryCode);
                     }
-                    PublicService.container.userSettings.recordCall(phoneNumber, countryCode, 3, rating);
+                    PublicService.container.userSettings.add(phoneNumber, countryCode, 3, rating);
 
                 }
                 if (shouldBlock) {
                     Logger.info("PublicService.handleMessage wantToBlock=true!");
                     // The last argument is the block reason: 8 when the local rating was negative,
                     // otherwise 2 (community or not-in-contacts).
-                    PublicService.container.analyticsTracker.recordBlocked(phoneNumber, countryCode, 3, rating, ratingResult.ratingLevel != 2 ? 2 : 8);
-                    PublicService.container.sharedPrefs.recordBlockedNumber(phoneNumber, countryCode);
+                    PublicService.container.analyticsTracker.insertCall(phoneNumber, countryCode, 3, rating, ratingResult.ratingLevel != 2 ? 2 : 8);
+                    PublicService.container.sharedPrefs.appendBlockStat(phoneNumber, countryCode);
                     answer = 2;
                 }
 

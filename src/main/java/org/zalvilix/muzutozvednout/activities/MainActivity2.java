@@ -60,7 +60,7 @@ public class MainActivity2 extends BaseActivity implements SearchView.OnQueryTex
         {
             final MyApp app = MyApp.initialize(this);
             // The time is recorded when the dialog opens and again when the clear is confirmed.
-            app.sharedPrefs.setLastActionTime( new Date().getTime() );
+            app.sharedPrefs.setClearPhonelogTime( new Date().getTime() );
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             final AlertDialog.Builder alertDialogBuilder = builder.setTitle(R.string.Clear_Log)
                     .setIcon(app.isLightTheme() ? R.drawable.ic_action_warning_light : R.drawable.ic_action_warning_dark )
@@ -68,9 +68,9 @@ public class MainActivity2 extends BaseActivity implements SearchView.OnQueryTex
             alertDialogBuilder.setPositiveButton(R.string.Yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            app.sharedPrefs.setLastActionTime( new Date().getTime() );
+                            app.sharedPrefs.setClearPhonelogTime( new Date().getTime() );
                             app.userSettings.clear();
-                            app.analyticsTracker.refresh();
+                            app.analyticsTracker.clear();
                         }
                     }
             ).setNegativeButton(R.string.No, null );

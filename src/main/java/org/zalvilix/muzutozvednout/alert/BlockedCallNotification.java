@@ -47,23 +47,23 @@ public class BlockedCallNotification {
 
         Logger.debug("CallHelperBlockNotification.show.begin");
 
-        AnalyticsHelper.trackEvent("CallHelperBlockNotification.Show");
+        AnalyticsHelper.logEvent("CallHelperBlockNotification.Show");
 
         final Context context = app.getContext();
 
         // Runs before the preference check, so analytics and the saved last blocked call are
         // recorded whether or not a notification is shown.
-        app.analyticsTracker.trackBlockedCall(number, country, direction, matchingGroupId, reason);
-        app.sharedPrefs.saveLastBlockedCall(number, country);
+        app.analyticsTracker.insertCall(number, country, direction, matchingGroupId, reason);
+        app.sharedPrefs.appendBlockStat(number, country);
 
-        if (!app.sharedPrefs.isBlockedCallNotificationEnabled()) {
+        if (!app.sharedPrefs.isCheckBlockNotify()) {
             return;
         }
 
         // With no rating found, the category stays empty and the title is only the number.
-        final RatingDatabase.Rating rating = app.updateChecker.findRating(number, country);
+        final RatingDatabase.Rating rating = app.updateChecker.getSummary(number, country);
         final String category = (rating != null)
-                ? app.statsStore.getCategoryName(rating.ratingScore)
+                ? app.statsStore.getName(rating.categoryId)
                 : "";
 
         // The notification is built one second later on the handler of the calling thread; a

@@ -102,7 +102,7 @@ public class CallHelperAlert {
                 Toast.makeText(app.getContext(), R.string.Should_I_Answer_cant_display_alert_Please_allow_draw_over_other_apps, Toast.LENGTH_LONG).show();
                 // With no overlay permission only the toast is shown, but the idle timer below is
                 // still started when pollCallState is set.
-                app.sharedPrefs.onOverlayNotAllowed();
+                app.sharedPrefs.incrementCantDisplayAlertDueDisabledOverlay();
                 Logger.logException(new Exception("cantDisplayAlertDueDisabledOverlay"));
             }
 
@@ -134,7 +134,7 @@ public class CallHelperAlert {
                                     CallHelperAlert.this.idleTimer = null;
                                     localTimer.cancel();
                                 }
-                                app.callHelper.onCallEnded("alertTimer", number);
+                                app.callHelper.onIdle("alertTimer", number);
                                 CallHelperAlert.this.dismiss();
                             }
                         } else {
@@ -162,12 +162,12 @@ public class CallHelperAlert {
 
         // change icon visibility
         final Context context = app.getContext();
-        RatingDatabase.Rating dbRecord = app.updateChecker.findRating(number, countryCode); // db entry
+        RatingDatabase.Rating dbRecord = app.updateChecker.getSummary(number, countryCode); // db entry
         alertBinding.imgRatingUnknown.setVisibility(activeCountryRating == 0 ? View.VISIBLE : View.GONE);
         alertBinding.imgRatingPositive.setVisibility(activeCountryRating == 1 ? View.VISIBLE : View.GONE);
         alertBinding.imgRatingNeutral.setVisibility(activeCountryRating == 3 ? View.VISIBLE : View.GONE);
         alertBinding.imgRatingNegative.setVisibility(activeCountryRating == 2 ? View.VISIBLE : View.GONE);
-        ContactsReader.ContactInfo remoteContactInfo = app.remoteConfig.findContact(number);
+        ContactsReader.ContactInfo remoteContactInfo = app.remoteConfig.getContactInfo(number);
         alertBinding.tvContactName.setVisibility(remoteContactInfo != null ? View.VISIBLE : View.GONE);
         if (remoteContactInfo != null) {
             alertBinding.tvContactName.setText(remoteContactInfo.displayName);
@@ -195,7 +195,7 @@ public class CallHelperAlert {
             }
         }
         if (dbRecord != null) {
-            ratingText = app.statsStore.getCategoryLabel(dbRecord.categoryId);
+            ratingText = app.statsStore.getName(dbRecord.categoryId);
         }
         // A separator is added only when a category label follows, e.g. "Negative" and a label
         // become "Negative: " and the label in the next view.
@@ -293,7 +293,7 @@ public class CallHelperAlert {
         // Local review
         alertBinding.lnLocalReview.setVisibility(hasLocalReview ? View.VISIBLE : View.GONE);
 
-        String smsBlockerText = app.updateChecker.getSmsBlockerText(number);
+        String smsBlockerText = app.updateChecker.getRatingKey(number);
         if (smsBlockerText.length() > 0) {
             alertBinding.tvSmsBlocker.setVisibility(View.VISIBLE);
             alertBinding.tvSmsBlocker.setText(smsBlockerText);
@@ -313,7 +313,7 @@ public class CallHelperAlert {
 
     private synchronized void showInternal(final String number, final String countryCode, final int activeCountryRating, final boolean hasLocalReview) {
         try {
-            Logger.info("CallHelperAlert.showInternal.begin number=" + CallHelper.maskNumber(number) + " rating=" + RatingFormatter.format(activeCountryRating));
+            Logger.info("CallHelperAlert.showInternal.begin number=" + CallHelper.maskNumber(number) + " rating=" + RatingFormatter.formatRating(activeCountryRating));
             // A view that is still shown is kept as is. A view that exists but is not shown
             // (hidden by close or "more reviews") is logged and removed, then a new one is built.
             View activeView = activeViewReference != null ? activeViewReference.get() : null;
@@ -371,7 +371,7 @@ public class CallHelperAlert {
             params.gravity = Gravity.CENTER_VERTICAL;
             // The stored vertical offset is relative to the vertical centre set by the gravity
             // above; drags save it again when the finger is lifted.
-            params.y = app.sharedPrefs.getAlertPositionY();
+            params.y = app.sharedPrefs.getAlertTopY();
             params.horizontalWeight = 1.0f;
             params.setTitle(context.getString(R.string.Phone_Number_Reviews));
 
@@ -409,7 +409,7 @@ public class CallHelperAlert {
                                     this.lastViewY = params.y;
                                     break;
                                 case 1:
-                                    CallHelperAlert.this.app.sharedPrefs.setAlertPositionY(params.y);
+                                    CallHelperAlert.this.app.sharedPrefs.setAlertTopY(params.y);
                                     break;
                                 case 2:
                                     int moveDif = Math.round(motionEvent.getRawY() - this.pressedY);
@@ -427,7 +427,7 @@ public class CallHelperAlert {
             // The own review must be added before fitAlertHeight, which decides panel visibility
             // from lnOwnReviews and the other row containers.
             addOwnReview(inflater, alertBinding, context, number, countryCode);
-            if (app.sharedPrefs.isAutoLoadReviews()) {
+            if (app.sharedPrefs.isReviewsAutoload()) {
             loadReviews(inflater, alertBinding, context, number, countryCode);
             }
             fitAlertHeight(alertBinding);
@@ -632,28 +632,28 @@ public class CallHelperAlert {
     private void addOwnReview(LayoutInflater inflater, final PhoneDetailsBinding alertBinding, Context context, String number, String countryCode) {
         List<HashMap<String, String>> reviews = new ArrayList<HashMap<String, String>>();
         LocalReviews.ReviewItem localReview;
-        localReview = app.ratingsStore.findReview(number, countryCode, false);
+        localReview = app.ratingsStore.find(number, countryCode, false);
         if (localReview != null) {
             // add local review to start of list
             HashMap<String, String> localItem = new HashMap<String, String>();
 
             String title = localReview.title;
-            int categoryId = localReview.categoryId;
+            int categoryId = localReview.category;
 
             if (title.length() == 0) {
-                title = app.statsStore.getCategoryLabel(categoryId);
+                title = app.statsStore.getName(categoryId);
             } else if (categoryId > 0) {
                 // add category label to title
 
-                String categoryLabel = app.statsStore.getCategoryLabel(categoryId);
+                String categoryLabel = app.statsStore.getName(categoryId);
                 title = title + " (" + categoryLabel + ")";
             }
-            localItem.put("id", String.valueOf(localReview.id));
+            localItem.put("id", String.valueOf(localReview.localId));
             localItem.put("title", title);
             localItem.put("comment", localReview.comment);
             localItem.put("nick", context.getString(R.string.Your_Review));
             localItem.put("rating", String.valueOf(localReview.rating));
-            localItem.put("time", String.valueOf(localReview.time.getTime()));
+            localItem.put("time", String.valueOf(localReview.dateTime.getTime()));
             reviews.add(localItem);
         }
 
@@ -844,11 +844,11 @@ public class CallHelperAlert {
 
                     if (title.length() == 0) {
                         // unknow type
-                        title = app.statsStore.getCategoryLabel(categoryId);
+                        title = app.statsStore.getName(categoryId);
                     } else if (categoryId > 0) {
                         // add category label to title
 
-                        String categoryLabel = app.statsStore.getCategoryLabel(categoryId);
+                        String categoryLabel = app.statsStore.getName(categoryId);
                         title = title + " (" + categoryLabel + ")";
                     }
                     listitem.put("title", title);

@@ -53,13 +53,13 @@ public class RingingCallNotification {
         lastNumber = number;
         lastShownTime = new Date().getTime();
 
-        AnalyticsHelper.trackEvent("CallHelperRingingNotification.Show");
+        AnalyticsHelper.logEvent("CallHelperRingingNotification.Show");
 
         final Context context = app.getContext();
 
         // A category id of 0 or below means no category line in the notification.
         final String category = (categoryId > 0)
-                ? app.statsStore.getCategoryName(categoryId)
+                ? app.statsStore.getName(categoryId)
                 : "";
 
         new Handler().postDelayed(new Runnable() {

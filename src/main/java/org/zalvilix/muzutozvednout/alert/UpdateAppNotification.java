@@ -32,11 +32,11 @@ public class UpdateAppNotification {
         }
         Logger.debug("UpdateAppNotification.check");
 
-        if (!app.sharedPrefs.isUpdateAppNotificationAllowed()) {
+        if (!app.sharedPrefs.isRequestAppUpdate()) {
             return false;
         }
 
-        long updateAppLastCheck = app.sharedPrefs.getUpdateAppLastCheck();
+        long updateAppLastCheck = app.sharedPrefs.getLastUpdateAppTime();
         long timeNow = new Date().getTime();
         // True whenever the stored time lies in the past, so in practice the only limits are the
         // hour window and the allowed flag.
@@ -49,12 +49,12 @@ public class UpdateAppNotification {
                 if (hour < 8 || hour > 20) {
                     Logger.debug("UpdateAppNotification.check Bad day time");
                 } else {
-                    AnalyticsHelper.trackEvent("notifyupdateapp");
-                    app.sharedPrefs.setUpdateAppLastCheck(timeNow);
+                    AnalyticsHelper.logEvent("notifyupdateapp");
+                    app.sharedPrefs.setLastUpdateAppTime(timeNow);
 
                     // Turned off before showing, so the notification appears at most once until
                     // something turns the flag back on.
-                    app.sharedPrefs.setUpdateAppNotificationAllowed(false);
+                    app.sharedPrefs.setRequestAppUpdate(false);
                     showUpdateNotification(app);
                     return true;
                 }
@@ -87,7 +87,7 @@ public class UpdateAppNotification {
         mBuilder.setStyle(bigTextStyle);
 
         // Opens a web page built from the active country's base URL and the operator country.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(app.activeCountry.baseUrl + "/appmigration?app=mtz&countryOperator=" + app.getOperatorCountry()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(app.activeCountry.webUrl + "/appmigration?app=mtz&countryOperator=" + app.getOperatorCountry()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         android.support.v4.app.TaskStackBuilder stackBuilder = android.support.v4.app.TaskStackBuilder.create(context);

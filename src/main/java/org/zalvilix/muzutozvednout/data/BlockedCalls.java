@@ -110,13 +110,13 @@ public class BlockedCalls extends Observable implements Iterable {
                     }
                     ContactsReader.ContactInfo ci = app.remoteConfig.getContactInfo(number);
 
-                    int callType = app.updateChecker.getRatingLevel(
+                    int callType = app.updateChecker.calculateRating(
                             number, review.numberNorm, ci, null, false);
                     review.realDbId = callType;
 
                     RatingDatabase.Rating s = app.updateChecker.getSummary(review.number, review.numberNorm);
                     if (s != null) {
-                        review.title = app.statsStore.getName(s.ratingScore);
+                        review.title = app.statsStore.getName(s.categoryId);
                     } else {
                         review.title = "";
                     }
@@ -207,8 +207,8 @@ public class BlockedCalls extends Observable implements Iterable {
                             ok = true;
                         } else {
                             // check also pseudo number
-                            String key = app.taskManager.buildKey(number, pseudoNumber);
-                            String blockedKey = app.taskManager.buildKey(blockedNumber, blockedPseudoNumber);
+                            String key = app.taskManager.getNormalizedNumber(number, pseudoNumber);
+                            String blockedKey = app.taskManager.getNormalizedNumber(blockedNumber, blockedPseudoNumber);
                             if (blockedKey.equals(key)) {
                                 ok = true;
                             }

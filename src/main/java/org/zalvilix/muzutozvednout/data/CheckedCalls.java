@@ -48,7 +48,7 @@ public class CheckedCalls extends Observable {
 
             // Hidden numbers are stored under the shared HIDDEN_NUMBER value, so all of them end
             // up as one kind of row.
-            if (app.taskManager.isHiddenNumber(number)) {
+            if (app.taskManager.isUnavailableNumber(number)) {
                 number = CallHelper.HIDDEN_NUMBER;
             }
 
@@ -145,11 +145,11 @@ public class CheckedCalls extends Observable {
                         ContactsReader.ContactInfo info = app.remoteConfig.getContactInfo(columnValue0);
 
                         // Here get real rating about number!
-                        item.realDbId = app.updateChecker.computeRating(columnValue0,item.numberNorm,info,null,false);
-                        RatingDatabase.Rating rating = app.updateChecker.findRating(item.number, item.numberNorm);
+                        item.realDbId = app.updateChecker.calculateRating(columnValue0,item.numberNorm,info,null,false);
+                        RatingDatabase.Rating rating = app.updateChecker.getSummary(item.number, item.numberNorm);
                         String rank = "";
                         if (rating != null) {
-                            rank = app.statsStore.getRankName(rating.ratingScore);
+                            rank = app.statsStore.getName(rating.categoryId);
                         }
                         item.title = rank;
                         item.dateTime = time;
@@ -252,8 +252,8 @@ public class CheckedCalls extends Observable {
                         boolean equalByPhone = checkedNumber.equals(number);
 
                         if (!equalByPhone) {
-                            String ownNumber  = app.taskManager.normalizeNumber(number,country);
-                            String checkedNumber2  = app.taskManager.normalizeNumber(checkedNumber,checkedNumberCountry);
+                            String ownNumber  = app.taskManager.getNormalizedNumber(number,country);
+                            String checkedNumber2  = app.taskManager.getNormalizedNumber(checkedNumber,checkedNumberCountry);
                             equalByPhone = checkedNumber2.equals(ownNumber);
                         }
 

@@ -62,7 +62,7 @@ public class LocalReviews extends Observable {
                         String country = cursor.getString(cursor.getColumnIndex("country"));
                         String normMumber = cursor.getString(cursor.getColumnIndex("numberNorm"));
                         if ((normMumber == null) || normMumber.isEmpty()) {
-                            normMumber = app.taskManager.normalizeNumber(number, country);
+                            normMumber = app.taskManager.getNormalizedNumber(number, country);
                             // Updates by number rather than id, so every row sharing this number
                             // gets the same normalized value in a single pass.
                             app.database.execSQL("update reviewlocal set numbernorm=? where number=?", new Object[] { normMumber, number });
@@ -86,12 +86,12 @@ public class LocalReviews extends Observable {
         result = getInternal(number, country, false, logging);
         // Try normalized match as fallback
         if (result == null) {
-            String normMumber = app.taskManager.normalizeNumber(number, country);
+            String normMumber = app.taskManager.getNormalizedNumber(number, country);
             result = getInternal(normMumber, country, true, logging);
         }
         // Try alternative number formats
         if (result == null) {
-            String search = app.taskManager.getAlternativeFormat(number, country);
+            String search = app.taskManager.getNationalNumber(number, country);
             // Skipped when the alternative equals the input, since that query would just repeat
             // the first step.
             if (search != null && !search.equals(number)) {
@@ -348,7 +348,7 @@ public class LocalReviews extends Observable {
             if(id > 0) {
                 cv.put("id", id);
             }
-            String normNumber = app.taskManager.normalizeNumber(number, country);
+            String normNumber = app.taskManager.getNormalizedNumber(number, country);
             cv.put("number", number);
             cv.put("numberNorm", normNumber);
             cv.put("rating", rating);
@@ -410,7 +410,7 @@ public class LocalReviews extends Observable {
         long t0 = new Date().getTime();
         long sent_date = 0;
         try {
-            sent_date = app.sharedPrefs.getLastUploadTime();
+            sent_date = app.sharedPrefs.getUploadCheck();
             // Unless forced, runs at most once per hour. 60*60*1000 = 3,600,000 ms.
             if (forceUpload || (t0 - sent_date > 60 * 60 * 1000)) {
                 ArrayList<ReviewItem> items = getPendingUpload();
@@ -436,7 +436,7 @@ public class LocalReviews extends Observable {
                 String stats = "";
                 String bstats = "";
                 String smsstats = "";
-                if (app.sharedPrefs.isStatsUploadEnabled()) {
+                if (app.sharedPrefs.isSendicStats()) {
                     stats = app.sharedPrefs.getCallStats();
                     if (stats.length() > 0) {
                         PayloadEncoder p = new PayloadEncoder();
@@ -473,7 +473,7 @@ public class LocalReviews extends Observable {
                 // (86,400,000 ms). SMS stats are not held back.
                 if (items.size() == 0) {
                     // Without reviews, upload call and block stats at most once per 24 hours
-                    long stats_date = app.sharedPrefs.getLastStatsUploadTime();
+                    long stats_date = app.sharedPrefs.getUploadStatsOnly();
                     if (t0 - stats_date < 24 * 60 * 60 * 1000) {
                         Logger.debug("UploadLocalDB it's not time to upload stats..less than 24 hours...cleaning");
                         stats = "";
@@ -482,7 +482,7 @@ public class LocalReviews extends Observable {
                 }
                 if ((sendData.length() > 0 && items.size() > 0) || (stats.length() > 0) || (bstats.length() > 0) || (smsstats.length() > 0)) {
                     // Set sent_date to new value
-                    app.sharedPrefs.setLastUploadTime(t0);
+                    app.sharedPrefs.setUploadCheck(t0);
                     OkHttpClient h = new OkHttpClient();
                     String upload_url = "";
                     String uid = app.getAdvertisingId();
@@ -511,7 +511,7 @@ public class LocalReviews extends Observable {
                             app.sharedPrefs.clearCallStats();
                             app.sharedPrefs.clearBlockStats();
                             app.sharedPrefs.clearSmsStats();
-                            app.sharedPrefs.setLastStatsUploadTime(t0);
+                            app.sharedPrefs.setUploadStatsOnly(t0);
                         } else {
                             String message = "UploadLocalDB unsuccess with " + response;
                             Exception e = new Exception(message);

@@ -34,7 +34,7 @@ public class Ratings {
      * Server ratings are looked up only by normalized number, never by the raw form.
      */
     public RatingDatabase.Rating getSummary(String number, String country) {
-        String query = app.taskManager.normalizeNumber(number, country);
+        String query = app.taskManager.getNormalizedNumber(number, country);
         return ratingDatabase.getRating(query);
     }
 
@@ -81,7 +81,7 @@ public class Ratings {
                 }
                 if (outputInfo != null) {
                     outputInfo.ratingLevel = ratingLevel;
-                    outputInfo.ratingText = myReview.number + "=" + RatingFormatter.toText(myReview.rating);
+                    outputInfo.ratingText = myReview.number + "=" + RatingFormatter.formatRating(myReview.rating);
                 }
                 ratingSum += ratingWeight;
                 ratingsCount += 1;
@@ -93,14 +93,14 @@ public class Ratings {
                 float callRatingWeight = 5;
                 float smsRatingWeight = 0;
                 float reportRatingWeight = (float) (0 + 2.5);
-                ratingWeight += serverRating.callCount * callRatingWeight;
-                ratingWeight += serverRating.smsCount * smsRatingWeight;
-                ratingWeight += serverRating.reportCount * reportRatingWeight;
-                int cnt = 0 + serverRating.callCount + serverRating.smsCount + serverRating.reportCount;
+                ratingWeight += serverRating.positiveCount * callRatingWeight;
+                ratingWeight += serverRating.negativeCount * smsRatingWeight;
+                ratingWeight += serverRating.neutralCount * reportRatingWeight;
+                int cnt = 0 + serverRating.positiveCount + serverRating.negativeCount + serverRating.neutralCount;
                 if (outputInfo != null) {
                     outputInfo.combinedLevel = levelOf(cnt, ratingWeight);
                     // combinedCount carries only the SMS count, not the cnt total.
-                    outputInfo.combinedCount = serverRating.smsCount;
+                    outputInfo.combinedCount = serverRating.negativeCount;
                 }
                 // The user's own review overrides server data. Server weights count only when
                 // there is no local review.

@@ -889,6 +889,34 @@ public class SettingsStore {
         return sortedJSON;
     }
 
+    public boolean isNumberNormMigrated() { return mPrefs.getInt("numberNormMigrated", 0) != 0; }
+    public void setNumberNormMigrated(boolean value) { mPrefs.edit().putInt("numberNormMigrated", value ? 1 : 0).apply(); }
+
+    public void setInstalledFromQksms(boolean value) { mPrefs.edit().putInt("installedFromQksms", value ? 1 : 0).apply(); }
+
+    public boolean isGroupRingingNotifications() { return mPrefs.getInt("groupRingingNotifications", 0) != 0; }
+
+    /**
+     * Which ratings alert while a call rings: 0 unknown, 1 positive, 2 negative, 3 neutral. All
+     * alert by default except unknown numbers called by the user.
+     */
+    public boolean alertIncomingRating0() { return mPrefs.getInt("alert_incoming_rating0", 1) != 0; }
+    public void setAlertIncomingRating0(boolean value) { mPrefs.edit().putInt("alert_incoming_rating0", value ? 1 : 0).apply(); }
+    public boolean alertIncomingRating1() { return mPrefs.getInt("alert_incoming_rating1", 1) != 0; }
+    public void setAlertIncomingRating1(boolean value) { mPrefs.edit().putInt("alert_incoming_rating1", value ? 1 : 0).apply(); }
+    public boolean alertIncomingRating2() { return mPrefs.getInt("alert_incoming_rating2", 1) != 0; }
+    public void setAlertIncomingRating2(boolean value) { mPrefs.edit().putInt("alert_incoming_rating2", value ? 1 : 0).apply(); }
+    public boolean alertIncomingRating3() { return mPrefs.getInt("alert_incoming_rating3", 1) != 0; }
+    public void setAlertIncomingRating3(boolean value) { mPrefs.edit().putInt("alert_incoming_rating3", value ? 1 : 0).apply(); }
+    public boolean alertOutgoingRating0() { return mPrefs.getInt("alert_outgoing_rating0", 0) != 0; }
+    public void setAlertOutgoingRating0(boolean value) { mPrefs.edit().putInt("alert_outgoing_rating0", value ? 1 : 0).apply(); }
+    public boolean alertOutgoingRating1() { return mPrefs.getInt("alert_outgoing_rating1", 1) != 0; }
+    public void setAlertOutgoingRating1(boolean value) { mPrefs.edit().putInt("alert_outgoing_rating1", value ? 1 : 0).apply(); }
+    public boolean alertOutgoingRating2() { return mPrefs.getInt("alert_outgoing_rating2", 1) != 0; }
+    public void setAlertOutgoingRating2(boolean value) { mPrefs.edit().putInt("alert_outgoing_rating2", value ? 1 : 0).apply(); }
+    public boolean alertOutgoingRating3() { return mPrefs.getInt("alert_outgoing_rating3", 1) != 0; }
+    public void setAlertOutgoingRating3(boolean value) { mPrefs.edit().putInt("alert_outgoing_rating3", value ? 1 : 0).apply(); }
+
     // Retired options; they only return fixed values.
     @Deprecated
     public boolean isRetiredBlockOptionOn() {

@@ -32,7 +32,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
                     // read.
                     if (values[0].compareTo("utm_campaign") == 0) {
                         String value = values[1];
-                        app.sharedPrefs.setReferrerCampaign(value);
+                        app.sharedPrefs.setUtmCampaign(value);
                         // check for qksms, reference code returned: qksmssettings
                         if (value.equalsIgnoreCase("qksmssettings")) {
                             app.sharedPrefs.setInstalledFromQksms(true);

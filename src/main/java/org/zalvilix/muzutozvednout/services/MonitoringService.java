@@ -118,7 +118,7 @@ public class MonitoringService extends Service {
         if (!initialized) {
             init();
         }
-        boolean useForegroundService = appContainer.sharedPrefs.useForegroundService();
+        boolean useForegroundService = appContainer.sharedPrefs.isShowStatusBarIcon();
         boolean isForeground = isServiceForeground();
 
         // We do NOT want active service when our app is the default dialer
@@ -146,8 +146,8 @@ public class MonitoringService extends Service {
             init();
         }
         boolean isForeground = isServiceForeground();
-        boolean useForegroundService = appContainer.sharedPrefs.useForegroundService();
-        boolean useForegroundIcon = appContainer.sharedPrefs.showForegroundServiceIcon();
+        boolean useForegroundService = appContainer.sharedPrefs.isShowStatusBarIcon();
+        boolean useForegroundIcon = appContainer.sharedPrefs.isShowForegroundServiceIcon();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Logger.debug("MonitoringService.updateNotification Android 8+, foregroundService required..skipping checks");
@@ -242,7 +242,7 @@ public class MonitoringService extends Service {
         // comes from the notification channel.
         int notificationPriority = NotificationCompat.PRIORITY_HIGH;
 
-        boolean showIcon = MyApp.initialize(context).sharedPrefs.showForegroundServiceIcon();
+        boolean showIcon = MyApp.initialize(context).sharedPrefs.isShowForegroundServiceIcon();
         if (showIcon) {
             Logger.debug("ServiceHelper.buildStickyNotification PRIORITY_HIGH");
         } else {
@@ -281,13 +281,13 @@ public class MonitoringService extends Service {
         }
 
         Context context = appContainer.getContext();
-        boolean usePhoneStateReceiver = appContainer.sharedPrefs.usePhoneStateReceiver();
-        boolean useOutgoingReceiver = appContainer.sharedPrefs.useOutgoingReceiver();
-        boolean phoneStateRuntimeReceiver = appContainer.sharedPrefs.usePhoneStateRuntimeReceiver();
-        boolean phoneStateListenerEnabled = appContainer.sharedPrefs.usePhoneStateListener();
+        boolean usePhoneStateReceiver = appContainer.sharedPrefs.isUsePhoneStateReceiver();
+        boolean useOutgoingReceiver = appContainer.sharedPrefs.isUseOutgoingReceiver();
+        boolean phoneStateRuntimeReceiver = appContainer.sharedPrefs.isUsePhoneStateRuntimeReceiver();
+        boolean phoneStateListenerEnabled = appContainer.sharedPrefs.isUsePhoneStateListener();
 
         // Switching off call monitoring overrides every individual hook setting.
-        if (!appContainer.sharedPrefs.monitorCalls()) {
+        if (!appContainer.sharedPrefs.isMonitorCalls()) {
             Logger.debug("MonitoringService.updateCallMonitoring monitorCalls==false, disable all monitoring!");
             usePhoneStateReceiver = false;
             useOutgoingReceiver = false;

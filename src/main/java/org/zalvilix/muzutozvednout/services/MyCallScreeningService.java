@@ -137,7 +137,7 @@ public class MyCallScreeningService extends CallScreeningService
 
                 Context context = getApplicationContext();
                 MyApp app = MyApp.getInstance(context);
-                if (app.sharedPrefs.isMonitoringEnabled())
+                if (app.sharedPrefs.isMonitorCalls())
                 {
                     // Initialization happens only after monitoring is confirmed on, so disabled
                     // monitoring costs only the settings read.

@@ -70,7 +70,7 @@ public class CallHelper extends Observable {
      */
     public boolean disconnectCall(boolean checkApIfOnGoingCall) {
 
-        boolean apSwitchEnabled = (checkApIfOnGoingCall && app.sharedPrefs.isPickAndHangEnabled());
+        boolean apSwitchEnabled = (checkApIfOnGoingCall && app.sharedPrefs.isPickAndHang());
         Logger.debug("CallHelper.disconnectCall wantPickAndHang=" + String.valueOf(apSwitchEnabled));
 
         // Hanging up now would end the call the user is already on, not the new one.
@@ -126,7 +126,7 @@ public class CallHelper extends Observable {
 
         try {
             String loggingComment = "CallHelper.checkNumber";
-            if (app.taskManager.isHiddenNumber(normalizedNumber)) {
+            if (app.taskManager.isUnavailableNumber(normalizedNumber)) {
                 loggingComment = loggingComment + " nullToHidden";
                 normalizedNumber = CallHelper.HIDDEN_NUMBER;
             }
@@ -151,15 +151,15 @@ public class CallHelper extends Observable {
 
                 if(!result.extra) {
                     //call statistics
-                    app.sharedPrefs.increaseCallCounter();
+                    app.sharedPrefs.updateDailyStats();
                 }
                 //add the call to checked calls
-                app.userSettings.addCheckedCall(normalizedNumber, country, 1, result.rating);
+                app.userSettings.add(normalizedNumber, country, 1, result.rating);
 
                 loggingComment = loggingComment + " addToCheckedCalls";
-                if(!result.extra && app.sharedPrefs.isCallStatsEnabled()) {
+                if(!result.extra && app.sharedPrefs.isSendicStats()) {
                     loggingComment = loggingComment + " addToCallStats";
-                    app.sharedPrefs.addToCallStats(normalizedNumber, country);
+                    app.sharedPrefs.appendCallStat(normalizedNumber, country);
                 }
             }
 
@@ -177,7 +177,7 @@ public class CallHelper extends Observable {
                             if (!acceptCallActivityStarted ) {
                                 //if accept call activity is started (pickandhang enabled) log it later
                                 loggingComment = loggingComment + " disconnectCallSucceeded";
-                                app.createLocalHelper().logBlockedCall(app, normalizedNumber, country, result.callType, result.rating, result.blockReason);
+                                app.createLocalHelper().show(app, normalizedNumber, country, result.callType, result.rating, result.blockReason);
                                 result.wantAlert = false;
                                 alertOnIdle = false;                                //todo: possible missed call
                             } else {
@@ -206,7 +206,7 @@ public class CallHelper extends Observable {
             if (result.wantAlert) {
                 loggingComment = loggingComment + " showAlert";
 
-                if(app.sharedPrefs.isAlertDialogEnabled()) {
+                if(app.sharedPrefs.isShowAlerts()) {
                     loggingComment = loggingComment + " dialog";
                     if(callType == 2) {
                         loggingComment = loggingComment + " outgoing=>use timer";
@@ -214,14 +214,14 @@ public class CallHelper extends Observable {
                         // not relied on for this case.
                         alerts.pollCallState = true;
                     }
-                    alerts.show2(normalizedNumber, country, result.rating, result.dbHasHigherSensitivity);
+                    alerts.show(normalizedNumber, country, result.rating, result.dbHasHigherSensitivity);
                 }
 
-                if(app.sharedPrefs.isNotificationAlertEnabled()  && result.rating > 0) {
-                    RatingDatabase.Rating r = app.updateChecker.findRating(normalizedNumber, country);
-                    int score = (r == null) ? 0 : r.ratingScore;
+                if(app.sharedPrefs.isAlertAsNotification()  && result.rating > 0) {
+                    RatingDatabase.Rating r = app.updateChecker.getSummary(normalizedNumber, country);
+                    int score = (r == null) ? 0 : r.categoryId;
 
-                    app.createServiceHelper().showCallNotification(app, normalizedNumber, country, callType, result.rating, score);
+                    app.createServiceHelper().show(app, normalizedNumber, country, callType, result.rating, score);
                     loggingComment = loggingComment + " notification";
                 }
 
@@ -245,7 +245,7 @@ public class CallHelper extends Observable {
         try {
             Logger.info("CallHelper.checkNumberForCallScreeningService");
             canProcess(incomingNumber, TelephonyManager.EXTRA_STATE_RINGING);
-            if (app.taskManager.isHiddenNumber(incomingNumber)) {
+            if (app.taskManager.isUnavailableNumber(incomingNumber)) {
                 Logger.info("CallHelper.checkNumberForCallScreeningService number is hidden convert to -1");
                 incomingNumber = CallHelper.HIDDEN_NUMBER;
             }
@@ -262,16 +262,16 @@ public class CallHelper extends Observable {
 
             if(!result.extra) {
                 //call statistics
-                app.sharedPrefs.increaseCallCounter();
+                app.sharedPrefs.updateDailyStats();
             }
 
             //add checked call to database
-            app.userSettings.addCheckedCall(normalizedNumber, country, 1, result.rating);
+            app.userSettings.add(normalizedNumber, country, 1, result.rating);
 
             String loggingComment = "CallHelper.checkNumberForCallScreeningService" + " addToCheckedCalls";
-            if(!result.extra && app.sharedPrefs.isCallStatsEnabled()) {
+            if(!result.extra && app.sharedPrefs.isSendicStats()) {
                 loggingComment = loggingComment + " addToCallStats";
-                app.sharedPrefs.addToCallStats(normalizedNumber, country);
+                app.sharedPrefs.appendCallStat(normalizedNumber, country);
             }
 
             // A blocked call shows no alert. The block is logged here, while the actual rejection
@@ -279,7 +279,7 @@ public class CallHelper extends Observable {
             if (result.wantBlock) {
                 loggingComment = loggingComment + " wantBlock=>wantAlert=false";
                 result.wantAlert = false;
-                app.createLocalHelper().logBlockedCall(app, normalizedNumber, country, result.callType, result.rating, result.blockReason);
+                app.createLocalHelper().show(app, normalizedNumber, country, result.callType, result.rating, result.blockReason);
             }
 
             Logger.info(loggingComment);
@@ -325,17 +325,17 @@ public class CallHelper extends Observable {
             if (result.wantAlert) {
                 loggingComment = loggingComment + " showAlert";
 
-                if(app.sharedPrefs.isAlertDialogEnabled()) {
+                if(app.sharedPrefs.isShowAlerts()) {
                     loggingComment = loggingComment + " dialog";
                     alerts.pollCallState = true;
-                    alerts.show2(incomingNumber, country, result.rating, result.dbHasHigherSensitivity);
+                    alerts.show(incomingNumber, country, result.rating, result.dbHasHigherSensitivity);
                 }
 
-                if(app.sharedPrefs.isNotificationAlertEnabled()  && result.rating > 0) {
-                    RatingDatabase.Rating r = app.updateChecker.findRating(incomingNumber, country);
-                    int score = (r == null) ? 0 : r.ratingScore;
+                if(app.sharedPrefs.isAlertAsNotification()  && result.rating > 0) {
+                    RatingDatabase.Rating r = app.updateChecker.getSummary(incomingNumber, country);
+                    int score = (r == null) ? 0 : r.categoryId;
 
-                    app.createServiceHelper().showCallNotification(app, incomingNumber, country, 1, result.rating, score);
+                    app.createServiceHelper().show(app, incomingNumber, country, 1, result.rating, score);
                     loggingComment = loggingComment + " notification";
                 }
 
@@ -381,7 +381,7 @@ public class CallHelper extends Observable {
         try {
             Logger.info("CallHelper.onRinging  source=" + reason + " number=" + maskNumber(normalizedNumber));
 
-            if(app.taskManager.isHiddenNumber(normalizedNumber)) {
+            if(app.taskManager.isUnavailableNumber(normalizedNumber)) {
                 Logger.info("CallHelper.onRinging number is hidden convert to -1");
                 normalizedNumber = HIDDEN_NUMBER;
             }
@@ -414,7 +414,7 @@ public class CallHelper extends Observable {
         try {
             Logger.info("CallHelper.onOffhook source=" + reason + " number=" + maskNumber(normalizedNumber) + " latestState=" +String.valueOf(latestState));
 
-            if(app.taskManager.isHiddenNumber(normalizedNumber)) {
+            if(app.taskManager.isUnavailableNumber(normalizedNumber)) {
                 Logger.info("CallHelper.onOffhook number is hidden convert to -1");
                 normalizedNumber = HIDDEN_NUMBER;
             }
@@ -438,7 +438,7 @@ public class CallHelper extends Observable {
                         Logger.info("CallHelper.onOffhook acceptCallActivityStarted handler, terminate call");
                         boolean res = TelephonyHelper.disconnect(context);
                         if (res) {
-                            app.createLocalHelper().logBlockedCall(app, acceptCallNumber, acceptCallFormattedNumber, acceptCallReason, acceptCallSource, acceptCallRule);
+                            app.createLocalHelper().show(app, acceptCallNumber, acceptCallFormattedNumber, acceptCallReason, acceptCallSource, acceptCallRule);
                             alertOnIdle = false;        //todo: possible missed call
                         }
                     }
@@ -555,7 +555,7 @@ public class CallHelper extends Observable {
             if(alertOnIdle) {
                 loggingComment = loggingComment + " showInfoOnIdle";
                 // The number detail is skipped if the user dismissed the alert during the call.
-                if(app.sharedPrefs.isShowInfoOnIdleEnabled() && !StringUtils.isEmpty(normalizedNumber) && !CallHelperAlert.alertDismissed)  {
+                if(app.sharedPrefs.isShowAfterCall() && !StringUtils.isEmpty(normalizedNumber) && !CallHelperAlert.alertDismissed)  {
                     loggingComment = loggingComment + " showNumberDetailActivity";
                     try {
 
@@ -618,15 +618,15 @@ public class CallHelper extends Observable {
         latestOutgoingNumber = normalizedNumber;
 
         if(!result.extra) {
-            app.sharedPrefs.increaseCallCounter();
+            app.sharedPrefs.updateDailyStats();
         }
 
-        app.userSettings.addCheckedCall(normalizedNumber, country, result.callType, result.rating);
+        app.userSettings.add(normalizedNumber, country, result.callType, result.rating);
         boolean wantAlert = result.wantAlert;
         boolean wantBlock = result.wantBlock;
         if(result.wantBlock) {
             loggingComment = loggingComment + " wantBlock";
-            app.createLocalHelper().logBlockedCall(app, normalizedNumber, country, result.callType, result.rating, result.blockReason);
+            app.createLocalHelper().show(app, normalizedNumber, country, result.callType, result.rating, result.blockReason);
             loggingComment = loggingComment + " blocked";
             wantAlert = false;
         }
@@ -635,11 +635,11 @@ public class CallHelper extends Observable {
 
             // Polling is used unless a phone-state listener is active, and a listener counts only
             // when background alerts are on and the app is not the default dialer.
-            boolean usePhoneListenerForCheck = app.sharedPrefs.isIncomingCallMonitoringEnabled()
-                    || app.sharedPrefs.isOutgoingCallMonitoringEnabled() ||
-                    app.sharedPrefs.isCallStateMonitoringEnabled();
+            boolean usePhoneListenerForCheck = app.sharedPrefs.isUsePhoneStateReceiver()
+                    || app.sharedPrefs.isUsePhoneStateRuntimeReceiver() ||
+                    app.sharedPrefs.isUsePhoneStateListener();
 
-            if (usePhoneListenerForCheck && !app.sharedPrefs.isBackgroundAlertsEnabled()) {
+            if (usePhoneListenerForCheck && !app.sharedPrefs.isMonitorCalls()) {
                 //disable monitoring if background alerts are disabled
                 usePhoneListenerForCheck = false;
             }
@@ -653,7 +653,7 @@ public class CallHelper extends Observable {
                 loggingComment = loggingComment + " checkWithTimer";
                 alert.pollCallState = true;
             }
-            alert.show2(normalizedNumber, country, result.rating, result.dbHasHigherSensitivity);
+            alert.show(normalizedNumber, country, result.rating, result.dbHasHigherSensitivity);
         }
 
         Logger.info(loggingComment);

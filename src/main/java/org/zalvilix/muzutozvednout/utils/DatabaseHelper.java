@@ -64,7 +64,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	public DatabaseHelper(Context context)
 	{
 		super(context, SQLITE_FILE, null, SQLITE_VERSION);
+		this.context = context;
 	}
+
+	private final Context context;
 
 	/**
 	 * Deklarace DB
@@ -186,8 +189,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	{
 		try
 		{
-			File dbfile = new File(SQLITE_FILE);
-			dbfile.delete();
+			context.deleteDatabase(SQLITE_FILE);
 		}
 		catch (Exception ex)
 		{

@@ -71,7 +71,7 @@ public class NumberChecker {
             Logger.debug("NumberChecker.check before getNumberRating");
             // Fills localRating as a side effect. The local and community fields read below come
             // from this call, so it must run before them.
-            int rating = app.updateChecker.getNumberRating(number, countryCode, contactInfo, localRating, true);
+            int rating = app.updateChecker.calculateRating(number, countryCode, contactInfo, localRating, true);
             result.rating = rating;            
             Logger.debug("NumberChecker.check after getNumberRating");
             
@@ -132,17 +132,17 @@ public class NumberChecker {
             	
                 // 2. Block some types of rating
                 if (rating == 2) {
-                    if (localRating.ratingLevel == 2 && app.sharedPrefs.blockLocalRating2Incoming()) {
+                    if (localRating.ratingLevel == 2 && app.sharedPrefs.isCheckBlockNegLocal()) {
                         result.wantBlock = true;
                         result.blockReason = 8;
                     }
 
-                    if (localRating.combinedLevel == 2 && app.sharedPrefs.blockCommunityRating2Incoming()) {
+                    if (localRating.combinedLevel == 2 && app.sharedPrefs.isCheckBlockNegCommunity()) {
                     	// On incoming calls, a contact is never blocked by community rating. The
                     	// outgoing branch has no such exemption.
                     	if (!infoIsInContacts) {
 							// Community rating needs enough votes
-							if (localRating.combinedCount >= app.sharedPrefs.getCommunityCountThreshold()) {
+							if (localRating.combinedCount >= app.sharedPrefs.getDatabaseSensitivity()) {
 								result.wantBlock = true;
 								result.blockReason = 2;
 							} else {
@@ -157,7 +157,7 @@ public class NumberChecker {
 
                 // Block unknown number
                 if (!result.wantBlock) {
-                    if (app.sharedPrefs.blockUnknownIncoming() && !isHidden && !infoIsInContacts) {
+                    if (app.sharedPrefs.isCheckBlockUnknown() && !isHidden && !infoIsInContacts) {
                         result.wantBlock = true;
                         result.blockReason = 7;
                     }
@@ -165,7 +165,7 @@ public class NumberChecker {
 
                 // Block hidden number
                 if (!result.wantBlock) {
-                    if (isHidden && app.sharedPrefs.blockHiddenIncoming()) {
+                    if (isHidden && app.sharedPrefs.isCheckBlockHidden()) {
                         result.wantBlock = true;
                         result.blockReason = 5;
                     }
@@ -176,7 +176,7 @@ public class NumberChecker {
                     // The foreign-number check is skipped for hidden numbers only implicitly,
                     // through an earlier rule or a parse failure. It is not guarded explicitly
                     // here.
-                    if (app.sharedPrefs.blockPatternIncoming() && app.taskManager.isForeignNumber(number, countryCode)) {
+                    if (app.sharedPrefs.isCheckBlockInForeign() && app.taskManager.isForeignNumber(number, countryCode)) {
                    		// Exemption: a rating-1 number that is in contacts or carries a local
                    		// rating of 1 is never blocked for being foreign.
                    		if (!((result.rating == 1 
@@ -195,14 +195,14 @@ public class NumberChecker {
             	
                 // 2. Block some types of rating
                 if (rating == 2) {
-                    if (localRating.ratingLevel == 2 && app.sharedPrefs.blockLocalRating2Outgoing()) {
+                    if (localRating.ratingLevel == 2 && app.sharedPrefs.isCheckBlockOutNegLocal()) {
                         result.wantBlock = true;
                         result.blockReason = 8;
                     }
 
                     // Community rating needs enough votes
-                    if (localRating.combinedLevel == 2 && app.sharedPrefs.blockCommunityRating2Outgoing()) {
-                        if (localRating.combinedCount >= app.sharedPrefs.getCommunityCountThreshold()) {
+                    if (localRating.combinedLevel == 2 && app.sharedPrefs.isCheckBlockOutNegCommunity()) {
+                        if (localRating.combinedCount >= app.sharedPrefs.getDatabaseSensitivity()) {
                             result.wantBlock = true;
                             result.blockReason = 2;
                         } else {
@@ -215,7 +215,7 @@ public class NumberChecker {
                 // Block unknown number
                 if (!result.wantBlock) { 
                 	// Unlike the incoming branch, this rule does not test isHidden.
-                	if (app.sharedPrefs.blockUnknownOutgoing() && !infoIsInContacts) {
+                	if (app.sharedPrefs.isCheckBlockOutUnknown() && !infoIsInContacts) {
                     	result.wantBlock = true;
                     	result.blockReason = 7;
                 	}
@@ -225,7 +225,7 @@ public class NumberChecker {
                 if (!result.wantBlock) {
                 	// The premium check comes before the foreign check, so a foreign premium
                 	// number is reported with reason 3.
-                	if (app.sharedPrefs.blockPremiumOutgoing() && app.taskManager.isPremiumRate(number, countryCode)) {
+                	if (app.sharedPrefs.isCheckBlockOutPremium() && app.taskManager.isPremiumRate(number, countryCode)) {
                     	result.wantBlock = true;
                     	result.blockReason = 3;
                 	}
@@ -233,7 +233,7 @@ public class NumberChecker {
 
                 // Block foreign number
                 if (!result.wantBlock) {
-                	if (app.sharedPrefs.blockPatternOutgoing() && app.taskManager.isForeignNumber(number, countryCode)) {
+                	if (app.sharedPrefs.isCheckBlockOutForeign() && app.taskManager.isForeignNumber(number, countryCode)) {
                 		if (!((result.rating == 1 
                 				&& (infoIsInContacts || localRating.ratingLevel == 1))
                 		   	 )) {

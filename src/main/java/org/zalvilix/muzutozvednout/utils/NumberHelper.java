@@ -184,6 +184,16 @@ public class NumberHelper {
 	}	
 
 	
+	/**
+	 * The national number without separators, e.g. "603123456" for "+420 603 123 456" in CZ;
+	 * null when the number cannot be read.
+	 */
+	public String getFallbackFormat(String number, String countryCode)
+	{
+		String national = getNationalNumber(number, countryCode);
+		return national == null ? null : PhoneNumberUtils.stripSeparators(national);
+	}
+
     /**
      * Metoda pro zakódování stringu do url
      */

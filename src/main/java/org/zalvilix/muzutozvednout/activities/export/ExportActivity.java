@@ -166,7 +166,7 @@ public class ExportActivity extends BaseActivity
                     {
                         appContext2.ratingsStore.deleteById( other.localId );
                     }
-                    appContext2.ratingsStore.insert( item );
+                    appContext2.ratingsStore.storeItem( item );
                 }
                 Toast.makeText( this, R.string.Settings_successfully_imported_, Toast.LENGTH_SHORT).show();
             }
@@ -255,7 +255,7 @@ public class ExportActivity extends BaseActivity
         String data = buildExportData(app);
         final OkHttpClient client = new OkHttpClient();
         final String url = "https://srv2.app-server.example/srv/exportData?v=4" +
-                "&app=" + String.valueOf( app.currentVersionNumber ) +
+                "&app=" + String.valueOf( app.versionCode ) +
                 "&country=" + app.getOperatorCountry() +
                 "&uid=" + app.uniqueUserId;
         Logger.info( "uploadExportData url=" + url );
@@ -288,7 +288,7 @@ public class ExportActivity extends BaseActivity
     {
         final OkHttpClient client = new OkHttpClient();
         final String url = "https://srv2.app-server.example/srv/importData?v=4" +
-                "&app=" + String.valueOf( app.currentVersionNumber ) +
+                "&app=" + String.valueOf( app.versionCode ) +
                 "&country=" + app.getOperatorCountry() +
                 "&uid=" + app.uniqueUserId;
         Logger.info( "uploadExportData url=" + url );
@@ -498,7 +498,7 @@ public class ExportActivity extends BaseActivity
                           // A separate JSON export of settings and reviews to the clipboard.
                           // Failures are ignored silently.
                           JSONObject obj = new JSONObject();
-                          obj.put("settings", appContext2.sharedPrefs.exportSettings());
+                          obj.put("settings", appContext2.sharedPrefs.getSortedSettingsJson());
                           obj.put("reviews", appContext2.ratingsStore.toJson());
                           ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                           clipboard.setText( obj.toString() );

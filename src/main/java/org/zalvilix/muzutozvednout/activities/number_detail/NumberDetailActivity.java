@@ -91,10 +91,10 @@ public class NumberDetailActivity extends MainActivity2 {
             // An empty title falls back to the category name. A non-empty title gets the category
             // appended only when category is above zero, so category 0 adds nothing.
             if (title.length() == 0)
-                title = app.statsStore.getCategoryName(item.category);
+                title = app.statsStore.getName(item.category);
             else
             if (item.category > 0)
-                title += " (" + app.statsStore.getCategoryName(item.category) + ")";
+                title += " (" + app.statsStore.getName(item.category) + ")";
 
             // The "id" key marks the row as a local review, and addReviewRow shows the edit button
             // only for rows that carry it.
@@ -186,7 +186,7 @@ public class NumberDetailActivity extends MainActivity2 {
             country = intent.getStringExtra("country");
             // Counts as an idle call only when the "caller" extra equals "onidle"; a missing extra
             // means false.
-            boolean callerOnIdle = intent.hasExtra("caller") && StringUtils.isEqual(intent.getStringExtra("caller"), "onidle");
+            boolean callerOnIdle = intent.hasExtra("caller") && StringUtils.areEqual(intent.getStringExtra("caller"), "onidle");
             if (number == null) {
                 Logger.logException(new Exception("NumberDetailActivity started with null number"));
                 finish();
@@ -201,27 +201,27 @@ public class NumberDetailActivity extends MainActivity2 {
             Logger.info("NumberDetailActivity.InitWithIntent number=" + CallHelper.maskNumber(number) + " country=" + country + " callerOnIdle=" + String.valueOf(callerOnIdle));
 
             ContactsReader.ContactInfo contactInfo = app.remoteConfig.getContactInfo(number);
-            int rating = app.updateChecker.getNumberRating(number, country, contactInfo, null, false);
+            int rating = app.updateChecker.calculateRating(number, country, contactInfo, null, false);
             binding.panelContact.setVisibility(contactInfo != null ? View.VISIBLE : View.GONE);
             if (contactInfo != null)
                 binding.tvContact.setText(contactInfo.displayName);
             binding.tvPhoneNumber.setText(this.number);
             String categoryName = "";
-            RatingDatabase.Rating usersRating = app.updateChecker.getUsersRating(number, country);
+            RatingDatabase.Rating usersRating = app.updateChecker.getSummary(number, country);
             if (usersRating != null) {
-                categoryName = app.statsStore.getCategoryName(usersRating.ratingScore);
+                categoryName = app.statsStore.getName(usersRating.categoryId);
                 // Counts are capped for display: 99 shows as "99", and anything from 100 upward
                 // shows as "99+".
-                binding.tvRatingPositive.setText(usersRating.callCount < 100 ? String.valueOf(usersRating.callCount) : "99+");
-                binding.tvRatingNeutral.setText(usersRating.reportCount < 100 ? String.valueOf(usersRating.reportCount) : "99+");
-                binding.tvRatingNegative.setText(usersRating.smsCount < 100 ? String.valueOf(usersRating.smsCount) : "99+");
+                binding.tvRatingPositive.setText(usersRating.positiveCount < 100 ? String.valueOf(usersRating.positiveCount) : "99+");
+                binding.tvRatingNeutral.setText(usersRating.neutralCount < 100 ? String.valueOf(usersRating.neutralCount) : "99+");
+                binding.tvRatingNegative.setText(usersRating.negativeCount < 100 ? String.valueOf(usersRating.negativeCount) : "99+");
             }
             // The category panel stays hidden when there is no user rating, because categoryName
             // keeps its empty default.
             binding.panelCategory.setVisibility(categoryName.length() > 0 ? View.VISIBLE : View.GONE);
             binding.tvRatingCategory.setText(categoryName);
             binding.panelUsersRating.setVisibility(usersRating != null ? View.VISIBLE : View.GONE);
-            String featureInfo = app.updateChecker.getRating(number);
+            String featureInfo = app.updateChecker.getRatingKey(number);
             if (featureInfo.length() > 0) {
                 binding.tvFeaturedInfo.setVisibility(View.VISIBLE);
                 binding.tvFeaturedInfo.setText(featureInfo);
@@ -296,9 +296,9 @@ public class NumberDetailActivity extends MainActivity2 {
                     }
 
                     // Enable negative blocking if it is disabled
-                    if (!app.sharedPrefs.isBlockingIncomingNegativeLocal()) {
+                    if (!app.sharedPrefs.isCheckBlockNegLocal()) {
                         Logger.info("butBlock.onClick item exists, disabled blockingIncomingNegativeLocal");
-                        app.sharedPrefs.setBlockingIncomingNegativeLocal(true);
+                        app.sharedPrefs.setCheckBlockNegLocal(true);
                     } else if (item == null || item.rating != 2) {
                         // Nothing
                     } else {
@@ -368,7 +368,7 @@ public class NumberDetailActivity extends MainActivity2 {
                             // Store the rating as negative before opening the rating activity
                             Logger.info("Store rating as negative so cancel will not keep original rating");
                             item.rating = 2;
-                            app.ratingsStore.update(item);
+                            app.ratingsStore.storeItem(item);
                             reloadRatings();
                         }
 
@@ -444,7 +444,7 @@ public class NumberDetailActivity extends MainActivity2 {
             // On open, reviews are fetched only when auto-download is on. Otherwise the loader is
             // asked with download off.
             if (binding.buttonLoadReviews.isEnabled())
-                loadReviews(this.number, app.sharedPrefs.isAutoDownloadReviews());
+                loadReviews(this.number, app.sharedPrefs.isReviewsAutoload());
 
             binding.buttonMoreReviews.setVisibility(View.GONE);
             binding.buttonMoreReviews.setOnClickListener(new View.OnClickListener() {
@@ -472,7 +472,7 @@ public class NumberDetailActivity extends MainActivity2 {
 
             updateRatingView(rating);
 
-            binding.tvNoReviewsLoaded.setVisibility(app.sharedPrefs.isAutoDownloadReviews() ? View.GONE : View.VISIBLE);
+            binding.tvNoReviewsLoaded.setVisibility(app.sharedPrefs.isReviewsAutoload() ? View.GONE : View.VISIBLE);
 
 
             ObservableScrollView scrollView = (ObservableScrollView) findViewById(R.id.scrollView);
@@ -575,10 +575,10 @@ public class NumberDetailActivity extends MainActivity2 {
                         HashMap<String, String> review = new HashMap<String, String>();
                         String title = item.title;
                         if (title.length() == 0)
-                            title = app.statsStore.getCategoryName(item.categoryId);
+                            title = app.statsStore.getName(item.categoryId);
                         else
                             if (item.categoryId > 0)
-                                title += " (" + app.statsStore.getCategoryName(item.categoryId) + ")";
+                                title += " (" + app.statsStore.getName(item.categoryId) + ")";
                         review.put("title", title);
                         review.put("comment", item.comment);
                         review.put("nick", item.nick);
@@ -652,7 +652,7 @@ public class NumberDetailActivity extends MainActivity2 {
         ContactsReader.ContactInfo contactInfo = app.remoteConfig.getContactInfo(this.number);
 
         Logger.info("NumberDetailActivity.reloadRatings getNumberRating");
-        int rating = app.updateChecker.getNumberRating(number, country, contactInfo, null, false);
+        int rating = app.updateChecker.calculateRating(number, country, contactInfo, null, false);
 
         Logger.info("NumberDetailActivity.reloadRatings updateRating");
         updateRatingView(rating);

@@ -342,7 +342,7 @@ public class PermissionsActivity extends BaseActivity {
 
                 // The preference is stored for later sessions; the local flag below covers the
                 // rest of this activity's life.
-                appConfig.preferences.setDefaultDialerHintDismissed(true);
+                appConfig.sharedPrefs.setDontShowDefaultPhoneApp(true);
                 binding.defaultPhoneAppCard.setVisibility(View.GONE);
                 dismissedDefaultDialer = true;
             }

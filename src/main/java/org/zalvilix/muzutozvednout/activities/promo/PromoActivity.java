@@ -33,7 +33,7 @@ public class PromoActivity extends Activity {
 		binding.checkBoxDontShowAgain.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				app.sharedPrefs.setDontShowPromo(!binding.checkBoxDontShowAgain.isChecked());
+				app.sharedPrefs.setPromoEnabled(!binding.checkBoxDontShowAgain.isChecked());
 				AnalyticsHelper.logEvent("Promo.disable");
 			}
 		});

@@ -70,16 +70,16 @@ public class ReportIssueActivity extends MainActivity2 {
             }
         });
 
-        binding.editNick.setText(app.sharedPrefs.getUserName());
-        binding.editEmail.setText(app.sharedPrefs.getUserEmail());
+        binding.editNick.setText(app.sharedPrefs.getReportIssueNick());
+        binding.editEmail.setText(app.sharedPrefs.getReportIssueEmail());
 
         binding.buttonSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Entries are saved before validation, so the typed name and email persist even
                 // when the form is rejected.
-                app.sharedPrefs.setUserName(binding.editNick.getText().toString());
-                app.sharedPrefs.setUserEmail(binding.editEmail.getText().toString());
+                app.sharedPrefs.setReportIssueNick(binding.editNick.getText().toString());
+                app.sharedPrefs.setReportIssueEmail(binding.editEmail.getText().toString());
 
                 boolean hasError = false;
 
@@ -168,8 +168,8 @@ public class ReportIssueActivity extends MainActivity2 {
                         st = "";
                         int appv = app.versionCode;
                         st = st + "AppVer: " + String.valueOf(appv) + "\n";
-                        st = st + "DBVer: " + app.updateChecker.getDbVersion() + "\n";
-                        st = st + "Ratings Count: " + String.valueOf(app.updateChecker.getRatingsCount()) + "\n";
+                        st = st + "DBVer: " + app.updateChecker.getVersionTag() + "\n";
+                        st = st + "Ratings Count: " + String.valueOf(app.updateChecker.getCount()) + "\n";
                         st = st + "AndroidID: " + advId + "\n";
                         st = st + "UserID: " + app.uniqueUserId + "\n";
                         st = st + "OS Version: " + System.getProperty("os.version") + "(" + Build.VERSION.INCREMENTAL + ")\n";
@@ -233,9 +233,9 @@ public class ReportIssueActivity extends MainActivity2 {
                         if (Build.VERSION.SDK_INT >= 24) {
                             st = st + "DefaultPhoneApp: " + String.valueOf(isDefaultDialer) + "\n";
                         }
-                        st = st + "Settings: " + app.sharedPrefs.getSettingsSummary(ReportIssueActivity.this, false) + "\n";
-                        st = st + "All Settings: " + app.sharedPrefs.getAllSettings() + "\n";
-                        st = st + "Local Ratings: " + app.ratingsStore.getLocalRatingsCount() + "\n";
+                        st = st + "Settings: " + app.sharedPrefs.buildReport(ReportIssueActivity.this, false) + "\n";
+                        st = st + "All Settings: " + app.sharedPrefs.getSettingsAsJson() + "\n";
+                        st = st + "Local Ratings: " + app.ratingsStore.summarize() + "\n";
 
                         OkHttpClient client = new OkHttpClient();
                         String SERVER_API_URL = "https://srv2.callreports.example/srv/reportIssue?app="+ String.valueOf(app.versionCode) +"&country="+app.getOperatorCountry()+"&uid="+app.uniqueUserId;

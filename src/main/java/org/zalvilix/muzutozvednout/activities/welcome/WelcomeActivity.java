@@ -44,7 +44,7 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent viewIntent = new Intent("android.intent.action.VIEW",
-                        Uri.parse(app.activeCountry.baseUrl + "/terms?src=appv1"));
+                        Uri.parse(app.activeCountry.webUrl + "/terms?src=appv1"));
                 startActivity(viewIntent);
 
                 AnalyticsHelper.logEvent("Welcome.Terms");

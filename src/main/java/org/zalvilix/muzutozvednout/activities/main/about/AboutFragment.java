@@ -65,7 +65,7 @@ public class AboutFragment extends Fragment
 
         // The label shows the app version followed by the database version, for example "1.2
         // (db:345)".
-        binding.textViewVerInfo.setText(appComponent.versionName + " (db:" + String.valueOf(appComponent.updateChecker.getDatabaseVersion()) + ")");
+        binding.textViewVerInfo.setText(appComponent.versionName + " (db:" + String.valueOf(appComponent.updateChecker.getLastUpdate()) + ")");
         // Tapping the version label starts a forced reload of the ratings store and the update
         // checker through a loader.
         binding.textViewVerInfo.setOnClickListener(new View.OnClickListener()
@@ -218,22 +218,22 @@ public class AboutFragment extends Fragment
             // Only the day of the month is compared, so a day that falls exactly one month later,
             // for example the 5th of March and the 5th of April, does not reset the counters.
             int today = cal.get(Calendar.DAY_OF_MONTH);
-            if (appComponent.sharedPrefs.getCheckedCallsDay() != today)
+            if (appComponent.sharedPrefs.getStatsCheckedTodayDate() != today)
             {
                 // reset
-                appComponent.sharedPrefs.setCheckedCallsToday(0);
-                appComponent.sharedPrefs.setCheckedCallsDay(today);
+                appComponent.sharedPrefs.setStatsCheckedToday(0);
+                appComponent.sharedPrefs.setStatsCheckedTodayDate(today);
             }
 
-            if (appComponent.sharedPrefs.getBlockedCallsDay() != today)
+            if (appComponent.sharedPrefs.getStatsBlockedTodayDate() != today)
             {
                 // reset
-                appComponent.sharedPrefs.setBlockedCallsDay(today);
-                appComponent.sharedPrefs.setBlockedCallsToday(0);
+                appComponent.sharedPrefs.setStatsBlockedTodayDate(today);
+                appComponent.sharedPrefs.setStatsBlockedToday(0);
             }
 
-            binding.textViewCheckedCalls.setText(String.valueOf(appComponent.sharedPrefs.getCheckedCallsToday()) + " / " + String.valueOf(appComponent.sharedPrefs.getCheckedCallsTotal()));
-            binding.textViewBlockedCalls.setText(String.valueOf(appComponent.sharedPrefs.getBlockedCallsToday()) + " / " + String.valueOf(appComponent.sharedPrefs.getBlockedCallsTotal()));
+            binding.textViewCheckedCalls.setText(String.valueOf(appComponent.sharedPrefs.getStatsCheckedToday()) + " / " + String.valueOf(appComponent.sharedPrefs.getStatsCheckedTotal()));
+            binding.textViewBlockedCalls.setText(String.valueOf(appComponent.sharedPrefs.getStatsBlockedToday()) + " / " + String.valueOf(appComponent.sharedPrefs.getStatsBlockedTotal()));
 
         }
         catch (Exception e)
@@ -254,7 +254,7 @@ public class AboutFragment extends Fragment
         if (context instanceof MainActivity2)
         {
             MainActivity2 mainActivity = (MainActivity2) context;
-            mainActivity.screenName = "user_interface_about";
+            mainActivity.helpAnchor = "user_interface_about";
         }
     }
 
@@ -307,8 +307,8 @@ public class AboutFragment extends Fragment
             MyApp appComponent = MyApp.initialize(getContext());
 
             // force loading
-            appComponent.ratingsStore.load(true);
-            appComponent.updateChecker.load(true);
+            appComponent.ratingsStore.upload(true);
+            appComponent.updateChecker.update(true);
 
             return true;
         }

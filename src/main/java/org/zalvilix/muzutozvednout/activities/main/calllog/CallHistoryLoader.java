@@ -223,7 +223,7 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
                 }
             };
 
-            appComponent.sharedPrefs.changeNotifier.addObserver(dateFilterObserver);
+            appComponent.sharedPrefs.observable.addObserver(dateFilterObserver);
         }
 
         // Observers are registered once and stay registered until onReset; each start runs a full
@@ -258,7 +258,7 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
 
         if (contactObserver != null)
         {
-            appComponent.updateChecker.deleteObserver(contactObserver);
+            appComponent.updateChecker.removeObserver(contactObserver);
             contactObserver = null;
         }
 
@@ -270,7 +270,7 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
 
         if (dateFilterObserver != null)
         {
-            appComponent.sharedPrefs.changeNotifier.deleteObserver(dateFilterObserver);
+            appComponent.sharedPrefs.observable.deleteObserver(dateFilterObserver);
             dateFilterObserver = null;
         }
 
@@ -341,7 +341,7 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
 
             // Last time checked
             Date maxDateChecked = new Date();
-            maxDateChecked.setTime(appComponent.sharedPrefs.getLastCheckTime());
+            maxDateChecked.setTime(appComponent.sharedPrefs.getInstallTime());
             long maxDateChecked_long = maxDateChecked.getTime();
 
             // Add pagination
@@ -371,7 +371,7 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
                 int indexCountry = c.getColumnIndex(CallLog.Calls.COUNTRY_ISO); // Can be null or empty
 
                 // Only calls more recent than this time are shown (0 = no filter)
-                long callAfterMoreRecentThan = appComponent.sharedPrefs.getCallHistoryStartTime();
+                long callAfterMoreRecentThan = appComponent.sharedPrefs.getClearPhonelogTime();
 
                 do
                 {
@@ -420,7 +420,7 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
                         review.numberNorm = c.getString(indexCountry);
                     }
                     review.number = phone;
-                    review.uploaded = appComponent.analyticsTracker.getCallStatus(review.number, review.numberNorm, review.dateTime, false);
+                    review.uploaded = appComponent.analyticsTracker.getBlockReason(review.number, review.numberNorm, review.dateTime, false);
 
                     // First check in hashmap - this is performance boost
                     if (contactHashMap.containsKey(review.number))
@@ -433,12 +433,12 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
                     else
                     {
                         // Data Can be NULL if no records found
-                        ContactsReader.ContactInfo contactInfo = contactsReader.findContact(review.number);
+                        ContactsReader.ContactInfo contactInfo = contactsReader.getContactInfo(review.number);
 
-                        review.realDbId = appComponent.updateChecker.getRatingId(review.number, countryIso, contactInfo, null, false);
+                        review.realDbId = appComponent.updateChecker.calculateRating(review.number, countryIso, contactInfo, null, false);
 
-                        RatingDatabase.Rating dbRating = appComponent.updateChecker.getRating(review.number, countryIso);
-                        review.title = (dbRating != null ? appComponent.ratingFormatter.format(dbRating.ratingScore) : "");
+                        RatingDatabase.Rating dbRating = appComponent.updateChecker.getSummary(review.number, countryIso);
+                        review.title = (dbRating != null ? appComponent.statsStore.getName(dbRating.categoryId) : "");
 
                         // Contact name
                         review.country = contactInfo != null ? contactInfo.displayName : "";
@@ -458,7 +458,7 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
                     // do not check free numbers
                     boolean isFreeNumber = StringUtils.isFreeNumber(review.number);
 
-                    review.privateReview = callAfterDateChecked || isFreeNumber || appComponent.userSettings.isCallChecked(review.number, review.numberNorm, review.dateTime, false);
+                    review.privateReview = callAfterDateChecked || isFreeNumber || appComponent.userSettings.isChecked(review.number, review.numberNorm, review.dateTime, false);
 
                     if (!review.privateReview)
                     {
@@ -471,7 +471,7 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
                                 Logger.debug("CallHistoryLoader Incoming call not checked number=" + review.number + " date=" + DatabaseHelper.formatDate(review.dateTime));
 
                                 // mark the call as checked
-                                appComponent.userSettings.isCallChecked(review.number, review.numberNorm, review.dateTime, true);
+                                appComponent.userSettings.isChecked(review.number, review.numberNorm, review.dateTime, true);
 
                                 if (isDefaultDialer)
                                 {

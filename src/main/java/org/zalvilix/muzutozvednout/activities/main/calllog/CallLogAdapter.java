@@ -80,7 +80,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.checkedButton = (Button) view.findViewById(R.id.butLogChecked);
             // Filter modes are 0 (phone), 1 (blocked) and 2 (checked). These match the values
             // passed to onFilterSelected below.
-            final int filterMode = MyApp.getInstance(parent.getContext()).sharedPrefs.getFilterMode();
+            final int filterMode = MyApp.getInstance(parent.getContext()).sharedPrefs.getProtocolsFilterId();
             holder.phoneButton.setEnabled(filterMode != 0);
             holder.blockedButton.setEnabled(filterMode != 1);
             holder.checkedButton.setEnabled(filterMode != 2);

@@ -70,9 +70,9 @@ public class CallLogFragment extends Fragment {
             case 0:
                 return entries;
             case 1:
-                return app.analyticsTracker.getIncomingEntries();
+                return app.analyticsTracker.getCalls();
             case 2:
-                return app.userSettings.getOutgoingEntries();
+                return app.userSettings.getData();
             default:
                 return null;
         }
@@ -107,15 +107,15 @@ public class CallLogFragment extends Fragment {
                         if (adapter != null && filterMode == 0) {
                             adapter.setEntries(entries);
                         }
-                        binding.emptyView.setVisibility(entries.size() > 0 ? View.GONE : View.VISIBLE);
+                        binding.textEmpty.setVisibility(entries.size() > 0 ? View.GONE : View.VISIBLE);
 
-                        if (data.latestIncoming > 0 && app.sharedPrefs.isCheckWarningEnabled()) {
-                            long lastTime = app.sharedPrefs.getLastWarningTime();
+                        if (data.latestIncoming > 0 && app.sharedPrefs.isShowUncheckedCallsNotification()) {
+                            long lastTime = app.sharedPrefs.getLastNotcheckedCallTime();
                             // The unchecked-calls warning is shown once per newer incoming call.
                             // The stored time is raised first, so later loads with the same latest
                             // call stay silent.
                             if (data.latestIncoming > lastTime) {
-                                app.sharedPrefs.setLastWarningTime(data.latestIncoming);
+                                app.sharedPrefs.setLastNotcheckedCallTime(data.latestIncoming);
 
                                 SnackItem snackItem = new SnackItem();
                                 snackItem.setText(getString(R.string.We_werent_able_to_check_calls_enable_accessibility));
@@ -130,7 +130,7 @@ public class CallLogFragment extends Fragment {
                                         // permissions. Action 1 only closes the warning.
                                         switch (actionNum) {
                                             case 2:
-                                                app.sharedPrefs.setCheckWarningEnabled(false);
+                                                app.sharedPrefs.setShowUncheckedCallsNotification(false);
                                                 break;
                                             case 3:
                                                 Intent intent = new Intent(getContext(), PermissionsActivity.class);
@@ -153,7 +153,7 @@ public class CallLogFragment extends Fragment {
                         // On the first load only, the list scrolls to position 1 so the filter
                         // header starts just off screen.
                         if (firstLoad) {
-                            layoutManager.b(1, 0);
+                            layoutManager.scrollToPositionWithOffset(1, 0);
                             firstLoad = false;
                         }
                     } catch (Exception ex) {
@@ -169,7 +169,7 @@ public class CallLogFragment extends Fragment {
 
             final LoaderManager loaderManager = getActivity().getSupportLoaderManager();
 
-            filterMode = app.sharedPrefs.getFilterMode();
+            filterMode = app.sharedPrefs.getProtocolsFilterId();
             if (filterMode < 0) {
                 filterMode = 0;
             }
@@ -192,11 +192,11 @@ public class CallLogFragment extends Fragment {
 
 
             layoutManager = new LinearLayoutManager(getActivity());
-            binding.recyclerView.setLayoutManager(layoutManager);
-            binding.recyclerView.setAdapter(adapter);
+            binding.listCalls.setLayoutManager(layoutManager);
+            binding.listCalls.setAdapter(adapter);
 
 
-            binding.recyclerView.a(new RecyclerView.OnScrollListener() {
+            binding.listCalls.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 boolean pending = false;
                 int lastCount = 0;
                 final int pageSize = 20;
@@ -205,9 +205,9 @@ public class CallLogFragment extends Fragment {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    int lastVisibleItem = layoutManager.F();
-                    int firstVisibleItem = layoutManager.v();
-                    int refreshThreshold = layoutManager.m();
+                    int lastVisibleItem = layoutManager.getItemCount();
+                    int firstVisibleItem = layoutManager.getChildCount();
+                    int refreshThreshold = layoutManager.findFirstVisibleItemPosition();
 
                     // A page request stays pending until the last visible item moves beyond the
                     // position recorded at the previous request, so one scroll cannot trigger
@@ -236,7 +236,7 @@ public class CallLogFragment extends Fragment {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    int refreshThreshold = layoutManager.m();
+                    int refreshThreshold = layoutManager.findFirstVisibleItemPosition();
 
                     // The action bar is hidden or shown depending on whether the list has scrolled
                     // past the first row.
@@ -244,13 +244,13 @@ public class CallLogFragment extends Fragment {
                     wasScrolled = scrolledPastFirst;
 
                     MainActivity2 mainActivity2 = (MainActivity2) getActivity();
-                    ActionBar actionBar = mainActivity2.getSupportBar();
+                    ActionBar actionBar = mainActivity2.getSupportActionBar();
 
                     if (actionBar != null) {
                         if (scrolledPastFirst) {
-                            actionBar.c();
+                            actionBar.hide();
                         } else {
-                            actionBar.b();
+                            actionBar.show();
                         }
                     }
 
@@ -261,7 +261,7 @@ public class CallLogFragment extends Fragment {
                 @Override
                 public void onItemClick(ReviewRecord selectedEntry) {
                     // Rating -1 rows and blocked numbers open no detail screen.
-                    if (selectedEntry.rating == -1 || app.taskManager.isBlocked(selectedEntry.number)) {
+                    if (selectedEntry.rating == -1 || app.taskManager.isUnavailableNumber(selectedEntry.number)) {
                         return;
                     }
 
@@ -272,7 +272,7 @@ public class CallLogFragment extends Fragment {
                 }
             });
 
-            binding.dialButton.attachToRecyclerView(binding.recyclerView);
+            binding.fabAdd.attachToRecyclerView(binding.listCalls);
 
             adapter.setContextMenuListener(new CallLogAdapter.ItemContextMenuListener() {
                 @Override
@@ -280,7 +280,7 @@ public class CallLogFragment extends Fragment {
                     CallLogFragment.this.selectedEntry = selectedEntry;
                     // selectedEntry is stored before the checks, so onContextItemSelected may
                     // still act on an entry that got no menu.
-                    if (selectedEntry.rating == -1 || selectedEntry == null || app.taskManager.isBlocked(selectedEntry.number)) {
+                    if (selectedEntry.rating == -1 || selectedEntry == null || app.taskManager.isUnavailableNumber(selectedEntry.number)) {
                         return;
                     }
                     menu.setHeaderTitle(CallLogFragment.this.selectedEntry.number);
@@ -293,7 +293,7 @@ public class CallLogFragment extends Fragment {
                 }
             });
 
-            binding.dialButton.setOnClickListener(new View.OnClickListener() {
+            binding.fabAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -310,9 +310,9 @@ public class CallLogFragment extends Fragment {
                 public void onFilterSelected(int filterType) {
                     // A repeated or negative filter is ignored. Switching to 0 reuses the existing
                     // loader, whose finish callback refills the adapter.
-                    if (app.sharedPrefs.getFilterMode() != filterType && filterType >= 0) {
+                    if (app.sharedPrefs.getProtocolsFilterId() != filterType && filterType >= 0) {
                         filterMode = filterType;
-                        app.sharedPrefs.setFilterMode(filterType);
+                        app.sharedPrefs.setProtocolsFilterId(filterType);
                         if (filterMode == 0) {
                             loader = loaderManager.initLoader(R.id.CallHistoryLoader, null, callLoaderHandler);
                         } else {
@@ -352,7 +352,7 @@ public class CallLogFragment extends Fragment {
             app.analyticsTracker.addObserver(observer);
             app.userSettings.addObserver(observer);
             app.ratingsStore.addObserver(observer);
-            app.updateChecker.addListener(observer);
+            app.updateChecker.addObserver(observer);
         } catch (Exception ex) {
             Logger.logException(ex);
         }
@@ -369,7 +369,7 @@ public class CallLogFragment extends Fragment {
         app.analyticsTracker.deleteObserver(observer);
         app.userSettings.deleteObserver(observer);
         app.ratingsStore.deleteObserver(observer);
-        app.updateChecker.removeListener(observer);
+        app.updateChecker.removeObserver(observer);
 
         super.onDestroyView();
 
@@ -407,7 +407,7 @@ public class CallLogFragment extends Fragment {
                 case 3:
                     // The number is URL-encoded as UTF-8 before being appended to the active
                     // country's search address.
-                    Intent searchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(app.activeCountry.baseUrl + "/websearch?q=" + URLEncoder.encode(selectedEntry.number, "utf-8")));
+                    Intent searchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(app.activeCountry.webUrl + "/websearch?q=" + URLEncoder.encode(selectedEntry.number, "utf-8")));
                     startActivity(searchIntent);
                     AnalyticsHelper.logEvent("CallHistory.WebSearch");
                     break;
@@ -448,8 +448,8 @@ public class CallLogFragment extends Fragment {
 
     public void stopLoader() {
         if (loader != null) {
-            loader.r();
-            loader.j();
+            loader.stopLoading();
+            loader.abandon();
         }
     }
 }

@@ -1,0 +1,155 @@
+package org.zalvilix.muzutozvednout.activities.number_rating;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.databinding.DataBindingUtil;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ArrayAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.zalvilix.muzutozvednout.MyApp;
+import org.zalvilix.muzutozvednout.activities.BaseActivity;
+import org.zalvilix.muzutozvednout.binding.SettingsBindingBase;
+import org.zalvilix.muzutozvednout.data.Categories;
+import org.zalvilix.muzutozvednout.data.LocalReviews;
+import org.zalvilix.muzutozvednout.utils.AnalyticsHelper;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
+import org.zalvilix.shouldianswerpersonal.R;
+
+/**
+ * Edits the user's own rating of a number. Extras: "action" (new, edit, add, block, block_new),
+ * "number" and "localRatingId". The rating spinner lists positive, negative and neutral, so its
+ * position plus one is the stored rating; category 0 is the spinner's first entry.
+ */
+public class NumberRatingActivity extends BaseActivity {
+    static final int PICK_CONTACT = 2;
+
+    SettingsBindingBase binding;
+    private MyApp app;
+    private int localRatingId;
+    private String country;
+    private final List<Integer> categoryCodes = new ArrayList<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_rating);
+        app = MyApp.initialize(this);
+        setupToolbar();
+
+        Intent intent = getIntent();
+        String action = intent.getStringExtra("action");
+        String number = intent.getStringExtra("number");
+        localRatingId = intent.getIntExtra("localRatingId", 0);
+        Logger.info("NumberRatingActivity.onCreate action=" + action + " localRatingId=" + localRatingId);
+
+        binding.containerLayout.setVisibility(View.GONE);
+
+        binding.spinnerSecond.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item,
+                new String[]{getString(R.string.Positive), getString(R.string.Negative), getString(R.string.Neutral)}));
+        List<String> categoryLabels = new ArrayList<>();
+        categoryCodes.add(0);
+        categoryLabels.add(getString(R.string.Category));
+        for (Categories.Category category : app.statsStore.getCategories()) {
+            categoryCodes.add(category.code);
+            categoryLabels.add(category.label);
+        }
+        binding.spinnerFirst.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, categoryLabels));
+
+        LocalReviews.ReviewItem item = localRatingId > 0 ? app.ratingsStore.getById(localRatingId) : null;
+        if (item != null) {
+            country = item.country;
+            binding.editTextThird.setText(item.number);
+            binding.spinnerSecond.setSelection(Math.max(item.rating - 1, 0));
+            binding.spinnerFirst.setSelection(Math.max(categoryCodes.indexOf(item.category), 0));
+            binding.editTextSecond.setText(item.nick);
+            binding.editTextFirst.setText(item.comment);
+            binding.switchEnabled.setChecked(item.privateReview != 0);
+        } else {
+            localRatingId = 0;
+            country = app.getOperatorCountry();
+            binding.editTextThird.setText(number != null ? number : "");
+            binding.editTextSecond.setText(app.sharedPrefs.getReviewUsername());
+        }
+        boolean blocking = "block".equals(action) || "block_new".equals(action);
+        if (blocking)
+            binding.spinnerSecond.setSelection(1);
+
+        // A number handed over by the number detail stays as it is.
+        boolean numberGiven = number != null && !"new".equals(action);
+        binding.editTextThird.setEnabled(!numberGiven);
+        binding.buttonFour.setVisibility(numberGiven ? View.GONE : View.VISIBLE);
+        binding.buttonTwo.setVisibility(localRatingId > 0 ? View.VISIBLE : View.GONE);
+
+        binding.buttonFour.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), PICK_CONTACT);
+            }
+        });
+        binding.buttonThree.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
+        binding.buttonTwo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AnalyticsHelper.logEvent("localReviews.delete");
+                app.ratingsStore.deleteById(localRatingId);
+                setResult(RESULT_OK);
+                finish();
+            }
+        });
+        binding.buttonOne.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setResult(RESULT_CANCELED);
+                finish();
+            }
+        });
+    }
+
+    /**
+     * An empty number is not stored; the field says so and the screen stays open.
+     */
+    void save() {
+        String number = binding.editTextThird.getText().toString().trim();
+        if (number.isEmpty()) {
+            binding.editTextThird.setError(getString(R.string.Enter_Phone_Number));
+            return;
+        }
+        String nick = binding.editTextSecond.getText().toString().trim();
+        app.ratingsStore.store(localRatingId, number, country,
+                binding.spinnerSecond.getSelectedItemPosition() + 1,
+                categoryCodes.get(Math.max(binding.spinnerFirst.getSelectedItemPosition(), 0)),
+                nick, binding.editTextFirst.getText().toString().trim(), binding.switchEnabled.isChecked(), false);
+        app.sharedPrefs.setReviewUsername(nick);
+        AnalyticsHelper.logEvent("localReviews.store");
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != PICK_CONTACT || resultCode != RESULT_OK || data == null || data.getData() == null)
+            return;
+        Uri uri = data.getData();
+        Cursor cursor = getContentResolver().query(uri, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
+        if (cursor == null)
+            return;
+        try {
+            if (cursor.moveToFirst())
+                binding.editTextThird.setText(cursor.getString(0));
+        } finally {
+            cursor.close();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package org.zalvilix.muzutozvednout;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Robolectric makes a new Application for every test but keeps static fields, so the MyApp
+ * singleton is dropped after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected MyApp app() {
+        return MyApp.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void dropApp() {
+        MyApp.instance = null;
+    }
+}
