@@ -176,7 +176,7 @@ public class MyApp {
                     country = country1;
                 else
                     country = "";
-                if (!StringUtils.isBlank(country)) {
+                if (StringUtils.isBlank(country)) {
                     country = tm.getSimCountryIso();
                     if (country != null)
                         country = country.toUpperCase();

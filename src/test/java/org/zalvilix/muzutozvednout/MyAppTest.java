@@ -3,8 +3,13 @@ package org.zalvilix.muzutozvednout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class MyAppTest extends AppTestBase {
     @Test
@@ -16,5 +21,19 @@ public class MyAppTest extends AppTestBase {
         assertEquals(22, app.uniqueUserId.length());
         assertTrue(app.updateChecker.isReady());
         assertEquals(9, app.updateChecker.getCount());
+    }
+
+    @Test
+    public void operatorCountryPrefersNetworkThenSim() {
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setNetworkCountryIso("cz");
+        shadowOf(tm).setSimCountryIso("sk");
+        MyApp app = app();
+        assertEquals("CZ", app.getOperatorCountry());
+        assertEquals("CZ", app.activeCountry.code);
+        assertEquals("https://cz.callcheck.example", app.activeCountry.webUrl);
+
+        shadowOf(tm).setNetworkCountryIso("");
+        assertEquals("SK", app.getOperatorCountry());
     }
 }

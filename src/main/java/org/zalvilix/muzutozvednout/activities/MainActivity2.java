@@ -59,8 +59,6 @@ public class MainActivity2 extends BaseActivity implements SearchView.OnQueryTex
         if ( item.getItemId() == R.id.action_clear )
         {
             final MyApp app = MyApp.initialize(this);
-            // The time is recorded when the dialog opens and again when the clear is confirmed.
-            app.sharedPrefs.setClearPhonelogTime( new Date().getTime() );
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             final AlertDialog.Builder alertDialogBuilder = builder.setTitle(R.string.Clear_Log)
                     .setIcon(app.isLightTheme() ? R.drawable.ic_action_warning_light : R.drawable.ic_action_warning_dark )

@@ -1,0 +1,232 @@
+package org.zalvilix.muzutozvednout;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.zalvilix.muzutozvednout.activities.splash.SplashScreenActivity;
+import org.zalvilix.muzutozvednout.services.MonitoringService;
+
+/**
+ * The start command: Robolectric hosts the app as Android would. It creates the Application from
+ * the manifest, launches the launcher activity, then plays the system: it runs the loaders and
+ * the main looper, creates each activity and service the app starts (bound services are bound for
+ * real) and carries out the user's steps from -Dsteps. It prints each screen it reaches and writes
+ * its picture to target/screens/. Steps, separated by ";": click:ID, type:ID=TEXT, menu:ID,
+ * dialog:positive|negative|neutral, allow (grants the permissions just asked for), tab:N, back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+    final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    int screenCount;
+    boolean record;
+
+    @Test
+    public void start() throws Exception {
+        record = true;
+        System.setProperty("robolectric.bindRealServices", "true");
+        ShadowSettings.setCanDrawOverlays(true);
+        launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (!step.isEmpty()) {
+                System.out.println("== step " + step);
+                perform(top(), step.trim());
+                settle();
+            }
+        }
+    }
+
+    public <T extends Activity> T launch(Class<T> cls, Intent intent) throws Exception {
+        intent.setClass(RuntimeEnvironment.getApplication(), cls);
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup().visible();
+        activities.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    public Activity top() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed())
+                return activity;
+        }
+        return null;
+    }
+
+    /**
+     * Runs the app until it is idle: the looper, finished loaders, started activities and services.
+     */
+    public void settle() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = false;
+            Intent service;
+            while ((service = shadowOf(application).getNextStartedService()) != null) {
+                startService(service);
+                busy = true;
+            }
+            Intent next;
+            while ((next = shadowOf(application).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(application.getPackageName())) {
+                    if (record)
+                        show(activities.get(activities.size() - 1).get());
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    activities.add(Robolectric.buildActivity(cls, next).setup().visible());
+                    busy = true;
+                } else {
+                    System.out.println("-> outside the app: " + next);
+                }
+            }
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
+                if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                    busy = true;
+                }
+            }
+            if (!busy && !shadowOf(Looper.getMainLooper()).isIdle())
+                busy = true;
+            if (!busy && activities.get(activities.size() - 1).get() instanceof SplashScreenActivity
+                    && !activities.get(activities.size() - 1).get().isFinishing()) {
+                Thread.sleep(50); // the splash waits for its loader on a background thread
+                continue;
+            }
+            if (!busy)
+                break;
+        }
+        Activity top = top();
+        if (record && top != null)
+            show(top);
+    }
+
+    void startService(Intent intent) throws Exception {
+        MyApp app = MyApp.getInstance(RuntimeEnvironment.getApplication());
+        String name = intent.getComponent().getClassName();
+        // A service that is bound already gets the start in its running instance.
+        if (name.equals(MonitoringService.class.getName()) && app.getMonitoringService() != null) {
+            app.getMonitoringService().onStartCommand(intent, 0, 1);
+            return;
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+        Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+    }
+
+    public void perform(Activity activity, String step) {
+        String[] parts = step.split(":", 2);
+        String arg = parts.length > 1 ? parts[1] : "";
+        switch (parts[0]) {
+            case "click":
+                view(activity, arg).performClick();
+                break;
+            case "type":
+                String[] idText = arg.split("=", 2);
+                ((EditText) view(activity, idText[0])).setText(idText[1]);
+                break;
+            case "menu":
+                shadowOf(activity).clickMenuItem(id(activity, arg));
+                break;
+            case "dialog":
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                int which = arg.equals("positive") ? -1 : arg.equals("negative") ? -2 : -3;
+                View button = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(which)
+                        : ((android.support.v7.app.AlertDialog) dialog).getButton(which);
+                button.performClick();
+                break;
+            case "allow":
+                String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+                // the permission dialog closes and the activity resumes
+                for (ActivityController<? extends Activity> controller : activities)
+                    if (controller.get() == activity)
+                        controller.pause().resume();
+                break;
+            case "tab":
+                ((android.support.design.widget.TabLayout) view(activity, "tabs")).getTabAt(Integer.parseInt(arg)).select();
+                break;
+            case "back":
+                activity.onBackPressed();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", "org.zalvilix.muzutozvednout");
+    }
+
+    static View view(Activity activity, String name) {
+        View view = activity.getWindow().getDecorView().findViewById(id(activity, name));
+        if (view == null)
+            throw new IllegalArgumentException("no view " + name + " on " + activity.getLocalClassName());
+        return view;
+    }
+
+    /**
+     * Prints the activity and the texts a user sees, and writes its picture.
+     */
+    public void show(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        StringBuilder texts = new StringBuilder();
+        collectTexts(root, texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.append("\n   [dialog]");
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+        }
+        System.out.println("== screen " + activity.getLocalClassName() + texts);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        String name = String.format("%02d-%s.png", ++screenCount, activity.getClass().getSimpleName());
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    static void collectTexts(View view, StringBuilder out) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect()))
+            return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0)
+                out.append("\n   ").append(text);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++)
+                collectTexts(group.getChildAt(i), out);
+        }
+    }
+}
