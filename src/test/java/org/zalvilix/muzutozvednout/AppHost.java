@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,14 +38,17 @@ import org.zalvilix.muzutozvednout.services.MonitoringService;
  * The start command: Robolectric hosts the app as Android would. It creates the Application from
  * the manifest, launches the launcher activity, then plays the system: it runs the loaders and
  * the main looper, creates each activity and service the app starts (bound services are bound for
- * real) and carries out the user's steps from -Dsteps. It prints each screen it reaches and writes
- * its picture to target/screens/. Steps, separated by ";": click:ID, type:ID=TEXT, menu:ID,
- * dialog:positive|negative|neutral, allow (grants the permissions just asked for), tab:N, back.
+ * real) and carries out the user's steps from -Dsteps. The phone has the network country -Dcountry
+ * (cz), the contacts -Dcontacts=NUMBER=NAME;... and the calls -Dcalls=NUMBER:in|out;... in its call
+ * log. It prints each screen it reaches and writes its picture to target/screens/. Steps, separated by ";": click:ID, type:ID=TEXT, menu:ID,
+ * select:ID=N (spinner), row:ID=N (list row), dialog:positive|negative|neutral, allow (grants the
+ * permissions just asked for), tab:N, back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
     final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    final java.util.Map<Activity, Object[]> starters = new java.util.HashMap<>();
     int screenCount;
     boolean record;
 
@@ -52,6 +57,16 @@ public class AppHost {
         record = true;
         System.setProperty("robolectric.bindRealServices", "true");
         ShadowSettings.setCanDrawOverlays(true);
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setNetworkCountryIso(System.getProperty("country", "cz"));
+        TestContacts.install(System.getProperty("contacts", "").split("[;=]"));
+        TestCallLog.install();
+        for (String call : System.getProperty("calls", "").split(";")) {
+            String[] numberType = call.split(":");
+            if (!call.isEmpty())
+                TestCallLog.add(numberType[0], numberType.length > 1 && numberType[1].equals("out") ? 2 : 1,
+                        System.currentTimeMillis() - 60000, 30, "");
+        }
         launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         for (String step : System.getProperty("steps", "").split(";")) {
             if (!step.isEmpty()) {
@@ -97,10 +112,12 @@ public class AppHost {
             while ((next = shadowOf(application).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(application.getPackageName())) {
                     if (record)
-                        show(activities.get(activities.size() - 1).get());
+                        show(top() != null ? top() : activities.get(activities.size() - 1).get());
                     @SuppressWarnings("unchecked")
                     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    Activity starter = top();
                     activities.add(Robolectric.buildActivity(cls, next).setup().visible());
+                    starters.put(activities.get(activities.size() - 1).get(), new Object[]{starter, next});
                     busy = true;
                 } else {
                     System.out.println("-> outside the app: " + next);
@@ -109,6 +126,7 @@ public class AppHost {
             for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
                 if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
                     controller.pause().stop().destroy();
+                    returnResult(controller.get());
                     busy = true;
                 }
             }
@@ -125,6 +143,21 @@ public class AppHost {
         Activity top = top();
         if (record && top != null)
             show(top);
+    }
+
+    /**
+     * Hands a finished activity's result to the activity that started it for one.
+     */
+    void returnResult(Activity finished) {
+        Object[] starter = starters.remove(finished);
+        if (starter == null || starter[0] == null)
+            return;
+        try {
+            shadowOf((Activity) starter[0]).receiveResult((Intent) starter[1], shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (NullPointerException e) {
+            if (!String.valueOf(e.getMessage()).startsWith("No intent matches"))
+                throw e;
+        }
     }
 
     void startService(Intent intent) throws Exception {
@@ -169,6 +202,19 @@ public class AppHost {
                     if (controller.get() == activity)
                         controller.pause().resume();
                 break;
+            case "select":
+                String[] idPosition = arg.split("=", 2);
+                ((android.widget.AdapterView<?>) view(activity, idPosition[0])).setSelection(Integer.parseInt(idPosition[1]));
+                break;
+            case "row":
+                String[] idRow = arg.split("=", 2);
+                View list = view(activity, idRow[0]);
+                int row = Integer.parseInt(idRow[1]);
+                if (list instanceof android.widget.ListView)
+                    ((android.widget.ListView) list).performItemClick(((android.widget.ListView) list).getChildAt(row), row, row);
+                else
+                    ((ViewGroup) list).getChildAt(row).performClick();
+                break;
             case "tab":
                 ((android.support.design.widget.TabLayout) view(activity, "tabs")).getTabAt(Integer.parseInt(arg)).select();
                 break;
@@ -178,7 +224,7 @@ public class AppHost {
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     static int id(Activity activity, String name) {

@@ -17,6 +17,8 @@ public abstract class AppTestBase {
 
     @After
     public void dropApp() {
+        if (MyApp.instance != null && MyApp.instance.database != null)
+            MyApp.instance.database.close();
         MyApp.instance = null;
     }
 }

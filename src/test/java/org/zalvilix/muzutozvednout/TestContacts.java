@@ -21,7 +21,7 @@ public class TestContacts extends ContentProvider {
 
     public static void install(String... numberNamePairs) {
         contacts.clear();
-        for (int i = 0; i < numberNamePairs.length; i += 2)
+        for (int i = 0; i + 1 < numberNamePairs.length; i += 2)
             contacts.put(numberNamePairs[i], numberNamePairs[i + 1]);
         Robolectric.setupContentProvider(TestContacts.class, ContactsContract.AUTHORITY);
     }

@@ -60,7 +60,7 @@ public class LocalReviews extends Observable {
                     do {
                         String number = cursor.getString(cursor.getColumnIndex("number"));
                         String country = cursor.getString(cursor.getColumnIndex("country"));
-                        String normMumber = cursor.getString(cursor.getColumnIndex("numberNorm"));
+                        String normMumber = cursor.getString(cursor.getColumnIndex("numbernorm"));
                         if ((normMumber == null) || normMumber.isEmpty()) {
                             normMumber = app.taskManager.getNormalizedNumber(number, country);
                             // Updates by number rather than id, so every row sharing this number

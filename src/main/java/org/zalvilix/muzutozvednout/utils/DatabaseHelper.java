@@ -161,6 +161,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
 				db.execSQL("ALTER TABLE reviewlocal ADD COLUMN masked integer;");
 				db.execSQL("CREATE INDEX private ON reviewlocal (private);");
 				db.execSQL("CREATE INDEX masked ON reviewlocal (masked);");
+				// The reviews kept so far are public and unmasked; the queries test these columns.
+				db.execSQL("update reviewlocal set private=?, masked=?", new Object[] { 0, 0 });
 				db.execSQL("ALTER TABLE blockedcalls ADD COLUMN reason integer;");
 				db.execSQL("ALTER TABLE blockedcalls ADD COLUMN calltype integer;");
 				db.execSQL("ALTER TABLE checkedcalls ADD COLUMN calltype integer;");

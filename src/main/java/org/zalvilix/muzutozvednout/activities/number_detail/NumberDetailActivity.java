@@ -603,6 +603,7 @@ public class NumberDetailActivity extends MainActivity2 {
                     }
 
                     LinearLayout list = (LinearLayout)findViewById(R.id.listReviews);
+                    list.removeAllViews();
                     for (int n = 0; n < model.size(); n++) {
                         HashMap<String,String> row = model.get(n);
 

@@ -413,9 +413,8 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
                     review.comment = timeStr;
                     review.country = "";
                     review.numberNorm = countryIso;
-                    // The operator country is the default. A value at column index 0 is never
-                    // read, and the stored value may be null or empty.
-                    if (indexCountry > 0)
+                    // The operator country is the default; the stored value may be null or empty.
+                    if (indexCountry >= 0 && !StringUtils.isBlank(c.getString(indexCountry)))
                     {
                         review.numberNorm = c.getString(indexCountry);
                     }
