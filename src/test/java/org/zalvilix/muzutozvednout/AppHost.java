@@ -40,9 +40,11 @@ import org.zalvilix.muzutozvednout.services.MonitoringService;
  * the main looper, creates each activity and service the app starts (bound services are bound for
  * real) and carries out the user's steps from -Dsteps. The phone has the network country -Dcountry
  * (cz), the contacts -Dcontacts=NUMBER=NAME;... and the calls -Dcalls=NUMBER:in|out;... in its call
- * log. It prints each screen it reaches and writes its picture to target/screens/. Steps, separated by ";": click:ID, type:ID=TEXT, menu:ID,
+ * log. It prints each screen it reaches, the caller-ID alert and notifications, and writes their
+ * pictures to target/screens/. Steps, separated by ";": click:ID, type:ID=TEXT, menu:ID,
  * select:ID=N (spinner), row:ID=N (list row), dialog:positive|negative|neutral, allow (grants the
- * permissions just asked for), tab:N, back.
+ * permissions just asked for), tab:N, back; and the phone's: ring:NUMBER (hidden for none), answer,
+ * hangup, dial:NUMBER (an outgoing call).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,8 +59,7 @@ public class AppHost {
         record = true;
         System.setProperty("robolectric.bindRealServices", "true");
         ShadowSettings.setCanDrawOverlays(true);
-        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setNetworkCountryIso(System.getProperty("country", "cz"));
+        TestPhone.install(System.getProperty("country", "cz"));
         TestContacts.install(System.getProperty("contacts", "").split("[;=]"));
         TestCallLog.install();
         for (String call : System.getProperty("calls", "").split(";")) {
@@ -173,6 +174,14 @@ public class AppHost {
         Robolectric.buildService(cls, intent).create().startCommand(0, 1);
     }
 
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     public void perform(Activity activity, String step) {
         String[] parts = step.split(":", 2);
         String arg = parts.length > 1 ? parts[1] : "";
@@ -218,6 +227,28 @@ public class AppHost {
             case "tab":
                 ((android.support.design.widget.TabLayout) view(activity, "tabs")).getTabAt(Integer.parseInt(arg)).select();
                 break;
+            case "ring":
+                sleep(1100); // calls are seconds apart
+                phoneState(TelephonyManager.EXTRA_STATE_RINGING, arg.equals("hidden") ? null : arg);
+                addToCallLog(arg.equals("hidden") ? "" : arg, android.provider.CallLog.Calls.INCOMING_TYPE);
+                break;
+            case "answer":
+                phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+                break;
+            case "hangup":
+                phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+                break;
+            case "dial":
+                Intent call = new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, arg);
+                RuntimeEnvironment.getApplication().sendOrderedBroadcast(call, null, new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        System.out.println(getResultData() == null ? "-> call to " + arg + " cancelled" : "-> calling " + getResultData());
+                        if (getResultData() != null)
+                            addToCallLog(arg, android.provider.CallLog.Calls.OUTGOING_TYPE);
+                    }
+                }, null, 0, arg, null);
+                break;
             case "back":
                 activity.onBackPressed();
                 break;
@@ -225,6 +256,27 @@ public class AppHost {
                 throw new IllegalArgumentException("unknown step " + step);
         }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /**
+     * The phone's state broadcast; a call the app ended makes the phone idle again.
+     */
+    static void phoneState(String state, String number) {
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
+        if (number != null)
+            intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        if (TestPhone.callEnded) {
+            TestPhone.callEnded = false;
+            System.out.println("-> the call was ended");
+            phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        }
+    }
+
+    static void addToCallLog(String number, int type) {
+        TestCallLog.add(number, type, System.currentTimeMillis(), 0, "");
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(android.provider.CallLog.Calls.CONTENT_URI, null);
     }
 
     static int id(Activity activity, String name) {
@@ -251,12 +303,31 @@ public class AppHost {
             collectTexts(dialog.getWindow().getDecorView(), texts);
         }
         System.out.println("== screen " + activity.getLocalClassName() + texts);
+        picture(root, activity.getClass().getSimpleName());
+        android.app.NotificationManager notifications = (android.app.NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification n : shadowOf(notifications).getAllNotifications()) {
+            if (shown.add(n))
+                System.out.println("== notification " + n.extras.get(android.app.Notification.EXTRA_TITLE) + " | " + n.extras.get(android.app.Notification.EXTRA_TEXT));
+        }
+        Object wm = org.robolectric.shadow.api.Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        for (View overlay : ((org.robolectric.shadows.ShadowWindowManagerImpl) wm).getViews()) {
+            if (!overlay.getClass().getName().endsWith("DecorView") && overlay.isShown()) {
+                StringBuilder alert = new StringBuilder();
+                collectTexts(overlay, alert);
+                System.out.println("== alert over the screen" + alert);
+                picture(overlay, "alert");
+            }
+        }
+    }
+
+    final java.util.Set<android.app.Notification> shown = new java.util.HashSet<>();
+
+    void picture(View root, String name) throws Exception {
         File dir = new File("target/screens");
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        String name = String.format("%02d-%s.png", ++screenCount, activity.getClass().getSimpleName());
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d-%s.png", ++screenCount, name)))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }

@@ -1,6 +1,9 @@
 package org.zalvilix.muzutozvednout;
 
 import org.junit.After;
+import org.zalvilix.muzutozvednout.alert.BlockedCallNotification;
+import org.zalvilix.muzutozvednout.alert.RingingCallNotification;
+import org.zalvilix.muzutozvednout.utils.CallHelper;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -17,8 +20,15 @@ public abstract class AppTestBase {
 
     @After
     public void dropApp() {
+        if (MyApp.instance != null)
+            MyApp.instance.createSettingsStore().dismiss();
         if (MyApp.instance != null && MyApp.instance.database != null)
             MyApp.instance.database.close();
         MyApp.instance = null;
+        // the call state that CallHelper and the alerts keep in static fields
+        CallHelper.latestTestedNumber = CallHelper.latestTestedState = CallHelper.lastCheckedNumber = "";
+        CallHelper.latestRingingNumber = CallHelper.latestOffhookNumber = "";
+        BlockedCallNotification.lastNumber = RingingCallNotification.lastNumber = null;
+        RingingCallNotification.lastShownTime = 0;
     }
 }

@@ -600,7 +600,6 @@ public class SettingsStore {
 
     public void setClearPhonelogTime(long value) {
         mPrefs.edit().putLong("clear_phonelog_time", value).apply();
-        observable.hasChanged();
         observable.notifyObservers();
     }
 
@@ -664,7 +663,13 @@ public class SettingsStore {
      * This is public and created once per instance, so observers registered here see only this
      * store's notifications.
      */
-    public Observable observable = new Observable();
+    public Observable observable = new Observable() {
+        @Override
+        public void notifyObservers() {
+            setChanged();
+            super.notifyObservers();
+        }
+    };
 
     /**
      * Only true flags are written, as "name|". A false value leaves the buffer unchanged.

@@ -318,9 +318,8 @@ public class MonitoringService extends Service {
                 IntentFilter filterIncomming = new IntentFilter();
                 filterIncomming.addAction(TelephonyManager.EXTRA_STATE_RINGING);
                 filterIncomming.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-                // Registers again on every call while enabled, even when runtimeReceiverRegistered
-                // is already true.
-                registerReceiver(phoneStateReceiver, filterIncomming);
+                if (!runtimeReceiverRegistered)
+                    registerReceiver(phoneStateReceiver, filterIncomming);
                 runtimeReceiverRegistered = true;
             } else if (runtimeReceiverRegistered) {
                 // unregistering a receiver that is not registered throws an exception

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.telecom.Call;
 import android.telecom.CallScreeningService;
+import android.telecom.Connection;
 import android.telecom.GatewayInfo;
 import android.telecom.StatusHints;
 import android.telecom.TelecomManager;
@@ -27,6 +28,7 @@ public class MyCallScreeningService extends CallScreeningService
     {
         Logger.info("MyCallScreeningService.onScreenCall");
         long startTime = System.currentTimeMillis();
+        boolean responded = false;
 
         try
         {
@@ -83,7 +85,7 @@ public class MyCallScreeningService extends CallScreeningService
                     // be decoded before the number is compared.
                     nmb = URLDecoder.decode(nmb);
                     // Assumes the decoded text has at least four characters; a shorter value
-                    // throws and is caught by the outer handler, so no response is sent.
+                    // throws and is caught by the outer handler, and the call is let through.
                     if (nmb.substring(0, 4).equals("tel:")) {
                         incomingNumber = nmb.replace("tel:", "");
                         logExtras = false;
@@ -94,8 +96,8 @@ public class MyCallScreeningService extends CallScreeningService
                 }
             }
             // fall back to the child address extra when no number was found
-            if ((incomingNumber.equals(CallHelper.HIDDEN_NUMBER)) && (detailsExtras!=null) && (detailsExtras.containsKey("android.telecom.extra.CHILD_ADDRESS "))) {
-                String nmb = detailsExtras.getString(TelecomManager.EXTRA_INCOMING_CALL_ADDRESS);
+            if ((incomingNumber.equals(CallHelper.HIDDEN_NUMBER)) && (detailsExtras!=null) && (detailsExtras.containsKey(Connection.EXTRA_CHILD_ADDRESS))) {
+                String nmb = detailsExtras.getString(Connection.EXTRA_CHILD_ADDRESS);
                 if (nmb!=null) {
                     Logger.info("MyCallScreeningService.onScreenCall readed number from CHILD_ADDRESS!");
                     incomingNumber = nmb;
@@ -129,8 +131,7 @@ public class MyCallScreeningService extends CallScreeningService
                     }
                 }
             }
-            // An empty number is never screened and no response is sent, leaving the system
-            // default.
+            // An empty number is never screened.
             if (!incomingNumber.isEmpty()) {
                 //process incoming number
                 Logger.info("MyCallScreeningService.onScreenCall processing number " + CallHelper.maskNumber(incomingNumber));
@@ -161,6 +162,7 @@ public class MyCallScreeningService extends CallScreeningService
                         // The response is sent before any alert so the alert work cannot delay the
                         // system's screening decision.
                         respondToCall(callDetails, responseBuilder.build());
+                        responded = true;
                     } catch(Exception ex) {
                         Logger.logException(ex);
                     }
@@ -177,6 +179,10 @@ public class MyCallScreeningService extends CallScreeningService
             }
         } catch(Exception ex) {
             Logger.logException(ex);
+        }
+        // Every other path lets the call through.
+        if (!responded) {
+            respondToCall(callDetails, new CallResponse.Builder().build());
         }
         long endTime = System.currentTimeMillis();
         long duration = endTime - startTime;

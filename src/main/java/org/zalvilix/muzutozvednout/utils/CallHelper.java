@@ -130,8 +130,8 @@ public class CallHelper extends Observable {
                 loggingComment = loggingComment + " nullToHidden";
                 normalizedNumber = CallHelper.HIDDEN_NUMBER;
             }
-            // This is set before the comparison below, so that comparison sees equal values and
-            // the statistics and checked-call branch is skipped on this path.
+            // A number checked already for this call (by call screening) is not counted again.
+            String previousCheckedNumber = CallHelper.lastCheckedNumber;
             CallHelper.lastCheckedNumber = normalizedNumber;
 
             String country = app.getOperatorCountry();
@@ -147,7 +147,7 @@ public class CallHelper extends Observable {
                 // Remembered so onIdle can show the number detail once the call ends.
                 alertOnIdle = true;
             }
-            if (!StringUtils.areEqual(CallHelper.lastCheckedNumber, normalizedNumber)) {
+            if (!StringUtils.areEqual(previousCheckedNumber, normalizedNumber)) {
 
                 if(!result.extra) {
                     //call statistics
