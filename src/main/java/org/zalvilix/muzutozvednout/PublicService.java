@@ -61,6 +61,7 @@ public class PublicService extends Service {
                 // reply value: 2 when the message is blocked, otherwise 0
                 int answer = 0;
                 boolean shouldBlock = false;
+                int reason = 0;
                 boolean inContacts = contactInfo != null;
                 // A negative rating alone does not block; the matching local or community setting
                 // must also be on.
@@ -68,9 +69,11 @@ public class PublicService extends Service {
                     Logger.info("PublicService.handleMessage sms blocking is active and rating is negative");
                     if (ratingResult.ratingLevel == 2 && PublicService.container.sharedPrefs.isCheckIncomingSmsNegativeLocal()) {
                         shouldBlock = true;
+                        reason = 8;
                     }
                     if (ratingResult.combinedLevel == 2 && PublicService.container.sharedPrefs.isCheckIncomingSmsNegativeCommunity()) {
                         shouldBlock = true;
+                        reason = reason == 0 ? 2 : reason;
                     }
                 }
                 // This check is skipped once a block is already decided. Numbers found in contacts
@@ -80,6 +83,7 @@ public class PublicService extends Service {
                         Logger.info("PublicService.handleMessage blockNotInContacts but number is in contacts");
                     } else {
                         shouldBlock = true;
+                        reason = 7;
                     }
                 }
                 // Stats and history are recorded for every unknown number, whether it is blocked
@@ -95,9 +99,9 @@ public class PublicService extends Service {
                 }
                 if (shouldBlock) {
                     Logger.info("PublicService.handleMessage wantToBlock=true!");
-                    // The last argument is the block reason: 8 when the local rating was negative,
-                    // otherwise 2 (community or not-in-contacts).
-                    PublicService.container.analyticsTracker.insertCall(phoneNumber, countryCode, 3, rating, ratingResult.ratingLevel != 2 ? 2 : 8);
+                    // The last argument is the block reason: 8 for the user's own negative rating,
+                    // 2 for the community's, 7 for a sender not in contacts.
+                    PublicService.container.analyticsTracker.insertCall(phoneNumber, countryCode, 3, rating, reason);
                     PublicService.container.sharedPrefs.appendBlockStat(phoneNumber, countryCode);
                     answer = 2;
                 }

@@ -225,7 +225,8 @@ public class AppHost {
                     ((ViewGroup) list).getChildAt(row).performClick();
                 break;
             case "tab":
-                ((android.support.design.widget.TabLayout) view(activity, "tabs")).getTabAt(Integer.parseInt(arg)).select();
+                // the pager would slide to the tab over the next frames, and the host draws none
+                ((android.support.v4.view.ViewPager) view(activity, "pager")).setCurrentItem(Integer.parseInt(arg), false);
                 break;
             case "ring":
                 sleep(1100); // calls are seconds apart

@@ -18,13 +18,20 @@ public abstract class AppTestBase {
         return MyApp.initialize(RuntimeEnvironment.getApplication());
     }
 
-    @After
-    public void dropApp() {
+    /**
+     * As if the app's process ended: the next app() starts it again from its stored state.
+     */
+    protected void restartApp() {
         if (MyApp.instance != null)
             MyApp.instance.createSettingsStore().dismiss();
         if (MyApp.instance != null && MyApp.instance.database != null)
             MyApp.instance.database.close();
         MyApp.instance = null;
+    }
+
+    @After
+    public void dropApp() {
+        restartApp();
         // the call state that CallHelper and the alerts keep in static fields
         CallHelper.latestTestedNumber = CallHelper.latestTestedState = CallHelper.lastCheckedNumber = "";
         CallHelper.latestRingingNumber = CallHelper.latestOffhookNumber = "";

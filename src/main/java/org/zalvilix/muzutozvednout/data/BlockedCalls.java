@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Observable;
 
 import org.zalvilix.muzutozvednout.MyApp;
+import org.zalvilix.muzutozvednout.utils.CallHelper;
 import org.zalvilix.muzutozvednout.utils.DatabaseHelper;
 import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.shouldianswerpersonal.R;
@@ -172,6 +173,10 @@ public class BlockedCalls extends Observable implements Iterable {
         Cursor cursor;
         Date blockTime;
         String blockedNumber;
+        // Hidden callers are blocked under HIDDEN_NUMBER.
+        if (app.taskManager.isUnavailableNumber(number)) {
+            number = CallHelper.HIDDEN_NUMBER;
+        }
 
         if (showDebug) Logger.info("BlockedCalls.getBlockReason number=" + number + " date=" + DatabaseHelper.formatDate(time));
 

@@ -200,6 +200,10 @@ public class CheckedCalls extends Observable {
 
         int i;
         boolean res = false;
+        // Hidden callers are stored under HIDDEN_NUMBER, as add does.
+        if (app.taskManager.isUnavailableNumber(number)) {
+            number = CallHelper.HIDDEN_NUMBER;
+        }
 
         if (printLog) {
             Logger.info("CheckedCalls.isChecked number=" + number + " date=" + DatabaseHelper.formatDate(date));

@@ -775,9 +775,9 @@ public class SettingsStore {
     public boolean isMonitorCalls() { return mPrefs.getInt("monitor_calls", 1) != 0; }
     public void setMonitorCalls(boolean value) { mPrefs.edit().putInt("monitor_calls", value ? 1 : 0).apply();}
 
-    /**
-     * This has no matching getter here; the value is stored as 1 or 0.
-     */
+    public boolean isDontShowDefaultPhoneApp() {
+        return mPrefs.getInt("DontShowDefaultPhoneApp", 0) != 0;
+    }
     public void setDontShowDefaultPhoneApp(boolean value) {
         mPrefs.edit().putInt("DontShowDefaultPhoneApp", value ? 1 : 0).apply();
     }

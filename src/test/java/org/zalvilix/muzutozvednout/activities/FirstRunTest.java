@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,8 +68,17 @@ public class FirstRunTest extends AppTestBase {
         Activity main = start();
         assertTrue(main instanceof MainActivity);
         TabLayout tabs = main.findViewById(R.id.tabs);
-        assertEquals(3, tabs.getTabCount());
+        assertEquals(6, tabs.getTabCount());
         assertEquals(main.getString(R.string.Your_Ratings), tabs.getTabAt(1).getText().toString());
+    }
+
+    @Test
+    public void defaultPhoneAppCardStaysHiddenAfterDontShow() throws Exception {
+        Activity permissions = host.launch(PermissionsActivity.class, new Intent());
+        assertEquals(View.VISIBLE, permissions.findViewById(R.id.llDefaultPhoneApp).getVisibility());
+        host.perform(permissions, "click:butHowDefaultPhoneAppDontShow");
+        Activity again = host.launch(PermissionsActivity.class, new Intent());
+        assertEquals(View.GONE, again.findViewById(R.id.llDefaultPhoneApp).getVisibility());
     }
 
     @Test

@@ -11,13 +11,16 @@ import org.zalvilix.muzutozvednout.activities.MainActivity2;
 import org.zalvilix.muzutozvednout.activities.main.about.AboutFragment;
 import org.zalvilix.muzutozvednout.activities.main.calllog.CallLogFragment;
 import org.zalvilix.muzutozvednout.activities.main.ratings.RatingsFragment;
+import org.zalvilix.muzutozvednout.activities.main.settings.AlertsFragment;
+import org.zalvilix.muzutozvednout.activities.main.settings.BlockingFragment;
+import org.zalvilix.muzutozvednout.activities.main.settings.SettingsFragment;
 import org.zalvilix.muzutozvednout.activities.promo.PromoActivity;
 import org.zalvilix.muzutozvednout.binding.MainDrawerBinding;
 import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.zalvilix.shouldianswerpersonal.R;
 
 /**
- * The main screen: the call log, ratings and about tabs in a pager, the options menu of
+ * The main screen: the call log, ratings, settings, alerts, blocking and about tabs in a pager, the options menu of
  * MainActivity2 and the snack bar that the tabs use. Started by the app launch ("appLaunch"), it
  * offers the promo screen to users who have used the app a while, at most once a week.
  */
@@ -34,7 +37,7 @@ public class MainActivity extends MainActivity2 {
         setupToolbar();
         snackbar = new SnackBarController(binding);
 
-        final int[] titles = {R.string.Call_Log, R.string.Your_Ratings, R.string.About};
+        final int[] titles = {R.string.Call_Log, R.string.Your_Ratings, R.string.Settings, R.string.Alerts, R.string.Blocking, R.string.About};
         binding.pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -43,6 +46,12 @@ public class MainActivity extends MainActivity2 {
                         return new CallLogFragment();
                     case 1:
                         return new RatingsFragment();
+                    case 2:
+                        return new SettingsFragment();
+                    case 3:
+                        return new AlertsFragment();
+                    case 4:
+                        return new BlockingFragment();
                     default:
                         return new AboutFragment();
                 }

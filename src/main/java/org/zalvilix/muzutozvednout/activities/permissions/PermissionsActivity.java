@@ -41,8 +41,7 @@ public class PermissionsActivity extends BaseActivity {
     public static int overlayRequestCode = 1234;
     PermissionsBinding binding;
     /**
-     * Kept for the life of this activity so isLockScreenCleanupNeeded keeps returning false after
-     * the user taps "don't show", even before the stored preference is read again.
+     * Set from the stored "don't show" of the default phone app card, and when the user taps it.
      */
     boolean dismissedDefaultDialer = false;
     boolean pendingFlag = false;
@@ -184,6 +183,7 @@ public class PermissionsActivity extends BaseActivity {
         // appConfig must be set before any card logic runs, because isLockScreenCleanupNeeded and
         // the click handlers read it.
         appConfig = MyApp.initialize(this);
+        dismissedDefaultDialer = appConfig.sharedPrefs.isDontShowDefaultPhoneApp();
 
         setupToolbar();
         ActionBar actionBar = getSupportActionBar();
