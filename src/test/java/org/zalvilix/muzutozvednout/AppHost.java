@@ -40,7 +40,8 @@ import org.zalvilix.muzutozvednout.services.MonitoringService;
  * the main looper, creates each activity and service the app starts (bound services are bound for
  * real) and carries out the user's steps from -Dsteps. The phone has the network country -Dcountry
  * (cz), the contacts -Dcontacts=NUMBER=NAME;... and the calls -Dcalls=NUMBER:in|out;... in its call
- * log. It prints each screen it reaches, the caller-ID alert and notifications, and writes their
+ * log. The app's servers are the stand-in AppServer, which keeps its data in -Dserver.dir
+ * (target/server) from run to run. It prints each screen it reaches, the caller-ID alert and notifications, and writes their
  * pictures to target/screens/. Steps, separated by ";": click:ID, type:ID=TEXT, menu:ID,
  * select:ID=N (spinner), row:ID=N (list row), dialog:positive|negative|neutral, allow (grants the
  * permissions just asked for), tab:N, back; and the phone's: ring:NUMBER (hidden for none), answer,
@@ -53,13 +54,21 @@ public class AppHost {
     final java.util.Map<Activity, Object[]> starters = new java.util.HashMap<>();
     int screenCount;
     boolean record;
+    /** How long the app must stay quiet to count as idle; network answers take a while. */
+    int quietRounds = 5;
+    appserver.AppServer server;
 
     @Test
     public void start() throws Exception {
         record = true;
+        quietRounds = 20;
         System.setProperty("robolectric.bindRealServices", "true");
         ShadowSettings.setCanDrawOverlays(true);
         TestPhone.install(System.getProperty("country", "cz"));
+        server = new appserver.AppServer(new File(System.getProperty("server.dir", "target/server")), new File("src/main/res/raw"), 0);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("server_address", server.address()).apply();
+        System.out.println("== app server at " + server.address() + ", keeping its data in " + System.getProperty("server.dir", "target/server"));
         TestContacts.install(System.getProperty("contacts", "").split("[;=]"));
         TestCallLog.install();
         for (String call : System.getProperty("calls", "").split(";")) {
@@ -76,6 +85,7 @@ public class AppHost {
                 settle();
             }
         }
+        server.stop();
     }
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) throws Exception {
@@ -101,6 +111,7 @@ public class AppHost {
     public void settle() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = false;
@@ -133,17 +144,43 @@ public class AppHost {
             }
             if (!busy && !shadowOf(Looper.getMainLooper()).isIdle())
                 busy = true;
-            if (!busy && activities.get(activities.size() - 1).get() instanceof SplashScreenActivity
-                    && !activities.get(activities.size() - 1).get().isFinishing()) {
-                Thread.sleep(50); // the splash waits for its loader on a background thread
-                continue;
-            }
-            if (!busy)
+            if (!busy && appThreadRuns())
+                busy = true;
+            // Loaders work on background threads: the app is idle once nothing has come for a while
+            // (and the splash has gone on).
+            boolean splash = activities.get(activities.size() - 1).get() instanceof SplashScreenActivity
+                    && !activities.get(activities.size() - 1).get().isFinishing();
+            quiet = busy || splash ? 0 : quiet + 1;
+            if (quiet >= quietRounds)
                 break;
+            Thread.sleep(50);
         }
         Activity top = top();
         if (record && top != null)
             show(top);
+    }
+
+    /**
+     * Whether the app's own code runs on a thread of its own (a request, a loader).
+     */
+    boolean appThreadRuns() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread())
+                continue;
+            for (StackTraceElement frame : thread.getValue())
+                if (frame.getClassName().startsWith("org.zalvilix."))
+                    return true;
+        }
+        return false;
+    }
+
+    /**
+     * Settles until the app's background work has brought the expected result.
+     */
+    public void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end)
+            settle();
     }
 
     /**
@@ -304,6 +341,8 @@ public class AppHost {
             collectTexts(dialog.getWindow().getDecorView(), texts);
         }
         System.out.println("== screen " + activity.getLocalClassName() + texts);
+        if (org.robolectric.shadows.ShadowToast.getLatestToast() != null && toasts.add(org.robolectric.shadows.ShadowToast.getLatestToast()))
+            System.out.println("== toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         picture(root, activity.getClass().getSimpleName());
         android.app.NotificationManager notifications = (android.app.NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         for (android.app.Notification n : shadowOf(notifications).getAllNotifications()) {
@@ -322,6 +361,7 @@ public class AppHost {
     }
 
     final java.util.Set<android.app.Notification> shown = new java.util.HashSet<>();
+    final java.util.Set<android.widget.Toast> toasts = new java.util.HashSet<>();
 
     void picture(View root, String name) throws Exception {
         File dir = new File("target/screens");

@@ -1,9 +1,11 @@
 package org.zalvilix.muzutozvednout;
 
 import org.junit.After;
+import org.junit.Before;
 import org.zalvilix.muzutozvednout.alert.BlockedCallNotification;
 import org.zalvilix.muzutozvednout.alert.RingingCallNotification;
 import org.zalvilix.muzutozvednout.utils.CallHelper;
+import org.zalvilix.muzutozvednout.utils.support.Logger;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,5 +39,20 @@ public abstract class AppTestBase {
         CallHelper.latestRingingNumber = CallHelper.latestOffhookNumber = "";
         BlockedCallNotification.lastNumber = RingingCallNotification.lastNumber = null;
         RingingCallNotification.lastShownTime = 0;
+    }
+
+    /** The log file stays open for the day, also for a past test's late threads; this test's app has its own files. */
+    @Before
+    public void reopenLog() {
+        try {
+            java.lang.reflect.Field day = Logger.class.getDeclaredField("openedDayOfMonth");
+            java.lang.reflect.Field writer = Logger.class.getDeclaredField("writer");
+            day.setAccessible(true);
+            writer.setAccessible(true);
+            day.setInt(null, 0);
+            writer.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

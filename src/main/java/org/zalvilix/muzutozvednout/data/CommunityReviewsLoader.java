@@ -86,7 +86,7 @@ public class CommunityReviewsLoader  extends AsyncTaskLoader<CommunityReviewsLoa
             String urlString = "https://srv3.reviews.example/srv2/gpnr3?v=1&app=" + String.valueOf(appVer) + "&uid=" + uniqueUserId + "&number=" + testNumber + "&country=" + country + "&chs=" + chs;
 
             // The last argument passes 3600 seconds as the cache lifetime for the fetch.
-            String dataStr = app.sessionManager.query(urlString, this.allowCache, 3600L);
+            String dataStr = app.sessionManager.query(app.sharedPrefs.serverUrl(urlString), this.allowCache, 3600L);
             JSONObject json;
 
             if (dataStr == null) {

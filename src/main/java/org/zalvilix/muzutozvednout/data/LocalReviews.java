@@ -490,7 +490,7 @@ public class LocalReviews extends Observable {
                     Logger.debug("UploadLocalDB url=" + upload_url);
                     try {
                         RequestBody body = new FormEncodingBuilder().add("data", sendData).add("stats", stats).add("bstats", bstats).add("smsstats", smsstats).build();
-                        String response = h.newCall(new Request.Builder().url(upload_url).post(body).build()).execute().body().string();
+                        String response = h.newCall(new Request.Builder().url(app.sharedPrefs.serverUrl(upload_url)).post(body).build()).execute().body().string();
 
                         Logger.debug("result from call=" + response);
                         // The response must start with "imported", compared ignoring case.

@@ -140,7 +140,7 @@ public class RatingDatabase extends Observable {
             for (int i = 0; i < SLICES; i++) {
                 String url = UPDATE_URL + "?v=1&app=" + app.versionCode + "&uid=" + app.uniqueUserId
                         + "&version=" + current + "&slice=" + i;
-                Response response = client.newCall(new Request.Builder().url(url).build()).execute();
+                Response response = client.newCall(new Request.Builder().url(app.sharedPrefs.serverUrl(url)).build()).execute();
                 if (!response.isSuccessful())
                     throw new IOException("RatingDatabase.update slice " + i + " answered " + response.code());
                 byte[] body = response.body().bytes();

@@ -894,6 +894,17 @@ public class SettingsStore {
         return sortedJSON;
     }
 
+    /**
+     * The app's servers are reached at this address, such as "http://localhost:8080", in place of
+     * the scheme and host in the code; unset, the code's own addresses stand.
+     */
+    public String getServerAddress() { return mPrefs.getString("server_address", ""); }
+
+    public String serverUrl(String url) {
+        String address = getServerAddress();
+        return address.isEmpty() ? url : address + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
+
     public boolean isNumberNormMigrated() { return mPrefs.getInt("numberNormMigrated", 0) != 0; }
     public void setNumberNormMigrated(boolean value) { mPrefs.edit().putInt("numberNormMigrated", value ? 1 : 0).apply(); }
 

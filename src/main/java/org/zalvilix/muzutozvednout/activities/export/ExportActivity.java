@@ -43,8 +43,8 @@ public class ExportActivity extends BaseActivity
     /**
      * Token order: "siacloudexport", format version 1, item count, then 13 fields for each item,
      * then "END". importData reads them in the same order, so both sides must change together. For
-     * example, one item gives 3 + 13 + 1 = 17 tokens. On any failure an empty string is returned
-     * after a toast.
+     * example, one item gives 3 + 13 + 1 = 17 tokens. On any failure an empty string is returned,
+     * which the screen shows as a failed export.
      */
     public static String buildExportData(MyApp app)
     {
@@ -84,7 +84,6 @@ public class ExportActivity extends BaseActivity
         catch (Exception e)
         {
             Logger.logException(e);
-            Toast.makeText( app.getContext(), "Error: " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
         return "";
     }
@@ -161,8 +160,9 @@ public class ExportActivity extends BaseActivity
                     // Matching is by number and country. An existing rating is replaced rather
                     // than duplicated.
                     LocalReviews.ReviewItem other = appContext2.ratingsStore.find(item.number, item.country, false);
-                    // if this rating exists, replace it with imported rating.
-                    if ( other != null )
+                    // if this rating exists, replace it with imported rating; a mask that merely
+                    // covers the number is a rating of its own.
+                    if ( other != null && other.masked == item.masked )
                     {
                         appContext2.ratingsStore.deleteById( other.localId );
                     }
@@ -263,7 +263,7 @@ public class ExportActivity extends BaseActivity
         try
         {
             final RequestBody body = new FormEncodingBuilder().add("data", data ).build();
-            result = client.newCall(new Request.Builder().url( url ).post(body).build()).execute().body().string();
+            result = client.newCall(new Request.Builder().url( app.sharedPrefs.serverUrl(url) ).post(body).build()).execute().body().string();
             Logger.info("result from call=" + result );
             // A success reply looks like "OK" plus a separator character plus the payload. For
             // example, "OK 1234-1234-1234" yields "1234-1234-1234". Every failure returns "",
@@ -296,7 +296,7 @@ public class ExportActivity extends BaseActivity
         try
         {
             final RequestBody body = new FormEncodingBuilder().add("code", code ).build();
-            result = client.newCall(new Request.Builder().url( url ).post(body).build()).execute().body().string();
+            result = client.newCall(new Request.Builder().url( app.sharedPrefs.serverUrl(url) ).post(body).build()).execute().body().string();
             Logger.info("result from call=" + result );
             if ( result.length() >= 3 && result.substring(0,2).equalsIgnoreCase("OK") )
             {

@@ -254,7 +254,7 @@ public class ReportIssueActivity extends MainActivity2 {
                                     .add("api", String.valueOf(android.os.Build.VERSION.SDK_INT))
                                     .add("text", binding.editText.getText().toString())
                                     .build();
-                            Request request = new Request.Builder().url(SERVER_API_URL).post(requestBody).build();
+                            Request request = new Request.Builder().url(app.sharedPrefs.serverUrl(SERVER_API_URL)).post(requestBody).build();
                             // The response body becomes the result. The error is preset so that a
                             // reply other than "OK" shows "Connection Error". On an exception the
                             // result stays "", so status 0 carries the exception's message.

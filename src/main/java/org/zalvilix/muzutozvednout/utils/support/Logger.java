@@ -181,7 +181,7 @@ public class Logger {
         //read yesterday and today service logs
         ArrayList<String> serviceLines = new ArrayList<>();
         readFileInto("service" + previousWeekday + ".log", serviceLines);
-        readFileInto("service" + filePrefix + currentWeekDay + ".log", serviceLines);
+        readFileInto("service" + currentWeekDay + ".log", serviceLines);
 
         //read yesterday and today UI logs
         ArrayList<String> appLines = new ArrayList<>();

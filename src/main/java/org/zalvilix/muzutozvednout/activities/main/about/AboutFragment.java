@@ -118,9 +118,8 @@ public class AboutFragment extends Fragment
                         }, 2000);
                     }
                 };
-                // initLoader reuses an existing loader with this id, so after the first tap a
-                // finished loader delivers its old result again instead of running a new update.
-                getActivity().getSupportLoaderManager().initLoader(R.id.OverviewDatabaseLoader, null, callbacks);
+                // Every tap runs a new update.
+                getActivity().getSupportLoaderManager().restartLoader(R.id.OverviewDatabaseLoader, null, callbacks);
 
 
                 Toast.makeText(getContext(), R.string.Database_Update_Started, Toast.LENGTH_SHORT).show();
