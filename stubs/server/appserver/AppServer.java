@@ -10,9 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -190,6 +188,7 @@ public class AppServer {
         }
         String digit = query.getOrDefault("slice", "0");
         ByteArrayOutputStream records = new ByteArrayOutputStream();
+        records.write(new byte[12]); // the head, written last
         int count = 0;
         for (Map.Entry<String, Votes> entry : database.entrySet()) {
             String number = entry.getKey();
@@ -210,29 +209,28 @@ public class AppServer {
             records.write(record.array());
             count++;
         }
-        ByteBuffer head = ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putLong(version).putInt(count);
-        return concat(head.array(), records.toByteArray());
+        byte[] slice = records.toByteArray();
+        ByteBuffer.wrap(slice).order(ByteOrder.LITTLE_ENDIAN).putLong(version).putInt(count);
+        return slice;
     }
 
     /** Reads the shipped slices into the database and returns their version. */
     long readSnapshot(Map<String, Votes> database) throws IOException {
         long version = 0;
         for (int slice = 0; slice < 10; slice++) {
-            try (DataInputStream in = new DataInputStream(new FileInputStream(new File(snapshot, "featured_slice_" + slice)))) {
-                ByteBuffer data = ByteBuffer.wrap(in.readAllBytes()).order(ByteOrder.LITTLE_ENDIAN);
-                version = Math.max(version, data.getLong());
-                int count = data.getInt();
-                for (int i = 0; i < count; i++) {
-                    String number = string(data);
-                    Votes votes = new Votes();
-                    votes.positive = data.getInt();
-                    votes.negative = data.getInt();
-                    votes.neutral = data.getInt();
-                    int category = data.getInt();
-                    votes.categories.put(category, votes.positive + votes.negative + votes.neutral);
-                    votes.info = string(data);
-                    database.put(number, votes);
-                }
+            ByteBuffer data = ByteBuffer.wrap(Files.readAllBytes(new File(snapshot, "featured_slice_" + slice).toPath())).order(ByteOrder.LITTLE_ENDIAN);
+            version = Math.max(version, data.getLong());
+            int count = data.getInt();
+            for (int i = 0; i < count; i++) {
+                String number = string(data);
+                Votes votes = new Votes();
+                votes.positive = data.getInt();
+                votes.negative = data.getInt();
+                votes.neutral = data.getInt();
+                int category = data.getInt();
+                votes.categories.put(category, votes.positive + votes.negative + votes.neutral);
+                votes.info = string(data);
+                database.put(number, votes);
             }
         }
         return version;
@@ -287,12 +285,5 @@ public class AppServer {
 
     static byte[] text(String text) {
         return text.getBytes(StandardCharsets.UTF_8);
-    }
-
-    static byte[] concat(byte[] a, byte[] b) {
-        byte[] all = new byte[a.length + b.length];
-        System.arraycopy(a, 0, all, 0, a.length);
-        System.arraycopy(b, 0, all, a.length, b.length);
-        return all;
     }
 }

@@ -54,14 +54,11 @@ public class AppHost {
     final java.util.Map<Activity, Object[]> starters = new java.util.HashMap<>();
     int screenCount;
     boolean record;
-    /** How long the app must stay quiet to count as idle; network answers take a while. */
-    int quietRounds = 5;
     appserver.AppServer server;
 
     @Test
     public void start() throws Exception {
         record = true;
-        quietRounds = 20;
         System.setProperty("robolectric.bindRealServices", "true");
         ShadowSettings.setCanDrawOverlays(true);
         TestPhone.install(System.getProperty("country", "cz"));
@@ -151,7 +148,7 @@ public class AppHost {
             boolean splash = activities.get(activities.size() - 1).get() instanceof SplashScreenActivity
                     && !activities.get(activities.size() - 1).get().isFinishing();
             quiet = busy || splash ? 0 : quiet + 1;
-            if (quiet >= quietRounds)
+            if (quiet >= 5)
                 break;
             Thread.sleep(50);
         }

@@ -99,7 +99,7 @@ public class Ratings {
                 int cnt = 0 + serverRating.positiveCount + serverRating.negativeCount + serverRating.neutralCount;
                 if (outputInfo != null) {
                     outputInfo.combinedLevel = levelOf(cnt, ratingWeight);
-                    // combinedCount carries only the SMS count, not the cnt total.
+                    // combinedCount carries only the negative count, not the cnt total.
                     outputInfo.combinedCount = serverRating.negativeCount;
                 }
                 // The user's own review overrides server data. Server weights count only when
