@@ -508,9 +508,7 @@ public class MyApp {
             // only for android 7+
             try {
                 String defName = ((TelecomManager) this.getContext().getSystemService(Context.TELECOM_SERVICE)).getDefaultDialerPackage();
-                // Compares against a fixed package name, so it does not follow the running
-                // application id.
-                return defName != null && defName.equals("org.zalvilix.muzutozvednout");
+                return defName != null && defName.equals(this.getContext().getPackageName());
             } catch (Exception ex) {
                 Logger.logException(ex);
             }

@@ -98,6 +98,9 @@ public class ServerJobsTest extends AppTestBase {
     @Test
     public void failedExportSaysSo() throws Exception {
         server.stop();
+        // a review from before the country column cannot be exported
+        app().ratingsStore.store(0, "+420605111222", "CZ", 2, 10, "me", "scam", true, false);
+        app().database.execSQL("update reviewlocal set country = null");
         ExportActivity export = host.launch(ExportActivity.class, new Intent());
         host.perform(export, "click:butExport");
         host.waitFor(() -> export.findViewById(R.id.butExport).isEnabled());
@@ -108,6 +111,10 @@ public class ServerJobsTest extends AppTestBase {
 
     @Test
     public void issueReportArrivesWithTextLogAndSettings() throws Exception {
+        int weekDay = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK);
+        try (java.io.OutputStream log = application.openFileOutput("service" + weekDay + ".log", Context.MODE_APPEND)) {
+            log.write("MonitoringService started\n".getBytes());
+        }
         ReportIssueActivity report = host.launch(ReportIssueActivity.class, new Intent());
         host.perform(report, "type:editNick=Jan");
         host.perform(report, "type:editEmail=jan@mail.example");
@@ -124,6 +131,7 @@ public class ServerJobsTest extends AppTestBase {
         assertTrue(sent.contains("text: The alert does not show"));
         assertTrue(sent.contains("nick: Jan"));
         assertTrue(sent.contains("MyApp.Init"));
+        assertTrue(sent.contains("MonitoringService started"));
         assertTrue(sent.contains("DBVer: 20261201WW"));
     }
 

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
  */
 public class TestCallLog extends ContentProvider {
     static final List<Object[]> calls = new ArrayList<>();
+    public static Cursor lastCursor;
     static final String[] COLUMNS = {CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DATE,
             CallLog.Calls.DURATION, CallLog.Calls.COUNTRY_ISO};
 
@@ -47,7 +48,7 @@ public class TestCallLog extends ContentProvider {
         MatrixCursor cursor = new MatrixCursor(COLUMNS);
         for (int i = offset; i < calls.size() && i < offset + limit; i++)
             cursor.addRow(calls.get(i));
-        return cursor;
+        return lastCursor = cursor;
     }
 
     @Override

@@ -21,6 +21,9 @@ import org.zalvilix.muzutozvednout.utils.TelephonyHelper;
  */
 public class AcceptCallActivity extends Activity
 {
+    // Set on the first resume; the call is ended only once
+    private Observer observer;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -34,7 +37,11 @@ public class AcceptCallActivity extends Activity
             // KEYCODE_HEADSETHOOK toggles answer/hang-up, so the same key event ends a call that
             // is already active.
             String command = "input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK);
-            Runtime.getRuntime().exec(command);
+            Process process = Runtime.getRuntime().exec(command);
+            // Nothing is read from or written to the command, so its pipes are closed at once
+            process.getOutputStream().close();
+            process.getInputStream().close();
+            process.getErrorStream().close();
         }
         catch (Exception e)
         {
@@ -47,6 +54,7 @@ public class AcceptCallActivity extends Activity
     {
         super.onResume();
         Logger.info("AcceptCallActivity.onResume");
+        if (observer != null) return;
 
         // Fetched before the try block because the observer below captures it as a final
         // reference.
@@ -86,6 +94,7 @@ public class AcceptCallActivity extends Activity
                     Logger.info("AcceptCallActivity TIMEOUT call standard disconnect and then finish!");
                     try
                     {
+                        app.callHelper.deleteObserver(observer);
                         TelephonyHelper.disconnect(getApplicationContext());
                         finish();
                         overridePendingTransition(0, 0);
@@ -100,7 +109,7 @@ public class AcceptCallActivity extends Activity
             // already exist at that point.
             handler.postDelayed( timeoutTask, 2000 );
 
-            final Observer observer = new Observer()
+            observer = new Observer()
             {
                 @Override
                 public void update(Observable observable, Object data)

@@ -112,7 +112,8 @@ public class CallHelperAlert {
 
                 final boolean initiallyIdle = telephonyManager.getCallState()==TelephonyManager.CALL_STATE_IDLE;
 
-                idleTimer = new Timer("mtzAlertTimer");
+                final Timer ownTimer = new Timer("mtzAlertTimer");
+                idleTimer = ownTimer;
                 // Polls the call state every 200 ms, starting after 500 ms, on the timer's own
                 // thread. If the line was idle when the alert opened, idle only closes the alert
                 // after a non-idle state has been seen once; otherwise the first idle tick closes
@@ -127,13 +128,13 @@ public class CallHelperAlert {
                         if (callState==TelephonyManager.CALL_STATE_IDLE) {
                             if (!initiallyIdle || waitedForNonIdle) {
                                 Logger.info("CallHelperAlert.show Timer - Detected iddle, closing alert");
-                                // The field is cleared before cancelling, so the dismiss below
-                                // finds no timer and does not cancel it a second time.
-                                Timer localTimer = CallHelperAlert.this.idleTimer;
-                                if (localTimer!=null) {
-                                    CallHelperAlert.this.idleTimer = null;
-                                    localTimer.cancel();
+                                // This task stops its own timer. The field is cleared only while it
+                                // still holds that timer, so a newer alert's timer keeps running.
+                                synchronized (CallHelperAlert.this) {
+                                    if (CallHelperAlert.this.idleTimer == ownTimer)
+                                        CallHelperAlert.this.idleTimer = null;
                                 }
+                                ownTimer.cancel();
                                 app.callHelper.onIdle("alertTimer", number);
                                 CallHelperAlert.this.dismiss();
                             }

@@ -114,7 +114,8 @@ public class RingingCallNotification {
                     stackBuilder.addParentStack(MainActivity.class);
                     stackBuilder.addNextIntent(mainIntent);
                     stackBuilder.addNextIntent(intent);
-                    PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                    // A request code of its own, so an earlier notification keeps its own number
+                    PendingIntent pendingIntent = stackBuilder.getPendingIntent(notificationCount + 1, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     mBuilder.setContentIntent(pendingIntent);
 

@@ -34,7 +34,8 @@ public class BlockedCalls extends Observable implements Iterable {
     public void insertCall(String number, String pseudoNumber, int callType, int rating, int reason) {
         try {
             // update counters
-            int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+            Calendar now = Calendar.getInstance();
+            int today = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
             int todayStored = app.sharedPrefs.getStatsBlockedTodayDate();
             int totalStored = app.sharedPrefs.getStatsBlockedTotal();
             int totalToday;
@@ -318,10 +319,11 @@ public class BlockedCalls extends Observable implements Iterable {
         }
 
         public BlockedCall nextCall() {
-            // On an empty buffer the next page is appended to the buffer and index resets to 0, so
-            // reading restarts at older rows; null is returned when no rows remain.
+            // On an empty buffer the next page replaces the buffer and index resets to 0; null is
+            // returned when no rows remain.
             if (!hasNext()) {
                 // load page
+                buffer.clear();
                 loadPage();
 
                 // move to first

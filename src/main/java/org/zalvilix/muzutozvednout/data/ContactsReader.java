@@ -11,6 +11,7 @@ import android.provider.ContactsContract;
 import android.support.v4.content.ContextCompat;
 
 import java.util.Map;
+import java.util.Objects;
 
 import org.zalvilix.muzutozvednout.MyApp;
 import org.zalvilix.muzutozvednout.utils.support.Logger;
@@ -211,12 +212,10 @@ public class ContactsReader {
 
                                 if (pCur != null) {
                                     try {
-                                        // The moveToFirst result is ignored, so an empty phone
-                                        // cursor makes getString throw. That ends the whole loop
-                                        // through the outer catch.
-                                        pCur.moveToFirst();
+                                        // A contact without phone rows is skipped.
+                                        boolean hasRows = pCur.moveToFirst();
                                         int indexPCurNumber = pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                                        while (true) {
+                                        while (hasRows) {
                                             String phoneNumber = pCur.getString(indexPCurNumber);
                                             // Only the number before the first stored entry is
                                             // logged.
@@ -295,7 +294,7 @@ public class ContactsReader {
         long hash = 0;
         ContentValues contacts = this.getContacts();
         for(Map.Entry<String, Object> entry: contacts.valueSet()) {
-            hash += entry.getKey().hashCode() + entry.getValue().hashCode();
+            hash += entry.getKey().hashCode() + Objects.hashCode(entry.getValue());
         }
         Logger.info("Contacts.GetContactsHash hash="+String.valueOf(hash));
         return hash;

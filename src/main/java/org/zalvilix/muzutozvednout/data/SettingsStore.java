@@ -697,17 +697,17 @@ public class SettingsStore {
 
     /**
      * Each call counts one check. The "today" counter restarts at 1 when the stored day differs
-     * from the current day of the month. For example, stored day 4, today 5, and a count of 9
-     * becomes a count of 1 with day 5. The total always grows by one.
+     * from the current day, kept as year * 1000 + day of the year. For example, stored day
+     * 2026004, today 2026005, and a count of 9 becomes a count of 1 with day 2026005. The total
+     * always grows by one.
      */
     public void updateDailyStats() {
         Calendar calendar = Calendar.getInstance();
-        int dayNumber = calendar.get(Calendar.DAY_OF_MONTH);
+        int dayNumber = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
         int checkedDay = getStatsCheckedTodayDate();
         int checkedTotal = getStatsCheckedTotal();
         checkedTotal++;
 
-        // The comparison uses only the day of the month, with no month or year.
         if (checkedDay == dayNumber) {
             int checkedToday = getStatsCheckedToday();
             checkedToday++;

@@ -80,9 +80,16 @@ public class CachedDownloader
 
             byte[] buffer = new byte[10240]; // 10 kByte
             int readed;
-            while ((readed = reader.read(buffer)) != -1)
+            try
             {
-                baos.write(buffer, 0, readed);
+                while ((readed = reader.read(buffer)) != -1)
+                {
+                    baos.write(buffer, 0, readed);
+                }
+            }
+            finally
+            {
+                reader.close();
             }
             byte[] responseBytes = baos.toByteArray();
 

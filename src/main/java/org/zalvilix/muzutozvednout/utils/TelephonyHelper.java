@@ -149,6 +149,11 @@ public class TelephonyHelper
                     Logger.logException(new Exception(ex.getMessage()));
                 }
             }
+
+            if (!success && disconnectViaServiceManager())
+            {
+                success = true;
+            }
         }
 
         if (!success)

@@ -18,9 +18,8 @@ public abstract class AppDatabase extends RoomDatabase {
     @SuppressLint("StaticFieldLeak")
     private static AppDatabase instance;
 
-    public static AppDatabase getInstance() {
-        // Lazy creation has no locking; two threads arriving at the same time could each build a
-        // database.
+    public static synchronized AppDatabase getInstance() {
+        // Locked, so two threads arriving at the same time share one database.
         if (instance == null) {
             // The file name fixes where data is stored on disk. Changing it opens a new empty
             // database and leaves the old one behind.

@@ -335,7 +335,7 @@ public class MonitoringService extends Service {
 
 				registerReceiver(phoneStateReceiver, phoneFilter);
 				phoneStateRegistered = true;
-			} else if (phoneStateRegistered) {
+			} else if (!phoneStateRuntimeReceiver && phoneStateRegistered) {
 				unregisterReceiver(phoneStateReceiver);
 				this.phoneStateRegistered = false;
 			}

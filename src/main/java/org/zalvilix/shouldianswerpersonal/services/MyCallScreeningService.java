@@ -57,6 +57,7 @@ public class MyCallScreeningService extends CallScreeningService {
 		long startTime = System.currentTimeMillis();
 
 		Date callTime = new Date();
+		boolean responded = false;
 
 		try {
 			//starts as the hidden number and is replaced when the call details carry an address
@@ -128,8 +129,8 @@ public class MyCallScreeningService extends CallScreeningService {
 			}
 
 			//fall back to the call extras when no number was found
-			if (number.equals(CallStateMonitor.hiddenNumber) && detailsExtras != null && detailsExtras.containsKey("android.telecom.extra.CHILD_ADDRESS ")) {
-				String num = detailsExtras.getString(TelecomManager.EXTRA_INCOMING_CALL_ADDRESS);
+			if (number.equals(CallStateMonitor.hiddenNumber) && detailsExtras != null && detailsExtras.containsKey("android.telecom.extra.CHILD_ADDRESS")) {
+				String num = detailsExtras.getString("android.telecom.extra.CHILD_ADDRESS");
 				if (num != null) {
 					AppLog.info("MyCallScreeningService.onScreenCall readed number from CHILD_ADDRESS!");
 					number = num;
@@ -166,8 +167,8 @@ public class MyCallScreeningService extends CallScreeningService {
 				}
 			}
 
-			// The hidden-number default still gets processed; only an empty string skips screening
-			// and respondToCall.
+			// The hidden-number default still gets processed; only an empty string skips screening,
+			// and is let through below.
 			if (!number.isEmpty()) {
 
 				AppLog.info("MyCallScreeningService.onScreenCall processing number " + CallStateMonitor.maskNumber(number));
@@ -208,6 +209,7 @@ public class MyCallScreeningService extends CallScreeningService {
 
 				try {
 					respondToCall(details, res);
+					responded = true;
 				} catch (Exception e) {
 					AppLog.error(e);
 				}
@@ -220,6 +222,14 @@ public class MyCallScreeningService extends CallScreeningService {
 			}
 		} catch (Exception e) {
 			AppLog.error(e);
+		}
+		// Every other path lets the call through.
+		if (!responded) {
+			try {
+				respondToCall(details, new CallResponse.Builder().build());
+			} catch (Exception e) {
+				AppLog.error(e);
+			}
 		}
 
 		long elapsed = System.currentTimeMillis() - startTime;

@@ -3,21 +3,27 @@ package org.zalvilix.muzutozvednout.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.CallLog;
+import android.support.v7.widget.RecyclerView;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.zalvilix.muzutozvednout.AppHost;
 import org.zalvilix.muzutozvednout.AppTestBase;
+import org.zalvilix.muzutozvednout.TestCallLog;
 import org.zalvilix.muzutozvednout.activities.main.MainActivity;
 import org.zalvilix.muzutozvednout.activities.permissions.PermissionsActivity;
 import org.zalvilix.muzutozvednout.activities.splash.SplashScreenActivity;
@@ -86,6 +92,9 @@ public class FirstRunTest extends AppTestBase {
         app().sharedPrefs.setWelcomeDisplayed(1);
         app().sharedPrefs.setUpdate11Displayed(1);
         app().sharedPrefs.setWasPermissionsDialogDisplayed(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        TestCallLog.install();
+        TestCallLog.add("+420602000002", CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis() - 60000, 20, "");
         Activity main = start();
         app().userSettings.add("+420601000001", "CZ", 1, 1);
         assertEquals("+420601000001", app().userSettings.getData().get(0).number);
@@ -95,9 +104,33 @@ public class FirstRunTest extends AppTestBase {
         assertEquals("+420601000001", app().userSettings.getData().get(0).number);
         assertEquals(0, app().sharedPrefs.getClearPhonelogTime());
 
+        final boolean[] told = {false};
+        app().sharedPrefs.observable.addObserver((settings, arg) -> told[0] = true);
         host.perform(main, "menu:action_clear");
         host.perform(main, "dialog:positive");
+        assertTrue(told[0]);
         assertEquals(-1, app().userSettings.getData().get(0).rating);
         assertFalse(app().sharedPrefs.getClearPhonelogTime() == 0);
+        // the call log tab reloads without the cleared call
+        host.settle();
+        RecyclerView calls = main.findViewById(R.id.listCallHistory);
+        assertEquals(main.getString(R.string.There_is_no_item_yet),
+                ((TextView) calls.getChildAt(1).findViewById(R.id.list_callhistory_contactname)).getText().toString());
+    }
+
+    @Test
+    public void splashStopsPollingWhenClosedEarly() throws Exception {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).create().destroy().get();
+        java.lang.reflect.Field field = SplashScreenActivity.class.getDeclaredField("timer");
+        field.setAccessible(true);
+        try {
+            ((java.util.Timer) field.get(splash)).schedule(new java.util.TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 }

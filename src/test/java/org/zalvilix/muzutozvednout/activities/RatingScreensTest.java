@@ -160,5 +160,11 @@ public class RatingScreensTest extends AppTestBase {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("+420602000002", detail.getStringExtra("number"));
         assertEquals("CZ", detail.getStringExtra("country"));
+
+        // the checked calls filter shows a call checked while it is open
+        host.perform(main, "click:butLogChecked");
+        app.userSettings.add("+420601000001", "CZ", 1, 1);
+        host.settle();
+        assertEquals("+420601000001", ((TextView) calls.getChildAt(1).findViewById(R.id.list_callhistory_contactname)).getText().toString());
     }
 }

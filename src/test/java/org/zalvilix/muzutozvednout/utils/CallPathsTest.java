@@ -40,6 +40,8 @@ import org.zalvilix.muzutozvednout.AppTestBase;
 import org.zalvilix.muzutozvednout.MyApp;
 import org.zalvilix.muzutozvednout.TestContacts;
 import org.zalvilix.muzutozvednout.TestPhone;
+import org.zalvilix.muzutozvednout.alert.RingingCallNotification;
+import org.zalvilix.muzutozvednout.data.BlockedCalls;
 import org.zalvilix.muzutozvednout.data.ReviewRecord;
 import org.zalvilix.muzutozvednout.receivers.PhoneStateReceiver;
 import org.zalvilix.muzutozvednout.services.MonitoringService;
@@ -94,6 +96,17 @@ public class CallPathsTest extends AppTestBase {
     }
 
     @Test
+    public void blockedCallsAreReadPageByPage() {
+        for (int i = 0; i < 31; i++)
+            app.analyticsTracker.insertCall("+4206051" + (10000 + i), "", 1, 2, 8);
+        BlockedCalls.BlockedCallIterator calls = (BlockedCalls.BlockedCallIterator) app.analyticsTracker.iterator();
+        int read = 0;
+        while (read < 100 && calls.nextCall() != null)
+            read++;
+        assertEquals(31, read);
+    }
+
+    @Test
     public void ringingPositiveNumberShowsAlertAndNotificationThenTheDetail() {
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+420601000001");
         assertFalse(TestPhone.callEnded);
@@ -110,6 +123,47 @@ public class CallPathsTest extends AppTestBase {
         assertEquals("org.zalvilix.muzutozvednout.activities.number_detail.NumberDetailActivity", detail.getComponent().getClassName());
         assertEquals("+420601000001", detail.getStringExtra("number"));
         assertEquals("onidle", detail.getStringExtra("caller"));
+    }
+
+    @Test
+    public void eachRingingNotificationOpensItsOwnNumber() {
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+420601000001");
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        RingingCallNotification.lastShownTime = 0; // the next call rings seconds later
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+420603000003");
+        int ringing = 0;
+        for (Notification shown : notifications()) {
+            String title = shown.extras.getString(Notification.EXTRA_TITLE);
+            if (!title.contains(" - "))
+                continue;
+            Intent[] opens = shadowOf(shown.contentIntent).getSavedIntents();
+            assertEquals(title.substring(0, title.indexOf(' ')), opens[opens.length - 1].getStringExtra("number"));
+            ringing++;
+        }
+        assertEquals(2, ringing);
+    }
+
+    long alertTimers() {
+        long count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().equals("mtzAlertTimer"))
+                count++;
+        return count;
+    }
+
+    @Test
+    public void alertTimersStopWhenTheLineGoesIdle() throws Exception {
+        // without the overlay permission no alert shows, and nothing dismisses the timers
+        ShadowSettings.setCanDrawOverlays(false);
+        TelephonyManager phone = (TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE);
+        long before = alertTimers();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        app.callHelper.screenNumberAndAlert("+420601000001");
+        app.callHelper.screenNumberAndAlert("+420608123123");
+        assertEquals(before + 2, alertTimers());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        Thread.sleep(1500);
+        assertEquals(before, alertTimers());
     }
 
     CallScreeningService.CallResponse screen(Uri handle, Bundle extras) {
@@ -174,6 +228,13 @@ public class CallPathsTest extends AppTestBase {
         MonitoringService service = Robolectric.buildService(MonitoringService.class, started).create().startCommand(0, 1).get();
         assertEquals(application.getString(R.string.Monitoring_is_active),
                 shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TEXT));
+        // a settings change applies the monitoring again, and the runtime receiver stays registered once
+        service.updateCallMonitoring();
+        int runtimeReceivers = 0;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(application).getRegisteredReceivers())
+            if (wrapper.broadcastReceiver == service.phoneStateReceiver)
+                runtimeReceivers++;
+        assertEquals(1, runtimeReceivers);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, application.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(application, PhoneStateReceiver.class)));
     }

@@ -147,9 +147,7 @@ public class PermissionsActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 TelecomManager telecomManager = (TelecomManager) appConfig.getContext().getSystemService(Context.TELECOM_SERVICE);
                 String defaultDialerPackage = telecomManager.getDefaultDialerPackage();
-                // This is a fixed package name, not getPackageName(), so the check only passes
-                // when the installed package matches this exact name.
-                String myPackageName = "org.zalvilix.muzutozvednout";
+                String myPackageName = appConfig.getContext().getPackageName();
                 if (defaultDialerPackage != null && defaultDialerPackage.equals(myPackageName)) {
                     result = true;
                 }

@@ -175,6 +175,15 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     /**
+     * Stops the polling also when the screen goes away before loading is done.
+     */
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    /**
      * Shows the downloading text once: clearing app.licensed makes later timer ticks do nothing
      * until the flag is set again.
      */

@@ -103,7 +103,7 @@ public class Logger {
      * @param level Log.LEVEL
      * @param text Text to log
      */
-    public static void log(int level, String text) {
+    public static synchronized void log(int level, String text) {
 
         String levelText;
         switch (level) {
@@ -137,7 +137,7 @@ public class Logger {
         try {
             calendar.setTimeInMillis(System.currentTimeMillis());
             int dayOfMonth = calendar.get(Calendar.DATE);
-            if (dayOfMonth != openedDayOfMonth) { // compare by date (not day of week)
+            if (dayOfMonth != openedDayOfMonth || writer == null) { // compare by date (not day of week); retry a failed open
                 openedDayOfMonth = dayOfMonth;
                 int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
                 int previousWeekday = weekDay - 1;

@@ -21,6 +21,8 @@ import org.zalvilix.shouldianswerpersonal.utils.CallStateMonitor;
  */
 public class AcceptCallActivity extends Activity {
 
+  private Observer observer;
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -74,6 +76,7 @@ public class AcceptCallActivity extends Activity {
         public void run() {
           AppLog.debug("AcceptCallActivity TIMEOUT call standard disconnect and then finish!");
           try {
+            CallStateMonitor.getInstance().deleteObserver(observer);
             CallDisconnector.disconnect(getApplicationContext());
             AcceptCallActivity.this.finish();
             AcceptCallActivity.this.overridePendingTransition(0, 0);
@@ -88,7 +91,7 @@ public class AcceptCallActivity extends Activity {
       handler.postDelayed(timeoutRunnable, 2000);
 
       // Start an observer, to look for a change in the call state
-      Observer observer = new Observer() {
+      observer = new Observer() {
         // Fires on the first call state notification of any kind, not only a disconnect. It
         // removes itself and cancels the timeout, so the activity is finished only once.
         @Override

@@ -294,9 +294,9 @@ public class MainActivity extends BaseActivity {
                                 // failed task.
                                 dialog.dismiss();
 
-                                // A faulted task yields a null result, so e() is read here as the
-                                // boolean from the background step.
-                                if (sendResult.e()) {
+                                // A faulted task yields a null result, which counts as not
+                                // activated.
+                                if (Boolean.TRUE.equals(sendResult.e())) {
                                     Intent myIntent = new Intent(MainActivity.this, LocalReviewsActivity.class);
                                     startActivity(myIntent);
                                 }

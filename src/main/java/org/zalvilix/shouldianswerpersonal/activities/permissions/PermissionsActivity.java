@@ -163,7 +163,7 @@ public class PermissionsActivity extends BaseActivity {
         binding.tvDrawOverAppsHeader.setVisibility(!ignoreDefaultPhoneApp && !needSolveDrawOverOtherApps ? View.GONE : View.VISIBLE);
 
         // 3rd permission - Overlay over other apps
-        binding.butDrawOverAppsOpenSettings.setVisibility(needSolveDrawOverOtherApps ? View.VISIBLE : View.GONE);
+        binding.butDrawOverAppsOpenSettings.setVisibility(needSolveDrawOverOtherApps && isIntentResolvable(this, new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION)) ? View.VISIBLE : View.GONE);
         binding.butWhyDrawOverApps.setVisibility(needSolveDrawOverOtherApps ? View.VISIBLE : View.GONE);
         binding.butSkipDrawOverApps.setVisibility(needSolveDrawOverOtherApps ? View.VISIBLE : View.GONE);
         // Hidden when there is nothing to solve; shown again only through the Why toggle.

@@ -38,9 +38,10 @@ public class GeneralSettingsActivity extends BaseActivity {
         // directly.
         if (requestCode == REQUEST_OVERLAY_PERMISSION) {
             if (PermissionUtils.canDrawOverlays()) {
-                // Once overlays are allowed, the in-call screen is turned off so that floating
-                // alerts become the chosen mode.
+                // Once overlays are allowed, the in-call screen is turned off and floating alerts
+                // become the chosen mode.
                 settings.setUseInCallScreen(false);
+                settings.setShowAlerts(true);
             }
             refreshUi();
         }
@@ -108,10 +109,10 @@ public class GeneralSettingsActivity extends BaseActivity {
         // option unchecked.
         if (!CallDisconnector.isDefaultDialer()) {
             new AlertDialog.Builder(this)
-                    .b(R.string.activity_general_settings_dialog_need_default_phone_app_message)
-                    .a(R.string.activity_permissions_but_set, (dialog, which) -> PermissionUtils.requestDefaultDialer(GeneralSettingsActivity.this))
-                    .b(R.string.panel_but_cancel, null)
-                    .b().show();
+                    .setMessage(R.string.activity_general_settings_dialog_need_default_phone_app_message)
+                    .setPositiveButton(R.string.activity_permissions_but_set, (dialog, which) -> PermissionUtils.requestDefaultDialer(GeneralSettingsActivity.this))
+                    .setNegativeButton(R.string.panel_but_cancel, null)
+                    .create().show();
         }
 
         refreshUi();
@@ -128,13 +129,13 @@ public class GeneralSettingsActivity extends BaseActivity {
             settings.setShowAlerts(true);
         } else {
             new AlertDialog.Builder(this)
-                    .b(R.string.activity_general_settings_dialog_need_overlay_message)
-                    .a(R.string.activity_permissions_but_allow, (dialog, which) ->
+                    .setMessage(R.string.activity_general_settings_dialog_need_overlay_message)
+                    .setPositiveButton(R.string.activity_permissions_but_allow, (dialog, which) ->
                         startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                 Uri.parse("package:" + getPackageName())),
                                 REQUEST_OVERLAY_PERMISSION))
-                    .b(R.string.panel_but_cancel, null)
-                    .b().show();
+                    .setNegativeButton(R.string.panel_but_cancel, null)
+                    .create().show();
         }
 
         refreshUi();

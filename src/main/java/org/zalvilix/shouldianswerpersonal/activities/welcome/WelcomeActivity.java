@@ -54,6 +54,9 @@ public class WelcomeActivity extends AppCompatActivity {
                 if (position == 2) {
                     binding.butSkip.setVisibility(View.GONE);
                     binding.butDone.setVisibility(View.VISIBLE);
+                } else {
+                    binding.butSkip.setVisibility(View.VISIBLE);
+                    binding.butDone.setVisibility(View.GONE);
                 }
             }
         });

@@ -548,6 +548,7 @@ public class NumberInfo implements Parcelable {
         final boolean hidden = isHidden();
         wantBlockIn = false;
         blockReasonInCode = 0;
+        sensitivityHigherIn = false;
 
         // Numbers of up to 3 characters are never blocked incoming, unless they are hidden.
         if (number != null && number.length() <= 3 && !hidden) {
@@ -605,8 +606,6 @@ public class NumberInfo implements Parcelable {
                     blockReasonInCode = 2;
                     return debugMsg + " wantBlockInDueCommunityRating";
                 } else {
-                    // Nothing resets this flag before the rules run, so once it is set it stays
-                    // true across refreshes.
                     sensitivityHigherIn = true;
                     debugMsg += " wantBlockInButDBHasHigherSensitivity";
                 }
@@ -645,6 +644,7 @@ public class NumberInfo implements Parcelable {
         final boolean contact = isContact();
         wantBlockOut = false;
         blockReasonOutCode = 0;
+        sensitivityHigherOut = false;
         // Outgoing uses a limit of 4 characters, while incoming uses 3, and it has no exemption
         // for hidden numbers.
         if (number != null && number.length() <= 4) {

@@ -214,9 +214,8 @@ public class AboutFragment extends Fragment
 
 
             Calendar cal = Calendar.getInstance();
-            // Only the day of the month is compared, so a day that falls exactly one month later,
-            // for example the 5th of March and the 5th of April, does not reset the counters.
-            int today = cal.get(Calendar.DAY_OF_MONTH);
+            // The day is kept as year * 1000 + day of the year, as where the counters are raised.
+            int today = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
             if (appComponent.sharedPrefs.getStatsCheckedTodayDate() != today)
             {
                 // reset

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.support.v4.content.AsyncTaskLoader;
@@ -96,8 +97,9 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
         // Register all observers
         if (callLogObserver == null)
         {
-            // A null handler means onChange runs on a binder thread, not the main thread.
-            callLogObserver = new ContentObserver(null)
+            // The main looper's handler runs onChange on the main thread, where the loader's state
+            // is kept.
+            callLogObserver = new ContentObserver(new Handler(getContext().getMainLooper()))
             {
                 @Override
                 public void onChange(boolean selfChange, Uri uri)
@@ -146,7 +148,16 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
 
                             lastHash = newHash;
 
-                            onContentChanged();
+                            // The hash is read here, off the main thread; the reload is asked
+                            // for on the main thread.
+                            new Handler(getContext().getMainLooper()).post(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    onContentChanged();
+                                }
+                            });
                         }
                     }
                     catch (Exception e)
@@ -301,10 +312,12 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
             {
                 // Inherit latestIncoming so values before are not checked
                 result.latestIncoming = lastResult.latestIncoming;
-                // Load all items from lastResult
+                // Load all items from lastResult, but for the "no item yet" placeholder, which
+                // would shift the next page by one
                 for (ReviewRecord oldRecord : lastResult.calls)
                 {
-                    result.calls.add(oldRecord);
+                    if (oldRecord.rating != -1)
+                        result.calls.add(oldRecord);
                 }
             }
 
@@ -357,6 +370,8 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
             int callLogPos = 0;
             Cursor c = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, sortOrder);
 
+            try
+            {
             if (c != null && c.getCount() > 0)
             {
                 // Go through selected items
@@ -502,14 +517,16 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
 
                     callLogPos++;
 
-                    // The cursor is only closed on this normal path; an exception inside the loop
-                    // leaves it open.
                     if (!c.moveToNext()) break;
 
                 } while (true);
-
-                // Close cursor
-                c.close();
+            }
+            }
+            finally
+            {
+                // Close cursor, also when it is empty or reading a row failed
+                if (c != null)
+                    c.close();
             }
 
 

@@ -184,16 +184,16 @@ public class CallLogFragment extends Fragment {
             rec.dateTime = new Date();
             entries.add(rec);
             adapter = new CallLogAdapter(mContext, getActivity(), getEntriesForFilter());
+            // The list is set up first: a loader that already holds data delivers at once.
+            layoutManager = new LinearLayoutManager(getActivity());
+            binding.listCalls.setLayoutManager(layoutManager);
+            binding.listCalls.setAdapter(adapter);
+
             if (filterMode == 0) {
                 // The loader only starts in filter 0. Other filters are served from app lists and
                 // refreshed by the observer.
                 loader = loaderManager.initLoader(R.id.CallHistoryLoader, null, callLoaderHandler);
             }
-
-
-            layoutManager = new LinearLayoutManager(getActivity());
-            binding.listCalls.setLayoutManager(layoutManager);
-            binding.listCalls.setAdapter(adapter);
 
 
             binding.listCalls.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -328,7 +328,7 @@ public class CallLogFragment extends Fragment {
                     boolean doUpdate = false;
                     // Updates can arrive off the main thread, so the refresh is posted to the main
                     // looper. No observer refreshes filter 0, which belongs to the loader.
-                    if (o == app.userSettings && filterMode == 1) {
+                    if (o == app.userSettings && filterMode == 2) {
                         doUpdate = true;
                     }
                     if (o == app.analyticsTracker && filterMode != 0) {

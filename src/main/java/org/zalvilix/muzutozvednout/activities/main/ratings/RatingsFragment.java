@@ -228,9 +228,12 @@ public class RatingsFragment extends Fragment {
 
         }
 
+        // One filter for all keystrokes, so a newer text cancels the pending one
+        private Filter filter;
+
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (filter == null) filter = new Filter() {
                 @Override
                 protected void publishResults(CharSequence constraint,
                                               FilterResults results) {
@@ -256,6 +259,7 @@ public class RatingsFragment extends Fragment {
                     return results;
                 }
             };
+            return filter;
         }
 
 
