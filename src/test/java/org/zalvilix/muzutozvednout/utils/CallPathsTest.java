@@ -143,12 +143,12 @@ public class CallPathsTest extends AppTestBase {
         assertEquals(2, ringing);
     }
 
-    long alertTimers() {
-        long count = 0;
+    java.util.Set<Thread> alertTimers() {
+        java.util.Set<Thread> timers = new java.util.HashSet<>();
         for (Thread thread : Thread.getAllStackTraces().keySet())
             if (thread.getName().equals("mtzAlertTimer"))
-                count++;
-        return count;
+                timers.add(thread);
+        return timers;
     }
 
     @Test
@@ -156,14 +156,18 @@ public class CallPathsTest extends AppTestBase {
         // without the overlay permission no alert shows, and nothing dismisses the timers
         ShadowSettings.setCanDrawOverlays(false);
         TelephonyManager phone = (TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE);
-        long before = alertTimers();
+        java.util.Set<Thread> before = alertTimers();
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         app.callHelper.screenNumberAndAlert("+420601000001");
         app.callHelper.screenNumberAndAlert("+420608123123");
-        assertEquals(before + 2, alertTimers());
+        java.util.Set<Thread> timers = alertTimers();
+        timers.removeAll(before);
+        assertEquals(2, timers.size());
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        Thread.sleep(1500);
-        assertEquals(before, alertTimers());
+        for (Thread timer : timers) {
+            timer.join(2000);
+            assertFalse(timer.isAlive());
+        }
     }
 
     CallScreeningService.CallResponse screen(Uri handle, Bundle extras) {
