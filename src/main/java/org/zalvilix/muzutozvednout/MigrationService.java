@@ -45,7 +45,7 @@ public class MigrationService extends Service {
                 } else {
                     Bundle data = new Bundle();
                     // Reads the app-wide instance rather than this service's container field.
-                    data.putString("reviews", MyApp.instance.ratingsStore.toJson().toString());
+                    data.putString("reviews", MyApp.instance.localReviews.toJson().toString());
                     Message reply = new Message();
                     reply.setData(data);
                     reply.what = 1;

@@ -50,23 +50,23 @@ import org.zalvilix.shouldianswerpersonal.R;
 public class MyApp {
 
     public boolean licensed;
-    public ContactsReader remoteConfig;
-    public Ratings updateChecker;
+    public ContactsReader contacts;
+    public Ratings ratings;
     public String uniqueUserId = "";
     public Date installDate;
     public String versionName;
     public int versionCode = 0;
     public boolean monitoringEnabled = true;
-    public CheckedCalls userSettings;
-    public Categories statsStore;
+    public CheckedCalls checkedCalls;
+    public Categories categories;
     public boolean skipServiceStart = false;
-    public LocalReviews ratingsStore;
+    public LocalReviews localReviews;
     public CallHelper callHelper;
     public String initTime;
-    public NumberHelper taskManager;
-    public BlockedCalls analyticsTracker;
+    public NumberHelper numberHelper;
+    public BlockedCalls blockedCalls;
     private MonitoringService monitoringService;
-    public CachedDownloader sessionManager;
+    public CachedDownloader downloader;
     public int apiLevel;
     private boolean initialized;
     protected static MyApp instance;
@@ -75,9 +75,9 @@ public class MyApp {
     public CountryRegistry.CountryInfo activeCountry;
     public String cachedCountry;
     public android.support.v4.util.ArrayMap<String, CountryRegistry.CountryInfo> countryUrls;
-    public CallStateTracker mediaHelper;
+    public CallStateTracker smsFilter;
     private Context appContext;
-    public NumberChecker prefs;
+    public NumberChecker numberChecker;
     public boolean networkReady;
     public MyAppBootstrap bootstrap;
 
@@ -285,29 +285,29 @@ public class MyApp {
             }
         }
 
-        this.sessionManager = new CachedDownloader(this);
+        this.downloader = new CachedDownloader(this);
 
-        this.taskManager = new NumberHelper(this);
+        this.numberHelper = new NumberHelper(this);
 
-        this.statsStore = new Categories(this.getContext());
+        this.categories = new Categories(this.getContext());
 
-        this.analyticsTracker = new BlockedCalls(this);
+        this.blockedCalls = new BlockedCalls(this);
 
-        this.userSettings = new CheckedCalls(this);
+        this.checkedCalls = new CheckedCalls(this);
 
         // ratings storage
-        this.ratingsStore = new LocalReviews(this);
+        this.localReviews = new LocalReviews(this);
 
         // get country urls
         this.countryUrls = CountryRegistry.getCountries();
 
-        this.updateChecker = new Ratings(this);
+        this.ratings = new Ratings(this);
 
-        this.remoteConfig = new ContactsReader(this, this.appContext);
+        this.contacts = new ContactsReader(this, this.appContext);
 
-        this.mediaHelper = new CallStateTracker(this);
+        this.smsFilter = new CallStateTracker(this);
 
-        this.prefs = new NumberChecker(this);
+        this.numberChecker = new NumberChecker(this);
 
         try {
             String memClass = Integer.toString(((ActivityManager)this.appContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass());
@@ -317,7 +317,7 @@ public class MyApp {
         }
 
         // show some simple stats
-        Logger.info("Local Ratings: " + this.ratingsStore.summarize());
+        Logger.info("Local Ratings: " + this.localReviews.summarize());
 
         // init country url
         initCountry();

@@ -87,8 +87,8 @@ public class MyAppBootstrap extends Application {
                     levelName = "Running Moderate";
                     // Moderate pressure clears the low-memory flag; Critical sets it. Running Low
                     // and the background levels leave it unchanged.
-                    if (this.container.updateChecker != null) {
-                        this.container.updateChecker.optimizeMemory(false);
+                    if (this.container.ratings != null) {
+                        this.container.ratings.optimizeMemory(false);
                         break;
                     }
                     break;
@@ -97,8 +97,8 @@ public class MyAppBootstrap extends Application {
                     break;
                 case 15:
                     levelName = "Running Critical";
-                    if (this.container.updateChecker != null) {
-                        this.container.updateChecker.optimizeMemory(true);
+                    if (this.container.ratings != null) {
+                        this.container.ratings.optimizeMemory(true);
                         break;
                     }
                     break;

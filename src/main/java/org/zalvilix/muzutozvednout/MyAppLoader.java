@@ -37,12 +37,12 @@ public class MyAppLoader extends android.support.v4.content.AsyncTaskLoader<Bool
             MyApp myApp = MyApp.initialize(this.context);
 
             // The return value is ignored here.
-            myApp.updateChecker.isReady();
+            myApp.ratings.isReady();
 
-            boolean res = myApp.updateChecker.needsUpdate();
+            boolean res = myApp.ratings.needsUpdate();
             Logger.info("MyAppLoader.doInBackground isUpdateNeeded=" + String.valueOf(res));
             if (res)
-                myApp.updateChecker.update(true);
+                myApp.ratings.update(true);
         } catch (Exception ex) {
             Logger.logException(ex);
         }

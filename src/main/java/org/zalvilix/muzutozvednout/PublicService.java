@@ -51,11 +51,11 @@ public class PublicService extends Service {
                 Logger.info("PublicService.handleMessage getNumberRating for " + phoneNumber);
 
                 String countryCode = PublicService.container.getOperatorCountry();
-                ContactsReader.ContactInfo contactInfo =  PublicService.container.remoteConfig.getContactInfo(phoneNumber);
+                ContactsReader.ContactInfo contactInfo =  PublicService.container.contacts.getContactInfo(phoneNumber);
                 RatingResult ratingResult = new RatingResult();
                 // The return value 2 means negative. The detail fields in ratingResult separate
                 // the local rating from the community one.
-                int rating = PublicService.container.updateChecker.calculateRating(phoneNumber, countryCode, contactInfo, ratingResult, true);
+                int rating = PublicService.container.ratings.calculateRating(phoneNumber, countryCode, contactInfo, ratingResult, true);
                 Logger.info("PublicService.handleMessage rating=" + String.valueOf(rating));
                 Logger.info("PublicService.handleMessage smsFilterEnabled=" + String.valueOf(PublicService.container.sharedPrefs.isSmsFilterEnabledCache()));
                 // reply value: 2 when the message is blocked, otherwise 0
@@ -94,14 +94,14 @@ public class PublicService extends Service {
                         Logger.info("PublicService.handleMessage storing number to smsstats");
                         PublicService.container.sharedPrefs.appendSmsStat(phoneNumber, countryCode);
                     }
-                    PublicService.container.userSettings.add(phoneNumber, countryCode, 3, rating);
+                    PublicService.container.checkedCalls.add(phoneNumber, countryCode, 3, rating);
 
                 }
                 if (shouldBlock) {
                     Logger.info("PublicService.handleMessage wantToBlock=true!");
                     // The last argument is the block reason: 8 for the user's own negative rating,
                     // 2 for the community's, 7 for a sender not in contacts.
-                    PublicService.container.analyticsTracker.insertCall(phoneNumber, countryCode, 3, rating, reason);
+                    PublicService.container.blockedCalls.insertCall(phoneNumber, countryCode, 3, rating, reason);
                     PublicService.container.sharedPrefs.appendBlockStat(phoneNumber, countryCode);
                     answer = 2;
                 }

@@ -78,7 +78,7 @@ public class HandlersTest extends AppTestBase {
 
     @Test
     public void migrationServiceHandsOverTheReviews() throws Exception {
-        app().ratingsStore.store(0, "+420605111222", "CZ", 2, 10, "me", "scam", false, false);
+        app().localReviews.store(0, "+420605111222", "CZ", 2, 10, "me", "scam", false, false);
         JSONArray reviews = new JSONArray(ask(MigrationService.class, new Bundle()).getString("reviews"));
         assertEquals("+420605111222", reviews.getJSONObject(0).getString("number"));
         assertEquals(10, reviews.getJSONObject(0).getInt("category"));
@@ -86,18 +86,18 @@ public class HandlersTest extends AppTestBase {
 
     @Test
     public void publicServiceTellsTheSmsAppWhomToBlock() throws Exception {
-        app().ratingsStore.store(0, "+420605111222", "CZ", 2, 10, "me", "scam", true, false);
+        app().localReviews.store(0, "+420605111222", "CZ", 2, 10, "me", "scam", true, false);
         Bundle sender = new Bundle();
         sender.putString("number", "+420605111222");
         assertEquals(0, ask(PublicService.class, sender).getInt("rating"));
         app().sharedPrefs.setCheckIncomingSmsNegativeLocal(true);
         assertEquals(2, ask(PublicService.class, sender).getInt("rating"));
-        assertEquals(8, app().analyticsTracker.getCalls().get(0).uploaded);
+        assertEquals(8, app().blockedCalls.getCalls().get(0).uploaded);
 
         app().sharedPrefs.setCheckBlockSmsUnknown(true);
         sender.putString("number", "+420608123123");
         assertEquals(2, ask(PublicService.class, sender).getInt("rating"));
-        assertEquals(7, app().analyticsTracker.getCalls().get(0).uploaded);
+        assertEquals(7, app().blockedCalls.getCalls().get(0).uploaded);
     }
 
     @Test
@@ -123,7 +123,7 @@ public class HandlersTest extends AppTestBase {
         Intent bind = new Intent("com.moez.QKSMS.ShouldIAnswerService").setPackage("com.moez.QKSMS");
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.moez.QKSMS", "Filter"), qksms.getBinder());
 
-        CallStateTracker tracker = app().mediaHelper;
+        CallStateTracker tracker = app().smsFilter;
         assertTrue(tracker.isQksmsInstalled());
         final List<Boolean> results = new ArrayList<>();
         CallStateTracker.SmsFilterListener listener = new CallStateTracker.SmsFilterListener() {
@@ -146,7 +146,7 @@ public class HandlersTest extends AppTestBase {
         MyApp app = app();
         app.sharedPrefs.setPickAndHang(true);
         app.sharedPrefs.setCheckBlockNegLocal(true);
-        app.ratingsStore.store(0, "+420605111222", "CZ", 2, 0, "", "", true, false);
+        app.localReviews.store(0, "+420605111222", "CZ", 2, 0, "", "", true, false);
         app.callHelper.onRinging("test", "+420605111222");
         Intent accept = shadowOf(application).getNextStartedActivity();
         assertEquals(AcceptCallActivity.class.getName(), accept.getComponent().getClassName());
@@ -155,7 +155,7 @@ public class HandlersTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(acceptCall.isFinishing());
         assertTrue(TestPhone.callEnded);
-        assertEquals("+420605111222", app.analyticsTracker.getCalls().get(0).number);
+        assertEquals("+420605111222", app.blockedCalls.getCalls().get(0).number);
     }
 
     @Test

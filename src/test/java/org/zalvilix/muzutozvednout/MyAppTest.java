@@ -16,11 +16,11 @@ public class MyAppTest extends AppTestBase {
     public void initializeOpensDatabaseAndChoosesCountry() {
         MyApp app = app();
         assertNotNull(app.database);
-        assertNotNull(app.ratingsStore);
+        assertNotNull(app.localReviews);
         assertNotNull(app.activeCountry);
         assertEquals(22, app.uniqueUserId.length());
-        assertTrue(app.updateChecker.isReady());
-        assertEquals(9, app.updateChecker.getCount());
+        assertTrue(app.ratings.isReady());
+        assertEquals(9, app.ratings.getCount());
     }
 
     @Test

@@ -71,8 +71,8 @@ public class ServerJobsTest extends AppTestBase {
 
     @Test
     public void exportedRatingsComeBackOnAnotherInstall() throws Exception {
-        app().ratingsStore.store(0, "+420605111222", "CZ", 2, 10, "me", "scam", true, false);
-        app().ratingsStore.store(0, "60*", "CZ", 2, 0, "", "", true, false);
+        app().localReviews.store(0, "+420605111222", "CZ", 2, 10, "me", "scam", true, false);
+        app().localReviews.store(0, "60*", "CZ", 2, 0, "", "", true, false);
         ExportActivity export = host.launch(ExportActivity.class, new Intent());
         host.perform(export, "click:butExport");
         host.waitFor(() -> export.findViewById(R.id.layoutExportCode).getVisibility() == android.view.View.VISIBLE);
@@ -80,7 +80,7 @@ public class ServerJobsTest extends AppTestBase {
         assertTrue(code, code.matches("\\d{4}-\\d{4}-\\d{4}"));
 
         freshInstall();
-        assertEquals(0, app().ratingsStore.getVisible(false).size());
+        assertEquals(0, app().localReviews.getVisible(false).size());
         ExportActivity other = host.launch(ExportActivity.class, new Intent());
         assertFalse(other.findViewById(R.id.butImport).isEnabled());
         host.perform(other, "type:editTextImportCode=0000-0000-0000");
@@ -91,15 +91,15 @@ public class ServerJobsTest extends AppTestBase {
         host.perform(other, "click:butImport");
         host.waitFor(other::isFinishing);
         assertTrue(other.isFinishing());
-        assertEquals("scam", app().ratingsStore.find("+420605111222", "CZ", false).comment);
-        assertEquals("60*", app().ratingsStore.getMasked(false).get(0).number);
+        assertEquals("scam", app().localReviews.find("+420605111222", "CZ", false).comment);
+        assertEquals("60*", app().localReviews.getMasked(false).get(0).number);
     }
 
     @Test
     public void failedExportSaysSo() throws Exception {
         server.stop();
         // a review from before the country column cannot be exported
-        app().ratingsStore.store(0, "+420605111222", "CZ", 2, 10, "me", "scam", true, false);
+        app().localReviews.store(0, "+420605111222", "CZ", 2, 10, "me", "scam", true, false);
         app().database.execSQL("update reviewlocal set country = null");
         ExportActivity export = host.launch(ExportActivity.class, new Intent());
         host.perform(export, "click:butExport");
@@ -137,9 +137,9 @@ public class ServerJobsTest extends AppTestBase {
 
     @Test
     public void uploadedReviewsBecomeCommunityReviewsAndCounts() throws Exception {
-        app().ratingsStore.store(0, "+420608123123", "CZ", 2, 10, "Jan", "asks for card numbers", false, false);
-        app().ratingsStore.upload(true);
-        assertEquals(1, app().ratingsStore.getVisible(false).get(0).uploaded);
+        app().localReviews.store(0, "+420608123123", "CZ", 2, 10, "Jan", "asks for card numbers", false, false);
+        app().localReviews.upload(true);
+        assertEquals(1, app().localReviews.getVisible(false).get(0).uploaded);
 
         freshInstall();
         app().sharedPrefs.setReviewsAutoload(true);
@@ -154,17 +154,17 @@ public class ServerJobsTest extends AppTestBase {
         assertEquals(1, reviews.getChildCount());
 
         assertNullSummary();
-        assertTrue(app().updateChecker.update(true));
-        RatingDatabase.Rating rating = app().updateChecker.getSummary("+420608123123", "CZ");
+        assertTrue(app().ratings.update(true));
+        RatingDatabase.Rating rating = app().ratings.getSummary("+420608123123", "CZ");
         assertEquals(1, rating.negativeCount);
         assertEquals(10, rating.categoryId);
-        assertEquals(10, app().updateChecker.getCount());
+        assertEquals(10, app().ratings.getCount());
         // the shipped numbers are still there
-        assertEquals(12, app().updateChecker.getSummary("+420602000002", "CZ").negativeCount);
+        assertEquals(12, app().ratings.getSummary("+420602000002", "CZ").negativeCount);
     }
 
     void assertNullSummary() {
-        assertEquals(null, app().updateChecker.getSummary("+420608123123", "CZ"));
+        assertEquals(null, app().ratings.getSummary("+420608123123", "CZ"));
     }
 
     @Test
@@ -172,26 +172,26 @@ public class ServerJobsTest extends AppTestBase {
         JobScheduler scheduler = (JobScheduler) application.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         MyApp app = app();
         assertNotNull(scheduler.getPendingJob(20180511));
-        app.ratingsStore.store(0, "+420608123124", "CZ", 1, 16, "Jan", "my bank", false, false);
+        app.localReviews.store(0, "+420608123124", "CZ", 1, 16, "Jan", "my bank", false, false);
 
         TasksService job = Robolectric.buildService(TasksService.class).create().get();
         job.onBind(new Intent());
         job.onStartJob(new android.app.job.JobParameters(null, null, 20180511, null, null, null, 0, false, false, false, null, null, null));
         long end = System.currentTimeMillis() + 5000;
-        while (app.updateChecker.getSummary("+420608123124", "CZ") == null && System.currentTimeMillis() < end)
+        while (app.ratings.getSummary("+420608123124", "CZ") == null && System.currentTimeMillis() < end)
             Thread.sleep(50);
-        assertEquals(1, app.ratingsStore.getVisible(false).get(0).uploaded);
-        assertEquals(1, app.updateChecker.getSummary("+420608123124", "CZ").positiveCount);
+        assertEquals(1, app.localReviews.getVisible(false).get(0).uploaded);
+        assertEquals(1, app.ratings.getSummary("+420608123124", "CZ").positiveCount);
     }
 
     @Test
     public void aboutTapRunsTheUpdate() throws Exception {
-        app().ratingsStore.store(0, "+420608123125", "CZ", 3, 0, "Jan", "survey", false, false);
+        app().localReviews.store(0, "+420608123125", "CZ", 3, 0, "Jan", "survey", false, false);
         Activity main = host.launch(MainActivity.class, new Intent());
         host.perform(main, "tab:5");
         host.perform(main, "click:textViewVerInfo");
-        host.waitFor(() -> app().updateChecker.getSummary("+420608123125", "CZ") != null);
-        assertEquals(1, app().updateChecker.getSummary("+420608123125", "CZ").neutralCount);
-        assertEquals(1, app().ratingsStore.getVisible(false).get(0).uploaded);
+        host.waitFor(() -> app().ratings.getSummary("+420608123125", "CZ") != null);
+        assertEquals(1, app().ratings.getSummary("+420608123125", "CZ").neutralCount);
+        assertEquals(1, app().localReviews.getVisible(false).get(0).uploaded);
     }
 }

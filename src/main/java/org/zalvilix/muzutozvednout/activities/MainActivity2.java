@@ -67,8 +67,8 @@ public class MainActivity2 extends BaseActivity implements SearchView.OnQueryTex
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             app.sharedPrefs.setClearPhonelogTime( new Date().getTime() );
-                            app.userSettings.clear();
-                            app.analyticsTracker.clear();
+                            app.checkedCalls.clear();
+                            app.blockedCalls.clear();
                         }
                     }
             ).setNegativeButton(R.string.No, null );

@@ -53,7 +53,7 @@ public class BlockedCallNotification {
 
         // Runs before the preference check, so analytics and the saved last blocked call are
         // recorded whether or not a notification is shown.
-        app.analyticsTracker.insertCall(number, country, direction, matchingGroupId, reason);
+        app.blockedCalls.insertCall(number, country, direction, matchingGroupId, reason);
         app.sharedPrefs.appendBlockStat(number, country);
 
         if (!app.sharedPrefs.isCheckBlockNotify()) {
@@ -61,9 +61,9 @@ public class BlockedCallNotification {
         }
 
         // With no rating found, the category stays empty and the title is only the number.
-        final RatingDatabase.Rating rating = app.updateChecker.getSummary(number, country);
+        final RatingDatabase.Rating rating = app.ratings.getSummary(number, country);
         final String category = (rating != null)
-                ? app.statsStore.getName(rating.categoryId)
+                ? app.categories.getName(rating.categoryId)
                 : "";
 
         // The notification is built one second later on the handler of the calling thread; a

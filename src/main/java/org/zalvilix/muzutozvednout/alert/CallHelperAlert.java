@@ -163,12 +163,12 @@ public class CallHelperAlert {
 
         // change icon visibility
         final Context context = app.getContext();
-        RatingDatabase.Rating dbRecord = app.updateChecker.getSummary(number, countryCode); // db entry
+        RatingDatabase.Rating dbRecord = app.ratings.getSummary(number, countryCode); // db entry
         alertBinding.imgRatingUnknown.setVisibility(activeCountryRating == 0 ? View.VISIBLE : View.GONE);
         alertBinding.imgRatingPositive.setVisibility(activeCountryRating == 1 ? View.VISIBLE : View.GONE);
         alertBinding.imgRatingNeutral.setVisibility(activeCountryRating == 3 ? View.VISIBLE : View.GONE);
         alertBinding.imgRatingNegative.setVisibility(activeCountryRating == 2 ? View.VISIBLE : View.GONE);
-        ContactsReader.ContactInfo remoteContactInfo = app.remoteConfig.getContactInfo(number);
+        ContactsReader.ContactInfo remoteContactInfo = app.contacts.getContactInfo(number);
         alertBinding.tvContactName.setVisibility(remoteContactInfo != null ? View.VISIBLE : View.GONE);
         if (remoteContactInfo != null) {
             alertBinding.tvContactName.setText(remoteContactInfo.displayName);
@@ -196,7 +196,7 @@ public class CallHelperAlert {
             }
         }
         if (dbRecord != null) {
-            ratingText = app.statsStore.getName(dbRecord.categoryId);
+            ratingText = app.categories.getName(dbRecord.categoryId);
         }
         // A separator is added only when a category label follows, e.g. "Negative" and a label
         // become "Negative: " and the label in the next view.
@@ -294,7 +294,7 @@ public class CallHelperAlert {
         // Local review
         alertBinding.lnLocalReview.setVisibility(hasLocalReview ? View.VISIBLE : View.GONE);
 
-        String smsBlockerText = app.updateChecker.getRatingKey(number);
+        String smsBlockerText = app.ratings.getRatingKey(number);
         if (smsBlockerText.length() > 0) {
             alertBinding.tvSmsBlocker.setVisibility(View.VISIBLE);
             alertBinding.tvSmsBlocker.setText(smsBlockerText);
@@ -633,7 +633,7 @@ public class CallHelperAlert {
     private void addOwnReview(LayoutInflater inflater, final PhoneDetailsBinding alertBinding, Context context, String number, String countryCode) {
         List<HashMap<String, String>> reviews = new ArrayList<HashMap<String, String>>();
         LocalReviews.ReviewItem localReview;
-        localReview = app.ratingsStore.find(number, countryCode, false);
+        localReview = app.localReviews.find(number, countryCode, false);
         if (localReview != null) {
             // add local review to start of list
             HashMap<String, String> localItem = new HashMap<String, String>();
@@ -642,11 +642,11 @@ public class CallHelperAlert {
             int categoryId = localReview.category;
 
             if (title.length() == 0) {
-                title = app.statsStore.getName(categoryId);
+                title = app.categories.getName(categoryId);
             } else if (categoryId > 0) {
                 // add category label to title
 
-                String categoryLabel = app.statsStore.getName(categoryId);
+                String categoryLabel = app.categories.getName(categoryId);
                 title = title + " (" + categoryLabel + ")";
             }
             localItem.put("id", String.valueOf(localReview.localId));
@@ -845,11 +845,11 @@ public class CallHelperAlert {
 
                     if (title.length() == 0) {
                         // unknow type
-                        title = app.statsStore.getName(categoryId);
+                        title = app.categories.getName(categoryId);
                     } else if (categoryId > 0) {
                         // add category label to title
 
-                        String categoryLabel = app.statsStore.getName(categoryId);
+                        String categoryLabel = app.categories.getName(categoryId);
                         title = title + " (" + categoryLabel + ")";
                     }
                     listitem.put("title", title);

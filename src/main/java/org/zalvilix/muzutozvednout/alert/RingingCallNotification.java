@@ -59,7 +59,7 @@ public class RingingCallNotification {
 
         // A category id of 0 or below means no category line in the notification.
         final String category = (categoryId > 0)
-                ? app.statsStore.getName(categoryId)
+                ? app.categories.getName(categoryId)
                 : "";
 
         new Handler().postDelayed(new Runnable() {

@@ -110,15 +110,15 @@ public class BlockedCalls extends Observable implements Iterable {
                     if (review.uploaded == 0) {
                         review.uploaded = 2;
                     }
-                    ContactsReader.ContactInfo ci = app.remoteConfig.getContactInfo(number);
+                    ContactsReader.ContactInfo ci = app.contacts.getContactInfo(number);
 
-                    int callType = app.updateChecker.calculateRating(
+                    int callType = app.ratings.calculateRating(
                             number, review.numberNorm, ci, null, false);
                     review.realDbId = callType;
 
-                    RatingDatabase.Rating s = app.updateChecker.getSummary(review.number, review.numberNorm);
+                    RatingDatabase.Rating s = app.ratings.getSummary(review.number, review.numberNorm);
                     if (s != null) {
-                        review.title = app.statsStore.getName(s.categoryId);
+                        review.title = app.categories.getName(s.categoryId);
                     } else {
                         review.title = "";
                     }
@@ -175,7 +175,7 @@ public class BlockedCalls extends Observable implements Iterable {
         Date blockTime;
         String blockedNumber;
         // Hidden callers are blocked under HIDDEN_NUMBER.
-        if (app.taskManager.isUnavailableNumber(number)) {
+        if (app.numberHelper.isUnavailableNumber(number)) {
             number = CallHelper.HIDDEN_NUMBER;
         }
 
@@ -213,8 +213,8 @@ public class BlockedCalls extends Observable implements Iterable {
                             ok = true;
                         } else {
                             // check also pseudo number
-                            String key = app.taskManager.getNormalizedNumber(number, pseudoNumber);
-                            String blockedKey = app.taskManager.getNormalizedNumber(blockedNumber, blockedPseudoNumber);
+                            String key = app.numberHelper.getNormalizedNumber(number, pseudoNumber);
+                            String blockedKey = app.numberHelper.getNormalizedNumber(blockedNumber, blockedPseudoNumber);
                             if (blockedKey.equals(key)) {
                                 ok = true;
                             }

@@ -48,7 +48,7 @@ public class CheckedCalls extends Observable {
 
             // Hidden numbers are stored under the shared HIDDEN_NUMBER value, so all of them end
             // up as one kind of row.
-            if (app.taskManager.isUnavailableNumber(number)) {
+            if (app.numberHelper.isUnavailableNumber(number)) {
                 number = CallHelper.HIDDEN_NUMBER;
             }
 
@@ -142,14 +142,14 @@ public class CheckedCalls extends Observable {
                         item.numberNorm = cursor.getString(columnIndex3);
                         // The contact lookup uses the raw stored number, and the result is used
                         // both for rating and for the displayed name.
-                        ContactsReader.ContactInfo info = app.remoteConfig.getContactInfo(columnValue0);
+                        ContactsReader.ContactInfo info = app.contacts.getContactInfo(columnValue0);
 
                         // Here get real rating about number!
-                        item.realDbId = app.updateChecker.calculateRating(columnValue0,item.numberNorm,info,null,false);
-                        RatingDatabase.Rating rating = app.updateChecker.getSummary(item.number, item.numberNorm);
+                        item.realDbId = app.ratings.calculateRating(columnValue0,item.numberNorm,info,null,false);
+                        RatingDatabase.Rating rating = app.ratings.getSummary(item.number, item.numberNorm);
                         String rank = "";
                         if (rating != null) {
-                            rank = app.statsStore.getName(rating.categoryId);
+                            rank = app.categories.getName(rating.categoryId);
                         }
                         item.title = rank;
                         item.dateTime = time;
@@ -201,7 +201,7 @@ public class CheckedCalls extends Observable {
         int i;
         boolean res = false;
         // Hidden callers are stored under HIDDEN_NUMBER, as add does.
-        if (app.taskManager.isUnavailableNumber(number)) {
+        if (app.numberHelper.isUnavailableNumber(number)) {
             number = CallHelper.HIDDEN_NUMBER;
         }
 
@@ -256,8 +256,8 @@ public class CheckedCalls extends Observable {
                         boolean equalByPhone = checkedNumber.equals(number);
 
                         if (!equalByPhone) {
-                            String ownNumber  = app.taskManager.getNormalizedNumber(number,country);
-                            String checkedNumber2  = app.taskManager.getNormalizedNumber(checkedNumber,checkedNumberCountry);
+                            String ownNumber  = app.numberHelper.getNormalizedNumber(number,country);
+                            String checkedNumber2  = app.numberHelper.getNormalizedNumber(checkedNumber,checkedNumberCountry);
                             equalByPhone = checkedNumber2.equals(ownNumber);
                         }
 

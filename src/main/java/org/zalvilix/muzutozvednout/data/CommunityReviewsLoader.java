@@ -76,7 +76,7 @@ public class CommunityReviewsLoader  extends AsyncTaskLoader<CommunityReviewsLoa
         try {
             // The cache is cleared first, so a failed fetch leaves no stale result behind.
             this.cachedResult = null;
-            String testNumber = app.taskManager.encodeUrl(number);
+            String testNumber = app.numberHelper.encodeUrl(number);
 
             int appVer = app.versionCode;
             String uniqueUserId = app.uniqueUserId;
@@ -86,7 +86,7 @@ public class CommunityReviewsLoader  extends AsyncTaskLoader<CommunityReviewsLoa
             String urlString = "https://srv3.reviews.example/srv2/gpnr3?v=1&app=" + String.valueOf(appVer) + "&uid=" + uniqueUserId + "&number=" + testNumber + "&country=" + country + "&chs=" + chs;
 
             // The last argument passes 3600 seconds as the cache lifetime for the fetch.
-            String dataStr = app.sessionManager.query(app.sharedPrefs.serverUrl(urlString), this.allowCache, 3600L);
+            String dataStr = app.downloader.query(app.sharedPrefs.serverUrl(urlString), this.allowCache, 3600L);
             JSONObject json;
 
             if (dataStr == null) {
@@ -112,7 +112,7 @@ public class CommunityReviewsLoader  extends AsyncTaskLoader<CommunityReviewsLoa
                         } catch (NumberFormatException ex) {
                             dtxInt = 1;
                         }
-                        app.sessionManager.disableDownloads(dtxInt * 60);
+                        app.downloader.disableDownloads(dtxInt * 60);
                     }
                     res.fromLocalCache = true;
                     return res;
@@ -140,7 +140,7 @@ public class CommunityReviewsLoader  extends AsyncTaskLoader<CommunityReviewsLoa
                     JSONArray arr_items = json.getJSONArray("items");
 
                     // Local review of this number, skipped below
-                    LocalReviews.ReviewItem localItem = app.ratingsStore.find(this.number,country,false);
+                    LocalReviews.ReviewItem localItem = app.localReviews.find(this.number,country,false);
 
                     for (int i = 0; i < arr_items.length(); ++i) {
                         JSONObject jsonItem = arr_items.getJSONObject(i);

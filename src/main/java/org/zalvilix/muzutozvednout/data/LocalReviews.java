@@ -62,7 +62,7 @@ public class LocalReviews extends Observable {
                         String country = cursor.getString(cursor.getColumnIndex("country"));
                         String normMumber = cursor.getString(cursor.getColumnIndex("numbernorm"));
                         if ((normMumber == null) || normMumber.isEmpty()) {
-                            normMumber = app.taskManager.getNormalizedNumber(number, country);
+                            normMumber = app.numberHelper.getNormalizedNumber(number, country);
                             // Updates by number rather than id, so every row sharing this number
                             // gets the same normalized value in a single pass.
                             app.database.execSQL("update reviewlocal set numbernorm=? where number=?", new Object[] { normMumber, number });
@@ -86,12 +86,12 @@ public class LocalReviews extends Observable {
         result = getInternal(number, country, false, logging);
         // Try normalized match as fallback
         if (result == null) {
-            String normMumber = app.taskManager.getNormalizedNumber(number, country);
+            String normMumber = app.numberHelper.getNormalizedNumber(number, country);
             result = getInternal(normMumber, country, true, logging);
         }
         // Try alternative number formats
         if (result == null) {
-            String search = app.taskManager.getNationalNumber(number, country);
+            String search = app.numberHelper.getNationalNumber(number, country);
             // Skipped when the alternative equals the input, since that query would just repeat
             // the first step.
             if (search != null && !search.equals(number)) {
@@ -99,7 +99,7 @@ public class LocalReviews extends Observable {
             }
         }
         if (result == null) {
-            String search = app.taskManager.getFallbackFormat(number, country);
+            String search = app.numberHelper.getFallbackFormat(number, country);
             if ((search != null) && (!search.equals(number))) {
                 result = getInternal(search, country, false, logging);
             }
@@ -131,7 +131,7 @@ public class LocalReviews extends Observable {
             // always takes precedence over a mask.
             if (result==null) {
                 // Masked entries match by prefix (without the trailing mask character)
-                Iterator<ReviewItem> i = app.ratingsStore.getMasked(false).iterator();
+                Iterator<ReviewItem> i = app.localReviews.getMasked(false).iterator();
                 while (i.hasNext()) {
                     ReviewItem item = i.next();
                     // Drops the last character of the mask. For example, a mask "60*" gives the
@@ -348,7 +348,7 @@ public class LocalReviews extends Observable {
             if(id > 0) {
                 cv.put("id", id);
             }
-            String normNumber = app.taskManager.getNormalizedNumber(number, country);
+            String normNumber = app.numberHelper.getNormalizedNumber(number, country);
             cv.put("number", number);
             cv.put("numberNorm", normNumber);
             cv.put("rating", rating);
@@ -502,7 +502,7 @@ public class LocalReviews extends Observable {
                                 i = items.iterator();
                                 while (i.hasNext()) {
                                     ReviewItem item = i.next();
-                                    app.ratingsStore.markUploaded(item.localId, Integer.valueOf(arr[idindex]));
+                                    app.localReviews.markUploaded(item.localId, Integer.valueOf(arr[idindex]));
                                     idindex = idindex + 1;
                                 }
                             }

@@ -16,7 +16,7 @@ public class RatingKeyBuilder {
      * The number is read in the operator's country; "" when the database holds no text for it.
      */
     public String buildKey(String number) {
-        RatingDatabase.Rating rating = app.updateChecker.getSummary(number, app.getOperatorCountry());
+        RatingDatabase.Rating rating = app.ratings.getSummary(number, app.getOperatorCountry());
         return rating != null ? rating.info : "";
     }
 }

@@ -34,7 +34,7 @@ public class Ratings {
      * Server ratings are looked up only by normalized number, never by the raw form.
      */
     public RatingDatabase.Rating getSummary(String number, String country) {
-        String query = app.taskManager.getNormalizedNumber(number, country);
+        String query = app.numberHelper.getNormalizedNumber(number, country);
         return ratingDatabase.getRating(query);
     }
 
@@ -51,7 +51,7 @@ public class Ratings {
             float ratingSum = 0;
             int ratingsCount = 0;
             // Local rating
-            LocalReviews.ReviewItem myReview = app.ratingsStore.find(number, country, isIncoming);
+            LocalReviews.ReviewItem myReview = app.localReviews.find(number, country, isIncoming);
             if (myReview != null) {
                 float ratingWeight = 0;
                 int ratingLevel = 0;

@@ -46,9 +46,9 @@ public class TasksService extends JobService {
      */
     private static void runTasks(Context context) {
         MyApp app = MyApp.initialize(context);
-        app.ratingsStore.upload(false);
-        if (app.updateChecker.needsUpdate())
-            app.updateChecker.update(false);
+        app.localReviews.upload(false);
+        if (app.ratings.needsUpdate())
+            app.ratings.update(false);
     }
 
     @Override

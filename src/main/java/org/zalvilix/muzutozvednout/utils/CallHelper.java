@@ -126,7 +126,7 @@ public class CallHelper extends Observable {
 
         try {
             String loggingComment = "CallHelper.checkNumber";
-            if (app.taskManager.isUnavailableNumber(normalizedNumber)) {
+            if (app.numberHelper.isUnavailableNumber(normalizedNumber)) {
                 loggingComment = loggingComment + " nullToHidden";
                 normalizedNumber = CallHelper.HIDDEN_NUMBER;
             }
@@ -154,7 +154,7 @@ public class CallHelper extends Observable {
                     app.sharedPrefs.updateDailyStats();
                 }
                 //add the call to checked calls
-                app.userSettings.add(normalizedNumber, country, 1, result.rating);
+                app.checkedCalls.add(normalizedNumber, country, 1, result.rating);
 
                 loggingComment = loggingComment + " addToCheckedCalls";
                 if(!result.extra && app.sharedPrefs.isSendicStats()) {
@@ -218,7 +218,7 @@ public class CallHelper extends Observable {
                 }
 
                 if(app.sharedPrefs.isAlertAsNotification()  && result.rating > 0) {
-                    RatingDatabase.Rating r = app.updateChecker.getSummary(normalizedNumber, country);
+                    RatingDatabase.Rating r = app.ratings.getSummary(normalizedNumber, country);
                     int score = (r == null) ? 0 : r.categoryId;
 
                     app.createServiceHelper().show(app, normalizedNumber, country, callType, result.rating, score);
@@ -245,7 +245,7 @@ public class CallHelper extends Observable {
         try {
             Logger.info("CallHelper.checkNumberForCallScreeningService");
             canProcess(incomingNumber, TelephonyManager.EXTRA_STATE_RINGING);
-            if (app.taskManager.isUnavailableNumber(incomingNumber)) {
+            if (app.numberHelper.isUnavailableNumber(incomingNumber)) {
                 Logger.info("CallHelper.checkNumberForCallScreeningService number is hidden convert to -1");
                 incomingNumber = CallHelper.HIDDEN_NUMBER;
             }
@@ -266,7 +266,7 @@ public class CallHelper extends Observable {
             }
 
             //add checked call to database
-            app.userSettings.add(normalizedNumber, country, 1, result.rating);
+            app.checkedCalls.add(normalizedNumber, country, 1, result.rating);
 
             String loggingComment = "CallHelper.checkNumberForCallScreeningService" + " addToCheckedCalls";
             if(!result.extra && app.sharedPrefs.isSendicStats()) {
@@ -332,7 +332,7 @@ public class CallHelper extends Observable {
                 }
 
                 if(app.sharedPrefs.isAlertAsNotification()  && result.rating > 0) {
-                    RatingDatabase.Rating r = app.updateChecker.getSummary(incomingNumber, country);
+                    RatingDatabase.Rating r = app.ratings.getSummary(incomingNumber, country);
                     int score = (r == null) ? 0 : r.categoryId;
 
                     app.createServiceHelper().show(app, incomingNumber, country, 1, result.rating, score);
@@ -381,7 +381,7 @@ public class CallHelper extends Observable {
         try {
             Logger.info("CallHelper.onRinging  source=" + reason + " number=" + maskNumber(normalizedNumber));
 
-            if(app.taskManager.isUnavailableNumber(normalizedNumber)) {
+            if(app.numberHelper.isUnavailableNumber(normalizedNumber)) {
                 Logger.info("CallHelper.onRinging number is hidden convert to -1");
                 normalizedNumber = HIDDEN_NUMBER;
             }
@@ -414,7 +414,7 @@ public class CallHelper extends Observable {
         try {
             Logger.info("CallHelper.onOffhook source=" + reason + " number=" + maskNumber(normalizedNumber) + " latestState=" +String.valueOf(latestState));
 
-            if(app.taskManager.isUnavailableNumber(normalizedNumber)) {
+            if(app.numberHelper.isUnavailableNumber(normalizedNumber)) {
                 Logger.info("CallHelper.onOffhook number is hidden convert to -1");
                 normalizedNumber = HIDDEN_NUMBER;
             }
@@ -612,7 +612,7 @@ public class CallHelper extends Observable {
         String loggingComment = "CallHelper.onOutgoingCall subId=" + String.valueOf(subId) + " number=" + maskNumber(normalizedNumber);
 
         String country = app.getOperatorCountry();
-        NumberChecker checker = app.prefs;
+        NumberChecker checker = app.numberChecker;
         NumberChecker.CheckResult result = checker.check(normalizedNumber, country, 2);
 
         latestOutgoingNumber = normalizedNumber;
@@ -621,7 +621,7 @@ public class CallHelper extends Observable {
             app.sharedPrefs.updateDailyStats();
         }
 
-        app.userSettings.add(normalizedNumber, country, result.callType, result.rating);
+        app.checkedCalls.add(normalizedNumber, country, result.callType, result.rating);
         boolean wantAlert = result.wantAlert;
         boolean wantBlock = result.wantBlock;
         if(result.wantBlock) {

@@ -19,7 +19,7 @@ import org.zalvilix.muzutozvednout.utils.support.Logger;
 public class NumberChecker {
 
 	/**
-	 * Used only to reach taskManager, remoteConfig, updateChecker and sharedPrefs during check().
+	 * Used only to reach numberHelper, contacts, ratings and sharedPrefs during check().
 	 */
 	MyApp app;
 	
@@ -59,11 +59,11 @@ public class NumberChecker {
             Logger.debug("NumberChecker.check before isHiddenNumber");
             // Computed first because the alert rules and several block rules all depend on whether
             // the number is hidden.
-            boolean isHidden = app.taskManager.isUnavailableNumber(number);
+            boolean isHidden = app.numberHelper.isUnavailableNumber(number);
 
             // Get info from contacts
             Logger.debug("NumberChecker.check before getContactInfo");
-            ContactsReader.ContactInfo contactInfo = app.remoteConfig.getContactInfo(number);
+            ContactsReader.ContactInfo contactInfo = app.contacts.getContactInfo(number);
             boolean infoIsInContacts = (contactInfo != null);
 
             // Get rating for this number
@@ -71,7 +71,7 @@ public class NumberChecker {
             Logger.debug("NumberChecker.check before getNumberRating");
             // Fills localRating as a side effect. The local and community fields read below come
             // from this call, so it must run before them.
-            int rating = app.updateChecker.calculateRating(number, countryCode, contactInfo, localRating, true);
+            int rating = app.ratings.calculateRating(number, countryCode, contactInfo, localRating, true);
             result.rating = rating;            
             Logger.debug("NumberChecker.check after getNumberRating");
             
@@ -176,7 +176,7 @@ public class NumberChecker {
                     // The foreign-number check is skipped for hidden numbers only implicitly,
                     // through an earlier rule or a parse failure. It is not guarded explicitly
                     // here.
-                    if (app.sharedPrefs.isCheckBlockInForeign() && app.taskManager.isForeignNumber(number, countryCode)) {
+                    if (app.sharedPrefs.isCheckBlockInForeign() && app.numberHelper.isForeignNumber(number, countryCode)) {
                    		// Exemption: a rating-1 number that is in contacts or carries a local
                    		// rating of 1 is never blocked for being foreign.
                    		if (!((result.rating == 1 
@@ -225,7 +225,7 @@ public class NumberChecker {
                 if (!result.wantBlock) {
                 	// The premium check comes before the foreign check, so a foreign premium
                 	// number is reported with reason 3.
-                	if (app.sharedPrefs.isCheckBlockOutPremium() && app.taskManager.isPremiumRate(number, countryCode)) {
+                	if (app.sharedPrefs.isCheckBlockOutPremium() && app.numberHelper.isPremiumRate(number, countryCode)) {
                     	result.wantBlock = true;
                     	result.blockReason = 3;
                 	}
@@ -233,7 +233,7 @@ public class NumberChecker {
 
                 // Block foreign number
                 if (!result.wantBlock) {
-                	if (app.sharedPrefs.isCheckBlockOutForeign() && app.taskManager.isForeignNumber(number, countryCode)) {
+                	if (app.sharedPrefs.isCheckBlockOutForeign() && app.numberHelper.isForeignNumber(number, countryCode)) {
                 		if (!((result.rating == 1 
                 				&& (infoIsInContacts || localRating.ratingLevel == 1))
                 		   	 )) {

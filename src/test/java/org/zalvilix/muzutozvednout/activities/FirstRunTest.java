@@ -96,12 +96,12 @@ public class FirstRunTest extends AppTestBase {
         TestCallLog.install();
         TestCallLog.add("+420602000002", CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis() - 60000, 20, "");
         Activity main = start();
-        app().userSettings.add("+420601000001", "CZ", 1, 1);
-        assertEquals("+420601000001", app().userSettings.getData().get(0).number);
+        app().checkedCalls.add("+420601000001", "CZ", 1, 1);
+        assertEquals("+420601000001", app().checkedCalls.getData().get(0).number);
 
         host.perform(main, "menu:action_clear");
         host.perform(main, "dialog:negative");
-        assertEquals("+420601000001", app().userSettings.getData().get(0).number);
+        assertEquals("+420601000001", app().checkedCalls.getData().get(0).number);
         assertEquals(0, app().sharedPrefs.getClearPhonelogTime());
 
         final boolean[] told = {false};
@@ -109,7 +109,7 @@ public class FirstRunTest extends AppTestBase {
         host.perform(main, "menu:action_clear");
         host.perform(main, "dialog:positive");
         assertTrue(told[0]);
-        assertEquals(-1, app().userSettings.getData().get(0).rating);
+        assertEquals(-1, app().checkedCalls.getData().get(0).rating);
         assertFalse(app().sharedPrefs.getClearPhonelogTime() == 0);
         // the call log tab reloads without the cleared call
         host.settle();

@@ -48,8 +48,8 @@ public class RatingScreensTest extends AppTestBase {
 
     @Test
     public void ratingsTabListsRulesAndOpensTheEditor() throws Exception {
-        app.ratingsStore.store(0, "60*", "CZ", 2, 0, "", "", true, false);
-        app.ratingsStore.store(0, "+420777000111", "CZ", 1, 0, "me", "", false, false);
+        app.localReviews.store(0, "60*", "CZ", 2, 0, "", "", true, false);
+        app.localReviews.store(0, "+420777000111", "CZ", 1, 0, "me", "", false, false);
         Activity main = host.launch(MainActivity.class, new Intent());
         host.perform(main, "tab:1");
         ListView list = main.findViewById(R.id.list);
@@ -60,7 +60,7 @@ public class RatingScreensTest extends AppTestBase {
         host.perform(main, "row:list=1");
         Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("edit", edit.getStringExtra("action"));
-        assertEquals(app.ratingsStore.find("+420777000111", "CZ", false).localId, edit.getIntExtra("localRatingId", 0));
+        assertEquals(app.localReviews.find("+420777000111", "CZ", false).localId, edit.getIntExtra("localRatingId", 0));
 
         host.perform(main, "click:butNewRule");
         assertEquals("new", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("action"));
@@ -80,7 +80,7 @@ public class RatingScreensTest extends AppTestBase {
         NumberRatingActivity rating = openRating("new", null, 0);
         host.perform(rating, "click:butSave");
         assertFalse(rating.isFinishing());
-        assertEquals(0, app.ratingsStore.getVisible(false).size());
+        assertEquals(0, app.localReviews.getVisible(false).size());
 
         host.perform(rating, "type:editPhoneNumber=+420603555444");
         host.perform(rating, "select:spinnerRating=1");
@@ -89,7 +89,7 @@ public class RatingScreensTest extends AppTestBase {
         host.perform(rating, "click:butSave");
         assertTrue(rating.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(rating).getResultCode());
-        LocalReviews.ReviewItem saved = app.ratingsStore.find("+420603555444", "CZ", false);
+        LocalReviews.ReviewItem saved = app.localReviews.find("+420603555444", "CZ", false);
         assertEquals(2, saved.rating);
         assertEquals(10, saved.category);
         assertEquals("Jan", app.sharedPrefs.getReviewUsername());
@@ -98,16 +98,16 @@ public class RatingScreensTest extends AppTestBase {
         assertEquals(1, ((android.widget.Spinner) edit.findViewById(R.id.spinnerRating)).getSelectedItemPosition());
         host.perform(edit, "select:spinnerRating=2");
         host.perform(edit, "click:butSave");
-        assertEquals(3, app.ratingsStore.getById(saved.localId).rating);
+        assertEquals(3, app.localReviews.getById(saved.localId).rating);
 
         NumberRatingActivity cancel = openRating("edit", null, saved.localId);
         host.perform(cancel, "select:spinnerRating=0");
         host.perform(cancel, "click:butCancel");
-        assertEquals(3, app.ratingsStore.getById(saved.localId).rating);
+        assertEquals(3, app.localReviews.getById(saved.localId).rating);
 
         NumberRatingActivity delete = openRating("edit", null, saved.localId);
         host.perform(delete, "click:butDelete");
-        assertEquals(0, app.ratingsStore.getVisible(false).size());
+        assertEquals(0, app.localReviews.getVisible(false).size());
     }
 
     @Test
@@ -116,7 +116,7 @@ public class RatingScreensTest extends AppTestBase {
         assertFalse(block.findViewById(R.id.editPhoneNumber).isEnabled());
         assertEquals(View.GONE, block.findViewById(R.id.buttonPickContact).getVisibility());
         host.perform(block, "click:butSave");
-        assertEquals(2, app.ratingsStore.find("+420608000001", "CZ", false).rating);
+        assertEquals(2, app.localReviews.find("+420608000001", "CZ", false).rating);
     }
 
     @Test
@@ -163,7 +163,7 @@ public class RatingScreensTest extends AppTestBase {
 
         // the checked calls filter shows a call checked while it is open
         host.perform(main, "click:butLogChecked");
-        app.userSettings.add("+420601000001", "CZ", 1, 1);
+        app.checkedCalls.add("+420601000001", "CZ", 1, 1);
         host.settle();
         assertEquals("+420601000001", ((TextView) calls.getChildAt(1).findViewById(R.id.list_callhistory_contactname)).getText().toString());
     }

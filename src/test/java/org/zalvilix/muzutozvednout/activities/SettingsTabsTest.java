@@ -87,7 +87,7 @@ public class SettingsTabsTest extends AppTestBase {
         assertTrue(((SwitchCompat) main.findViewById(R.id.checkUnkIncoming)).isChecked());
         host.perform(main, "click:checkUnkIncoming");
         assertFalse(app().sharedPrefs.alertIncomingRating0());
-        assertFalse(app().prefs.check("+420608123123", "CZ", 1).wantAlert);
+        assertFalse(app().numberChecker.check("+420608123123", "CZ", 1).wantAlert);
     }
 
     @Test

@@ -38,7 +38,7 @@ public class ContactsReaderTest extends AppTestBase {
     @Test
     public void contactsReadOneByOneSkipThoseWithoutNumbers() {
         Robolectric.setupContentProvider(ContactsOneByOne.class, ContactsContract.AUTHORITY);
-        ContactsReader reader = app().remoteConfig;
+        ContactsReader reader = app().contacts;
         ContentValues contacts = reader.getContacts();
         assertEquals(2, contacts.size());
         assertNull(contacts.getAsString("+420601000000"));

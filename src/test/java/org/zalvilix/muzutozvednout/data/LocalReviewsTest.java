@@ -12,7 +12,7 @@ import org.zalvilix.muzutozvednout.AppTestBase;
 public class LocalReviewsTest extends AppTestBase {
     @Test
     public void masksMatchByPrefixAndExactNumbersWin() {
-        LocalReviews reviews = app().ratingsStore;
+        LocalReviews reviews = app().localReviews;
         reviews.store(0, "60*", "CZ", 2, 0, "", "", false, false);
         reviews.store(0, "+420601222333", "CZ", 1, 0, "me", "friend", false, false);
         LocalReviews.ReviewItem mask = reviews.find("605123456", "CZ", false);
@@ -34,7 +34,7 @@ public class LocalReviewsTest extends AppTestBase {
         db.setVersion(26);
         db.close();
 
-        LocalReviews.ReviewItem old = app().ratingsStore.getVisible(false).get(0);
+        LocalReviews.ReviewItem old = app().localReviews.getVisible(false).get(0);
         assertEquals("+420603123456", old.number);
         assertEquals("+420603123456", old.numberNorm);
     }

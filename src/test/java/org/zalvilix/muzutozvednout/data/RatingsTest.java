@@ -20,12 +20,12 @@ public class RatingsTest extends AppTestBase {
     }
 
     int rate(String number, RatingResult result) {
-        return app.updateChecker.calculateRating(number, "CZ", app.remoteConfig.getContactInfo(number), result, true);
+        return app.ratings.calculateRating(number, "CZ", app.contacts.getContactInfo(number), result, true);
     }
 
     @Test
     public void ratesFromLocalReviewCommunityAndContacts() {
-        app.ratingsStore.store(0, "+420601999999", "CZ", 2, 1, "me", "spam", true, false);
+        app.localReviews.store(0, "+420601999999", "CZ", 2, 1, "me", "spam", true, false);
         RatingResult local = new RatingResult();
         assertEquals(2, rate("+420601999999", local));
         assertEquals(2, local.ratingLevel);
@@ -52,7 +52,7 @@ public class RatingsTest extends AppTestBase {
 
     @Test
     public void ownReviewOutweighsTheCommunity() {
-        app.ratingsStore.store(0, "602000002", "CZ", 1, 0, "me", "my bank", true, false);
+        app.localReviews.store(0, "602000002", "CZ", 1, 0, "me", "my bank", true, false);
         RatingResult result = new RatingResult();
         assertEquals(1, rate("+420602000002", result));
         assertEquals(2, result.combinedLevel);
@@ -60,8 +60,8 @@ public class RatingsTest extends AppTestBase {
 
     @Test
     public void featuredTextAndUnknownNumbers() {
-        assertEquals("Customer line", app.updateChecker.getRatingKey("+420800123455"));
-        assertEquals("", app.updateChecker.getRatingKey("+420602000002"));
-        assertNull(app.updateChecker.getSummary("+420608123123", "CZ"));
+        assertEquals("Customer line", app.ratings.getRatingKey("+420800123455"));
+        assertEquals("", app.ratings.getRatingKey("+420602000002"));
+        assertNull(app.ratings.getSummary("+420608123123", "CZ"));
     }
 }

@@ -60,7 +60,7 @@ public class CallPathsTest extends AppTestBase {
         TestContacts.install("+420777000111", "Alice");
         ShadowSettings.setCanDrawOverlays(true);
         app = app();
-        app.ratingsStore.store(0, "+420605111222", "CZ", 2, 10, "me", "scam", true, false);
+        app.localReviews.store(0, "+420605111222", "CZ", 2, 10, "me", "scam", true, false);
     }
 
     void phoneState(String state, String number) {
@@ -84,11 +84,11 @@ public class CallPathsTest extends AppTestBase {
         app.sharedPrefs.setCheckBlockNegLocal(true);
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+420605111222");
         assertTrue(TestPhone.callEnded);
-        ReviewRecord blocked = app.analyticsTracker.getCalls().get(0);
+        ReviewRecord blocked = app.blockedCalls.getCalls().get(0);
         assertEquals("+420605111222", blocked.number);
         assertEquals(8, blocked.uploaded);
         assertEquals(1, app.sharedPrefs.getStatsBlockedTotal());
-        assertEquals("+420605111222", app.userSettings.getData().get(0).number);
+        assertEquals("+420605111222", app.checkedCalls.getData().get(0).number);
         assertEquals(1, app.sharedPrefs.getStatsCheckedTotal());
         Notification shown = notifications().get(0);
         assertEquals("+420605111222", shown.extras.getString(Notification.EXTRA_TITLE));
@@ -98,8 +98,8 @@ public class CallPathsTest extends AppTestBase {
     @Test
     public void blockedCallsAreReadPageByPage() {
         for (int i = 0; i < 31; i++)
-            app.analyticsTracker.insertCall("+4206051" + (10000 + i), "", 1, 2, 8);
-        BlockedCalls.BlockedCallIterator calls = (BlockedCalls.BlockedCallIterator) app.analyticsTracker.iterator();
+            app.blockedCalls.insertCall("+4206051" + (10000 + i), "", 1, 2, 8);
+        BlockedCalls.BlockedCallIterator calls = (BlockedCalls.BlockedCallIterator) app.blockedCalls.iterator();
         int read = 0;
         while (read < 100 && calls.nextCall() != null)
             read++;
@@ -115,7 +115,7 @@ public class CallPathsTest extends AppTestBase {
         assertEquals("Positive: ", ((TextView) alert.findViewById(R.id.tvRating)).getText().toString());
         assertEquals("Finance service", ((TextView) alert.findViewById(R.id.tvRatingCategory)).getText().toString());
         assertEquals("+420601000001 - Positive", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(1, app.userSettings.getData().get(0).rating);
+        assertEquals(1, app.checkedCalls.getData().get(0).rating);
 
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertTrue(overlays().isEmpty());
@@ -185,7 +185,7 @@ public class CallPathsTest extends AppTestBase {
         app.sharedPrefs.setCheckBlockNegLocal(true);
         CallScreeningService.CallResponse blocked = screen(Uri.parse("tel:+420605111222"), new Bundle());
         assertTrue(blocked.getDisallowCall());
-        assertEquals("+420605111222", app.analyticsTracker.getCalls().get(0).number);
+        assertEquals("+420605111222", app.blockedCalls.getCalls().get(0).number);
         assertTrue(overlays().isEmpty());
         app.callHelper.onIdle("test", "+420605111222");
 
@@ -215,7 +215,7 @@ public class CallPathsTest extends AppTestBase {
         application.sendOrderedBroadcast(call, null, result, null, 0, "+420605111222", null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(placed[0]);
-        assertEquals(2, app.analyticsTracker.getCalls().get(0).rating);
+        assertEquals(2, app.blockedCalls.getCalls().get(0).rating);
 
         application.sendOrderedBroadcast(call.putExtra(Intent.EXTRA_PHONE_NUMBER, "+420601000001"), null, result, null, 0, "+420601000001", null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -252,6 +252,6 @@ public class CallPathsTest extends AppTestBase {
         app.sharedPrefs.setCheckBlockHidden(true);
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, null);
         assertTrue(TestPhone.callEnded);
-        assertEquals(5, app.analyticsTracker.getCalls().get(0).uploaded);
+        assertEquals(5, app.blockedCalls.getCalls().get(0).uploaded);
     }
 }

@@ -26,7 +26,7 @@ public class NumberCheckerTest extends AppTestBase {
     }
 
     NumberChecker.CheckResult check(String number, int callType) {
-        return app.prefs.check(number, "CZ", callType);
+        return app.numberChecker.check(number, "CZ", callType);
     }
 
     /** The reason a number is blocked for, 0 when it rings through. */
@@ -37,7 +37,7 @@ public class NumberCheckerTest extends AppTestBase {
 
     @Test
     public void ownNegativeRatingBlocksOnlyWhenChosen() {
-        app.ratingsStore.store(0, "+420605111222", "CZ", 2, 0, "", "", true, false);
+        app.localReviews.store(0, "+420605111222", "CZ", 2, 0, "", "", true, false);
         assertEquals(0, blocked("+420605111222", 1));
         assertTrue(check("+420605111222", 1).wantAlert);
         settings.setCheckBlockNegLocal(true);
@@ -61,7 +61,7 @@ public class NumberCheckerTest extends AppTestBase {
         // a contact is never blocked by the community on incoming calls
         assertEquals(0, blocked("+420777123457", 1));
         // the user's own positive review outweighs the community
-        app.ratingsStore.store(0, "+420602000002", "CZ", 1, 0, "", "", true, false);
+        app.localReviews.store(0, "+420602000002", "CZ", 1, 0, "", "", true, false);
         assertEquals(0, blocked("+420602000002", 1));
     }
 

@@ -56,8 +56,8 @@ public class ExportActivity extends BaseActivity
 
             // Masked items come first, then visible ones, all in one list. The count is taken
             // after the two are merged.
-            final ArrayList<LocalReviews.ReviewItem> visibleItems = app.ratingsStore.getMasked(false );
-            visibleItems.addAll( app.ratingsStore.getVisible(false) );
+            final ArrayList<LocalReviews.ReviewItem> visibleItems = app.localReviews.getMasked(false );
+            visibleItems.addAll( app.localReviews.getVisible(false) );
             exportBuilder.appendInt(visibleItems.size());
 
             for ( LocalReviews.ReviewItem item : visibleItems )
@@ -159,14 +159,14 @@ public class ExportActivity extends BaseActivity
 
                     // Matching is by number and country. An existing rating is replaced rather
                     // than duplicated.
-                    LocalReviews.ReviewItem other = appContext2.ratingsStore.find(item.number, item.country, false);
+                    LocalReviews.ReviewItem other = appContext2.localReviews.find(item.number, item.country, false);
                     // if this rating exists, replace it with imported rating; a mask that merely
                     // covers the number is a rating of its own.
                     if ( other != null && other.masked == item.masked )
                     {
-                        appContext2.ratingsStore.deleteById( other.localId );
+                        appContext2.localReviews.deleteById( other.localId );
                     }
-                    appContext2.ratingsStore.storeItem( item );
+                    appContext2.localReviews.storeItem( item );
                 }
                 Toast.makeText( this, R.string.Settings_successfully_imported_, Toast.LENGTH_SHORT).show();
             }
@@ -499,7 +499,7 @@ public class ExportActivity extends BaseActivity
                           // Failures are ignored silently.
                           JSONObject obj = new JSONObject();
                           obj.put("settings", appContext2.sharedPrefs.getSortedSettingsJson());
-                          obj.put("reviews", appContext2.ratingsStore.toJson());
+                          obj.put("reviews", appContext2.localReviews.toJson());
                           ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                           clipboard.setText( obj.toString() );
                           Toast.makeText(ExportActivity.this, "Data copied to clipboard", Toast.LENGTH_LONG).show();

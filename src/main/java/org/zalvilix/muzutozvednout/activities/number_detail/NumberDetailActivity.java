@@ -83,7 +83,7 @@ public class NumberDetailActivity extends MainActivity2 {
         List<HashMap<String, String>> model = new ArrayList<HashMap<String, String>>();
 
         Logger.info("NumberDetailActivity.loadLocalList localReviews.get");
-        LocalReviews.ReviewItem item = app.ratingsStore.find(number, country, false);
+        LocalReviews.ReviewItem item = app.localReviews.find(number, country, false);
 
         if (item != null) {
             HashMap<String, String> review = new HashMap<String, String>();
@@ -91,10 +91,10 @@ public class NumberDetailActivity extends MainActivity2 {
             // An empty title falls back to the category name. A non-empty title gets the category
             // appended only when category is above zero, so category 0 adds nothing.
             if (title.length() == 0)
-                title = app.statsStore.getName(item.category);
+                title = app.categories.getName(item.category);
             else
             if (item.category > 0)
-                title += " (" + app.statsStore.getName(item.category) + ")";
+                title += " (" + app.categories.getName(item.category) + ")";
 
             // The "id" key marks the row as a local review, and addReviewRow shows the edit button
             // only for rows that carry it.
@@ -109,7 +109,7 @@ public class NumberDetailActivity extends MainActivity2 {
 
         boolean hasLocalReviwe = model.size() > 0;
 
-        ContactsReader reader = app.remoteConfig;
+        ContactsReader reader = app.contacts;
         Logger.info("NumberDetailActivity.loadLocalList isNumberInContacts");
         if (reader.hasContact(number)) {
             HashMap<String, String> inContacts = new HashMap<String, String>();
@@ -200,16 +200,16 @@ public class NumberDetailActivity extends MainActivity2 {
 
             Logger.info("NumberDetailActivity.InitWithIntent number=" + CallHelper.maskNumber(number) + " country=" + country + " callerOnIdle=" + String.valueOf(callerOnIdle));
 
-            ContactsReader.ContactInfo contactInfo = app.remoteConfig.getContactInfo(number);
-            int rating = app.updateChecker.calculateRating(number, country, contactInfo, null, false);
+            ContactsReader.ContactInfo contactInfo = app.contacts.getContactInfo(number);
+            int rating = app.ratings.calculateRating(number, country, contactInfo, null, false);
             binding.panelContact.setVisibility(contactInfo != null ? View.VISIBLE : View.GONE);
             if (contactInfo != null)
                 binding.tvContact.setText(contactInfo.displayName);
             binding.tvPhoneNumber.setText(this.number);
             String categoryName = "";
-            RatingDatabase.Rating usersRating = app.updateChecker.getSummary(number, country);
+            RatingDatabase.Rating usersRating = app.ratings.getSummary(number, country);
             if (usersRating != null) {
-                categoryName = app.statsStore.getName(usersRating.categoryId);
+                categoryName = app.categories.getName(usersRating.categoryId);
                 // Counts are capped for display: 99 shows as "99", and anything from 100 upward
                 // shows as "99+".
                 binding.tvRatingPositive.setText(usersRating.positiveCount < 100 ? String.valueOf(usersRating.positiveCount) : "99+");
@@ -221,7 +221,7 @@ public class NumberDetailActivity extends MainActivity2 {
             binding.panelCategory.setVisibility(categoryName.length() > 0 ? View.VISIBLE : View.GONE);
             binding.tvRatingCategory.setText(categoryName);
             binding.panelUsersRating.setVisibility(usersRating != null ? View.VISIBLE : View.GONE);
-            String featureInfo = app.updateChecker.getRatingKey(number);
+            String featureInfo = app.ratings.getRatingKey(number);
             if (featureInfo.length() > 0) {
                 binding.tvFeaturedInfo.setVisibility(View.VISIBLE);
                 binding.tvFeaturedInfo.setText(featureInfo);
@@ -238,7 +238,7 @@ public class NumberDetailActivity extends MainActivity2 {
                     // replaces an earlier one, so the permissions warning replaces the
                     // unsupported-device warning when both apply. Whenever any warning is built,
                     // the dialog is shown and the rating screen is not opened.
-                    LocalReviews.ReviewItem item = app.ratingsStore.find(number, country, true);
+                    LocalReviews.ReviewItem item = app.localReviews.find(number, country, true);
                     AlertDialog.Builder warning = null;
 
                     // Show alert if device is unsupported
@@ -368,7 +368,7 @@ public class NumberDetailActivity extends MainActivity2 {
                             // Store the rating as negative before opening the rating activity
                             Logger.info("Store rating as negative so cancel will not keep original rating");
                             item.rating = 2;
-                            app.ratingsStore.storeItem(item);
+                            app.localReviews.storeItem(item);
                             reloadRatings();
                         }
 
@@ -381,13 +381,13 @@ public class NumberDetailActivity extends MainActivity2 {
                         intent.putExtra("number", number);
 
                         // Store a negative rating before opening the rating activity
-                        app.ratingsStore.store(0, number, country, 2, 0, "", "", true, false);
+                        app.localReviews.store(0, number, country, 2, 0, "", "", true, false);
                         reloadRatings();
 
                         // The rating is looked up again after it is stored, because store does not
                         // return the new local id. If the lookup finds nothing, the rating screen
                         // is opened without a localRatingId.
-                        LocalReviews.ReviewItem item3 = app.ratingsStore.find(number, country, true);
+                        LocalReviews.ReviewItem item3 = app.localReviews.find(number, country, true);
                         if (item3 != null)
                             intent.putExtra("localRatingId", item3.localId);
                         intent.putExtra("action", "block_new");
@@ -406,7 +406,7 @@ public class NumberDetailActivity extends MainActivity2 {
                 public void onClick(View view) {
                     AnalyticsHelper.logEvent("RatingDatabaseItem.addReview");
                     Intent intent = new Intent(activity, NumberRatingActivity.class);
-                    LocalReviews.ReviewItem item = app.ratingsStore.find(number, country, true);
+                    LocalReviews.ReviewItem item = app.localReviews.find(number, country, true);
                     if (item != null)
                     {
                         Logger.info("Want to rate already rated number " + number);
@@ -575,10 +575,10 @@ public class NumberDetailActivity extends MainActivity2 {
                         HashMap<String, String> review = new HashMap<String, String>();
                         String title = item.title;
                         if (title.length() == 0)
-                            title = app.statsStore.getName(item.categoryId);
+                            title = app.categories.getName(item.categoryId);
                         else
                             if (item.categoryId > 0)
-                                title += " (" + app.statsStore.getName(item.categoryId) + ")";
+                                title += " (" + app.categories.getName(item.categoryId) + ")";
                         review.put("title", title);
                         review.put("comment", item.comment);
                         review.put("nick", item.nick);
@@ -650,10 +650,10 @@ public class NumberDetailActivity extends MainActivity2 {
         loadLocalList(this.number, country);
 
         Logger.info("NumberDetailActivity.reloadRatings getContactInfo");
-        ContactsReader.ContactInfo contactInfo = app.remoteConfig.getContactInfo(this.number);
+        ContactsReader.ContactInfo contactInfo = app.contacts.getContactInfo(this.number);
 
         Logger.info("NumberDetailActivity.reloadRatings getNumberRating");
-        int rating = app.updateChecker.calculateRating(number, country, contactInfo, null, false);
+        int rating = app.ratings.calculateRating(number, country, contactInfo, null, false);
 
         Logger.info("NumberDetailActivity.reloadRatings updateRating");
         updateRatingView(rating);

@@ -55,13 +55,13 @@ public class NumberRatingActivity extends BaseActivity {
         List<String> categoryLabels = new ArrayList<>();
         categoryCodes.add(0);
         categoryLabels.add(getString(R.string.Category));
-        for (Categories.Category category : app.statsStore.getCategories()) {
+        for (Categories.Category category : app.categories.getCategories()) {
             categoryCodes.add(category.code);
             categoryLabels.add(category.label);
         }
         binding.spinnerFirst.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, categoryLabels));
 
-        LocalReviews.ReviewItem item = localRatingId > 0 ? app.ratingsStore.getById(localRatingId) : null;
+        LocalReviews.ReviewItem item = localRatingId > 0 ? app.localReviews.getById(localRatingId) : null;
         if (item != null) {
             country = item.country;
             binding.editTextThird.setText(item.number);
@@ -102,7 +102,7 @@ public class NumberRatingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AnalyticsHelper.logEvent("localReviews.delete");
-                app.ratingsStore.deleteById(localRatingId);
+                app.localReviews.deleteById(localRatingId);
                 setResult(RESULT_OK);
                 finish();
             }
@@ -126,7 +126,7 @@ public class NumberRatingActivity extends BaseActivity {
             return;
         }
         String nick = binding.editTextSecond.getText().toString().trim();
-        app.ratingsStore.store(localRatingId, number, country,
+        app.localReviews.store(localRatingId, number, country,
                 binding.spinnerSecond.getSelectedItemPosition() + 1,
                 categoryCodes.get(Math.max(binding.spinnerFirst.getSelectedItemPosition(), 0)),
                 nick, binding.editTextFirst.getText().toString().trim(), binding.switchEnabled.isChecked(), false);

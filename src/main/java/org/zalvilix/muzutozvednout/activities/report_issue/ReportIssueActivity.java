@@ -168,8 +168,8 @@ public class ReportIssueActivity extends MainActivity2 {
                         st = "";
                         int appv = app.versionCode;
                         st = st + "AppVer: " + String.valueOf(appv) + "\n";
-                        st = st + "DBVer: " + app.updateChecker.getVersionTag() + "\n";
-                        st = st + "Ratings Count: " + String.valueOf(app.updateChecker.getCount()) + "\n";
+                        st = st + "DBVer: " + app.ratings.getVersionTag() + "\n";
+                        st = st + "Ratings Count: " + String.valueOf(app.ratings.getCount()) + "\n";
                         st = st + "AndroidID: " + advId + "\n";
                         st = st + "UserID: " + app.uniqueUserId + "\n";
                         st = st + "OS Version: " + System.getProperty("os.version") + "(" + Build.VERSION.INCREMENTAL + ")\n";
@@ -235,7 +235,7 @@ public class ReportIssueActivity extends MainActivity2 {
                         }
                         st = st + "Settings: " + app.sharedPrefs.buildReport(ReportIssueActivity.this, false) + "\n";
                         st = st + "All Settings: " + app.sharedPrefs.getSettingsAsJson() + "\n";
-                        st = st + "Local Ratings: " + app.ratingsStore.summarize() + "\n";
+                        st = st + "Local Ratings: " + app.localReviews.summarize() + "\n";
 
                         OkHttpClient client = new OkHttpClient();
                         String SERVER_API_URL = "https://srv2.callreports.example/srv/reportIssue?app="+ String.valueOf(app.versionCode) +"&country="+app.getOperatorCountry()+"&uid="+app.uniqueUserId;

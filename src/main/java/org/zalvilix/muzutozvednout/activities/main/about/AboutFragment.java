@@ -65,7 +65,7 @@ public class AboutFragment extends Fragment
 
         // The label shows the app version followed by the database version, for example "1.2
         // (db:345)".
-        binding.textViewVerInfo.setText(appComponent.versionName + " (db:" + String.valueOf(appComponent.updateChecker.getLastUpdate()) + ")");
+        binding.textViewVerInfo.setText(appComponent.versionName + " (db:" + String.valueOf(appComponent.ratings.getLastUpdate()) + ")");
         // Tapping the version label starts a forced reload of the ratings store and the update
         // checker through a loader.
         binding.textViewVerInfo.setOnClickListener(new View.OnClickListener()
@@ -305,8 +305,8 @@ public class AboutFragment extends Fragment
             MyApp appComponent = MyApp.initialize(getContext());
 
             // force loading
-            appComponent.ratingsStore.upload(true);
-            appComponent.updateChecker.update(true);
+            appComponent.localReviews.upload(true);
+            appComponent.ratings.update(true);
 
             return true;
         }

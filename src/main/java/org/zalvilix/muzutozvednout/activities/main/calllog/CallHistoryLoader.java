@@ -124,7 +124,7 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
         {
             contactsObserver = new ContentObserver(null)
             {
-                // Contact changes only trigger a reload when the contacts hash from remoteConfig
+                // Contact changes only trigger a reload when the contacts hash from app.contacts
                 // differs from the last one seen; the first change always differs unless the hash
                 // is 0.
                 private long lastHash = 0;
@@ -141,7 +141,7 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
 
                         Logger.debug("CallHistoryLoader.ContactsObserver.onChanged");
 
-                        long newHash = appComponent.remoteConfig.getContactsHash();
+                        long newHash = appComponent.contacts.getContactsHash();
                         if (newHash != lastHash)
                         {
                             Logger.debug("CallHistoryLoader.ContactsObserver.onChanged HASH Differs!");
@@ -189,7 +189,7 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
                 }
             };
 
-            appComponent.ratingsStore.addObserver(preferencesObserver);
+            appComponent.localReviews.addObserver(preferencesObserver);
         }
 
         if (contactObserver == null)
@@ -204,7 +204,7 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
                 }
             };
 
-            appComponent.updateChecker.addObserver(contactObserver);
+            appComponent.ratings.addObserver(contactObserver);
         }
 
         if (blockListObserver == null)
@@ -219,7 +219,7 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
                 }
             };
 
-            appComponent.analyticsTracker.addObserver(blockListObserver);
+            appComponent.blockedCalls.addObserver(blockListObserver);
         }
 
         if (dateFilterObserver == null)
@@ -263,19 +263,19 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
 
         if (preferencesObserver != null)
         {
-            appComponent.ratingsStore.deleteObserver(preferencesObserver);
+            appComponent.localReviews.deleteObserver(preferencesObserver);
             preferencesObserver = null;
         }
 
         if (contactObserver != null)
         {
-            appComponent.updateChecker.removeObserver(contactObserver);
+            appComponent.ratings.removeObserver(contactObserver);
             contactObserver = null;
         }
 
         if (blockListObserver != null)
         {
-            appComponent.analyticsTracker.deleteObserver(blockListObserver);
+            appComponent.blockedCalls.deleteObserver(blockListObserver);
             blockListObserver = null;
         }
 
@@ -336,7 +336,7 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
 
 
             Context context = getContext();
-            ContactsReader contactsReader = appComponent.remoteConfig;
+            ContactsReader contactsReader = appComponent.contacts;
 
             long startTime = System.currentTimeMillis();
 
@@ -434,7 +434,7 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
                         review.numberNorm = c.getString(indexCountry);
                     }
                     review.number = phone;
-                    review.uploaded = appComponent.analyticsTracker.getBlockReason(review.number, review.numberNorm, review.dateTime, false);
+                    review.uploaded = appComponent.blockedCalls.getBlockReason(review.number, review.numberNorm, review.dateTime, false);
 
                     // First check in hashmap - this is performance boost
                     if (contactHashMap.containsKey(review.number))
@@ -449,10 +449,10 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
                         // Data Can be NULL if no records found
                         ContactsReader.ContactInfo contactInfo = contactsReader.getContactInfo(review.number);
 
-                        review.realDbId = appComponent.updateChecker.calculateRating(review.number, countryIso, contactInfo, null, false);
+                        review.realDbId = appComponent.ratings.calculateRating(review.number, countryIso, contactInfo, null, false);
 
-                        RatingDatabase.Rating dbRating = appComponent.updateChecker.getSummary(review.number, countryIso);
-                        review.title = (dbRating != null ? appComponent.statsStore.getName(dbRating.categoryId) : "");
+                        RatingDatabase.Rating dbRating = appComponent.ratings.getSummary(review.number, countryIso);
+                        review.title = (dbRating != null ? appComponent.categories.getName(dbRating.categoryId) : "");
 
                         // Contact name
                         review.country = contactInfo != null ? contactInfo.displayName : "";
@@ -472,7 +472,7 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
                     // do not check free numbers
                     boolean isFreeNumber = StringUtils.isFreeNumber(review.number);
 
-                    review.privateReview = callAfterDateChecked || isFreeNumber || appComponent.userSettings.isChecked(review.number, review.numberNorm, review.dateTime, false);
+                    review.privateReview = callAfterDateChecked || isFreeNumber || appComponent.checkedCalls.isChecked(review.number, review.numberNorm, review.dateTime, false);
 
                     if (!review.privateReview)
                     {
@@ -485,7 +485,7 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
                                 Logger.debug("CallHistoryLoader Incoming call not checked number=" + review.number + " date=" + DatabaseHelper.formatDate(review.dateTime));
 
                                 // mark the call as checked
-                                appComponent.userSettings.isChecked(review.number, review.numberNorm, review.dateTime, true);
+                                appComponent.checkedCalls.isChecked(review.number, review.numberNorm, review.dateTime, true);
 
                                 if (isDefaultDialer)
                                 {

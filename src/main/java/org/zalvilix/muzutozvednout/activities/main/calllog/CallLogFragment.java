@@ -70,9 +70,9 @@ public class CallLogFragment extends Fragment {
             case 0:
                 return entries;
             case 1:
-                return app.analyticsTracker.getCalls();
+                return app.blockedCalls.getCalls();
             case 2:
-                return app.userSettings.getData();
+                return app.checkedCalls.getData();
             default:
                 return null;
         }
@@ -261,7 +261,7 @@ public class CallLogFragment extends Fragment {
                 @Override
                 public void onItemClick(ReviewRecord selectedEntry) {
                     // Rating -1 rows and blocked numbers open no detail screen.
-                    if (selectedEntry.rating == -1 || app.taskManager.isUnavailableNumber(selectedEntry.number)) {
+                    if (selectedEntry.rating == -1 || app.numberHelper.isUnavailableNumber(selectedEntry.number)) {
                         return;
                     }
 
@@ -280,7 +280,7 @@ public class CallLogFragment extends Fragment {
                     CallLogFragment.this.selectedEntry = selectedEntry;
                     // selectedEntry is stored before the checks, so onContextItemSelected may
                     // still act on an entry that got no menu.
-                    if (selectedEntry.rating == -1 || selectedEntry == null || app.taskManager.isUnavailableNumber(selectedEntry.number)) {
+                    if (selectedEntry.rating == -1 || selectedEntry == null || app.numberHelper.isUnavailableNumber(selectedEntry.number)) {
                         return;
                     }
                     menu.setHeaderTitle(CallLogFragment.this.selectedEntry.number);
@@ -328,13 +328,13 @@ public class CallLogFragment extends Fragment {
                     boolean doUpdate = false;
                     // Updates can arrive off the main thread, so the refresh is posted to the main
                     // looper. No observer refreshes filter 0, which belongs to the loader.
-                    if (o == app.userSettings && filterMode == 2) {
+                    if (o == app.checkedCalls && filterMode == 2) {
                         doUpdate = true;
                     }
-                    if (o == app.analyticsTracker && filterMode != 0) {
+                    if (o == app.blockedCalls && filterMode != 0) {
                         doUpdate = true;
                     }
-                    if (o == app.ratingsStore && filterMode != 0) {
+                    if (o == app.localReviews && filterMode != 0) {
                         doUpdate = true;
                     }
                     if (doUpdate) {
@@ -349,10 +349,10 @@ public class CallLogFragment extends Fragment {
                     }
                 }
             };
-            app.analyticsTracker.addObserver(observer);
-            app.userSettings.addObserver(observer);
-            app.ratingsStore.addObserver(observer);
-            app.updateChecker.addObserver(observer);
+            app.blockedCalls.addObserver(observer);
+            app.checkedCalls.addObserver(observer);
+            app.localReviews.addObserver(observer);
+            app.ratings.addObserver(observer);
         } catch (Exception ex) {
             Logger.logException(ex);
         }
@@ -366,10 +366,10 @@ public class CallLogFragment extends Fragment {
      */
     @Override
     public void onDestroyView() {
-        app.analyticsTracker.deleteObserver(observer);
-        app.userSettings.deleteObserver(observer);
-        app.ratingsStore.deleteObserver(observer);
-        app.updateChecker.removeObserver(observer);
+        app.blockedCalls.deleteObserver(observer);
+        app.checkedCalls.deleteObserver(observer);
+        app.localReviews.deleteObserver(observer);
+        app.ratings.removeObserver(observer);
 
         super.onDestroyView();
 

@@ -126,7 +126,7 @@ public class RatingsFragment extends Fragment {
         };
         // This observer is removed in onDestroyView. Without that, the store would keep the
         // adapter of a destroyed view alive and keep refreshing it.
-        appModel.ratingsStore.addObserver(modelObserver);
+        appModel.localReviews.addObserver(modelObserver);
 
         return rootView;
     }
@@ -134,7 +134,7 @@ public class RatingsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         // Pairs with addObserver in onCreateView, because each new view registers a new observer.
-        appModel.ratingsStore.deleteObserver(modelObserver);
+        appModel.localReviews.deleteObserver(modelObserver);
 
         super.onDestroyView();
     }
@@ -178,7 +178,7 @@ public class RatingsFragment extends Fragment {
             // on the calling thread when called from refresh() or the constructor.
             filterText = filterString;
 
-            for (LocalReviews.ReviewItem item : appModel.ratingsStore.getMasked(true)) {
+            for (LocalReviews.ReviewItem item : appModel.localReviews.getMasked(true)) {
                 // This is a plain substring match on the stored number. For example, filter "602"
                 // keeps "+420602111222" and drops "+420777000111".
                 if (filterString.length() > 0 && !item.number.contains(filterString))
@@ -196,7 +196,7 @@ public class RatingsFragment extends Fragment {
             }
             // Rows for visible ratings also get a "contact" entry when a contact is found for the
             // number. getView uses that entry to show the contact name.
-            for (LocalReviews.ReviewItem item : appModel.ratingsStore.getVisible(true)) {
+            for (LocalReviews.ReviewItem item : appModel.localReviews.getVisible(true)) {
                 if (filterString.length() > 0 && !item.number.contains(filterString))
                     continue;
 
@@ -207,7 +207,7 @@ public class RatingsFragment extends Fragment {
                 человек.put("localRatingId", String.valueOf(item.localId));
                 человек.put("rating", String.valueOf(item.rating));
 
-                ContactsReader.ContactInfo contactInfo = appModel.remoteConfig.getContactInfo(item.number);
+                ContactsReader.ContactInfo contactInfo = appModel.contacts.getContactInfo(item.number);
                 if (contactInfo!= null) {
                     человек.put("contact", contactInfo.displayName);
                 }

@@ -139,13 +139,13 @@ public class SettingsFragment extends Fragment {
         });
 
         // The SMS app that asks this app about senders has its own filter switch.
-        binding.layoutSmsManager.setVisibility(app.mediaHelper.isQksmsInstalled() ? View.VISIBLE : View.GONE);
-        if (app.mediaHelper.isQksmsInstalled())
-            app.mediaHelper.checkStatus(smsFilterListener);
+        binding.layoutSmsManager.setVisibility(app.smsFilter.isQksmsInstalled() ? View.VISIBLE : View.GONE);
+        if (app.smsFilter.isQksmsInstalled())
+            app.smsFilter.checkStatus(smsFilterListener);
         binding.buttonFixSms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                app.mediaHelper.applyBlocking(true, smsFilterListener);
+                app.smsFilter.applyBlocking(true, smsFilterListener);
             }
         });
         return binding.getRoot();
