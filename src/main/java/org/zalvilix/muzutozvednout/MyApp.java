@@ -90,15 +90,15 @@ public class MyApp {
         this.sharedPrefs = new SettingsStore(this.appContext);
     }
 
-    public BlockedCallNotification createLocalHelper() {
+    public BlockedCallNotification createBlockedCallNotification() {
         return new BlockedCallNotification();
     }
 
-    public RingingCallNotification createServiceHelper() {
+    public RingingCallNotification createRingingCallNotification() {
         return new RingingCallNotification();
     }
 
-    public CallHelperAlert createSettingsStore() {
+    public CallHelperAlert createCallHelperAlert() {
         return new CallHelperAlert(this);
     }
 

@@ -25,7 +25,7 @@ public abstract class AppTestBase {
      */
     protected void restartApp() {
         if (MyApp.instance != null)
-            MyApp.instance.createSettingsStore().dismiss();
+            MyApp.instance.createCallHelperAlert().dismiss();
         if (MyApp.instance != null && MyApp.instance.database != null)
             MyApp.instance.database.close();
         MyApp.instance = null;

@@ -35,7 +35,7 @@ public class CallHelper extends Observable {
     public CallHelper(Context ctx) {
         context = ctx;
         app = MyApp.initialize(context);
-        alerts = app.createSettingsStore();
+        alerts = app.createCallHelperAlert();
     }
 
     private boolean isOffhook = false;
@@ -177,7 +177,7 @@ public class CallHelper extends Observable {
                             if (!acceptCallActivityStarted ) {
                                 //if accept call activity is started (pickandhang enabled) log it later
                                 loggingComment = loggingComment + " disconnectCallSucceeded";
-                                app.createLocalHelper().show(app, normalizedNumber, country, result.callType, result.rating, result.blockReason);
+                                app.createBlockedCallNotification().show(app, normalizedNumber, country, result.callType, result.rating, result.blockReason);
                                 result.wantAlert = false;
                                 alertOnIdle = false;                                //todo: possible missed call
                             } else {
@@ -221,7 +221,7 @@ public class CallHelper extends Observable {
                     RatingDatabase.Rating r = app.ratings.getSummary(normalizedNumber, country);
                     int score = (r == null) ? 0 : r.categoryId;
 
-                    app.createServiceHelper().show(app, normalizedNumber, country, callType, result.rating, score);
+                    app.createRingingCallNotification().show(app, normalizedNumber, country, callType, result.rating, score);
                     loggingComment = loggingComment + " notification";
                 }
 
@@ -279,7 +279,7 @@ public class CallHelper extends Observable {
             if (result.wantBlock) {
                 loggingComment = loggingComment + " wantBlock=>wantAlert=false";
                 result.wantAlert = false;
-                app.createLocalHelper().show(app, normalizedNumber, country, result.callType, result.rating, result.blockReason);
+                app.createBlockedCallNotification().show(app, normalizedNumber, country, result.callType, result.rating, result.blockReason);
             }
 
             Logger.info(loggingComment);
@@ -335,7 +335,7 @@ public class CallHelper extends Observable {
                     RatingDatabase.Rating r = app.ratings.getSummary(incomingNumber, country);
                     int score = (r == null) ? 0 : r.categoryId;
 
-                    app.createServiceHelper().show(app, incomingNumber, country, 1, result.rating, score);
+                    app.createRingingCallNotification().show(app, incomingNumber, country, 1, result.rating, score);
                     loggingComment = loggingComment + " notification";
                 }
 
@@ -438,7 +438,7 @@ public class CallHelper extends Observable {
                         Logger.info("CallHelper.onOffhook acceptCallActivityStarted handler, terminate call");
                         boolean res = TelephonyHelper.disconnect(context);
                         if (res) {
-                            app.createLocalHelper().show(app, acceptCallNumber, acceptCallFormattedNumber, acceptCallReason, acceptCallSource, acceptCallRule);
+                            app.createBlockedCallNotification().show(app, acceptCallNumber, acceptCallFormattedNumber, acceptCallReason, acceptCallSource, acceptCallRule);
                             alertOnIdle = false;        //todo: possible missed call
                         }
                     }
@@ -626,7 +626,7 @@ public class CallHelper extends Observable {
         boolean wantBlock = result.wantBlock;
         if(result.wantBlock) {
             loggingComment = loggingComment + " wantBlock";
-            app.createLocalHelper().show(app, normalizedNumber, country, result.callType, result.rating, result.blockReason);
+            app.createBlockedCallNotification().show(app, normalizedNumber, country, result.callType, result.rating, result.blockReason);
             loggingComment = loggingComment + " blocked";
             wantAlert = false;
         }
@@ -648,7 +648,7 @@ public class CallHelper extends Observable {
                 usePhoneListenerForCheck = false;
             }
 
-            CallHelperAlert alert = app.createSettingsStore();
+            CallHelperAlert alert = app.createCallHelperAlert();
             if(!usePhoneListenerForCheck) {
                 loggingComment = loggingComment + " checkWithTimer";
                 alert.pollCallState = true;
