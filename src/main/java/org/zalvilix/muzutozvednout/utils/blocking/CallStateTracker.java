@@ -8,14 +8,14 @@ import org.zalvilix.muzutozvednout.utils.support.Logger;
 
 public class CallStateTracker {
 
-    MyApp contextProvider;
+    MyApp app;
 
     /**
      * Constructor
      */
 
-    public CallStateTracker(MyApp contextProvider) {
-        this.contextProvider = contextProvider;
+    public CallStateTracker(MyApp app) {
+        this.app = app;
     }
 
     /**
@@ -26,7 +26,7 @@ public class CallStateTracker {
     public boolean isQksmsInstalled() {
 
         try {
-            contextProvider.getContext().getPackageManager().getPackageInfo("com.moez.QKSMS", PackageManager.GET_ACTIVITIES);
+            app.getContext().getPackageManager().getPackageInfo("com.moez.QKSMS", PackageManager.GET_ACTIVITIES);
             return true;
         }
         catch (PackageManager.NameNotFoundException exception) {
@@ -41,7 +41,7 @@ public class CallStateTracker {
 
     public void checkStatus(final SmsFilterListener listener) {
 
-        final Context context = contextProvider.getContext();
+        final Context context = app.getContext();
 
         final BlockingServiceClient client = new BlockingServiceClient();
         client.setListener(new BlockingServiceClient.ServiceListener() {
@@ -80,7 +80,7 @@ public class CallStateTracker {
 
     public void applyBlocking(final boolean enabled, final SmsFilterListener listener) {
 
-        final Context context = contextProvider.getContext();
+        final Context context = app.getContext();
 
         final BlockingServiceClient client = new BlockingServiceClient();
         client.setListener(new BlockingServiceClient.ServiceListener() {
