@@ -62,23 +62,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
         // Each value must equal the LAYOUT_ constant of the same layout, or the switch below picks
         // the wrong case.
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_export, 1);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, 2);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_number_detail, 3);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_permissions, 4);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_promo, 5);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_rating, 6);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_reportissue, 7);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_splashscreen, 8);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_update11, 9);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_welcome, 10);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_about, 11);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_alerts, 12);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_blocking, 13);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_logs, 14);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_ratings, 15);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_settings, 16);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.phonealert, 17);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_export, LAYOUT_ACTIVITYEXPORT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_number_detail, LAYOUT_ACTIVITYNUMBERDETAIL);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_permissions, LAYOUT_ACTIVITYPERMISSIONS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_promo, LAYOUT_ACTIVITYPROMO);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_rating, LAYOUT_ACTIVITYRATING);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_reportissue, LAYOUT_ACTIVITYREPORTISSUE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_splashscreen, LAYOUT_ACTIVITYSPLASHSCREEN);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_update11, LAYOUT_ACTIVITYUPDATE11);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_welcome, LAYOUT_ACTIVITYWELCOME);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_about, LAYOUT_FRAGMENTABOUT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_alerts, LAYOUT_FRAGMENTALERTS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_blocking, LAYOUT_FRAGMENTBLOCKING);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_logs, LAYOUT_FRAGMENTLOGS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_ratings, LAYOUT_FRAGMENTRATINGS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_settings, LAYOUT_FRAGMENTSETTINGS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.phonealert, LAYOUT_PHONEALERT);
     }
 
     @Override
