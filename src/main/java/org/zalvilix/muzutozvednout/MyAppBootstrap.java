@@ -27,7 +27,7 @@ public class MyAppBootstrap extends Application {
     private String getCurrentProcessName() {
         try {
             int pid = android.os.Process.myPid();
-            for (ActivityManager.RunningAppProcessInfo processInfo : ((ActivityManager) getSystemService("activity")).getRunningAppProcesses()) {
+            for (ActivityManager.RunningAppProcessInfo processInfo : ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningAppProcesses()) {
                 if (processInfo.pid == pid) {
                     return processInfo.processName;
                 }
@@ -83,7 +83,7 @@ public class MyAppBootstrap extends Application {
             // Values follow the standard trim-memory levels: 5, 10 and 15 while running, then 20
             // and above once the UI is hidden or the process is in the background.
             switch (level) {
-                case 5:
+                case TRIM_MEMORY_RUNNING_MODERATE:
                     levelName = "Running Moderate";
                     // Moderate pressure clears the low-memory flag; Critical sets it. Running Low
                     // and the background levels leave it unchanged.
@@ -92,26 +92,26 @@ public class MyAppBootstrap extends Application {
                         break;
                     }
                     break;
-                case 10:
+                case TRIM_MEMORY_RUNNING_LOW:
                     levelName = "Running Low";
                     break;
-                case 15:
+                case TRIM_MEMORY_RUNNING_CRITICAL:
                     levelName = "Running Critical";
                     if (this.container.ratings != null) {
                         this.container.ratings.optimizeMemory(true);
                         break;
                     }
                     break;
-                case 20:
+                case TRIM_MEMORY_UI_HIDDEN:
                     levelName = "UI Hidden";
                     break;
-                case 40:
+                case TRIM_MEMORY_BACKGROUND:
                     levelName = "Background";
                     break;
-                case 60:
+                case TRIM_MEMORY_MODERATE:
                     levelName = "Moderate";
                     break;
-                case 80:
+                case TRIM_MEMORY_COMPLETE:
                     levelName = "Complete";
                     break;
                 default:
