@@ -16,7 +16,7 @@ public class NotificationChannelHelper {
      */
     public static void createNotificationChannels(MyApp app) {
 
-        if(Build.VERSION.SDK_INT < 26) return;
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         // The flag is process-wide and unsynchronized, so it only prevents repeat calls made on
         // the same thread. Recreating a channel with the same id does not change user-edited
         // settings.
@@ -24,7 +24,6 @@ public class NotificationChannelHelper {
         initialized = true;
 
         NotificationManager mgr = app.getNotificationManager();
-        app.getContext();
         NotificationChannel channel;
 
         channel = new NotificationChannel(
