@@ -71,7 +71,7 @@ public class PublicService extends Service {
                         shouldBlock = true;
                         reason = 8;
                     }
-                    if (ratingResult.combinedLevel == 2 && PublicService.container.sharedPrefs.isCheckIncomingSmsNegativeCommunity()) {
+                    if (ratingResult.communityLevel == 2 && PublicService.container.sharedPrefs.isCheckIncomingSmsNegativeCommunity()) {
                         shouldBlock = true;
                         reason = reason == 0 ? 2 : reason;
                     }

@@ -7,6 +7,6 @@ public class RatingResult {
     public int ratingLevel;
     public String ratingText;
     public boolean defaulted;
-    public int combinedLevel;
-    public int combinedCount;
+    public int communityLevel;
+    public int communityNegativeCount;
 }

@@ -98,9 +98,9 @@ public class Ratings {
                 ratingWeight += serverRating.neutralCount * reportRatingWeight;
                 int cnt = 0 + serverRating.positiveCount + serverRating.negativeCount + serverRating.neutralCount;
                 if (outputInfo != null) {
-                    outputInfo.combinedLevel = levelOf(cnt, ratingWeight);
-                    // combinedCount carries only the negative count, not the cnt total.
-                    outputInfo.combinedCount = serverRating.negativeCount;
+                    outputInfo.communityLevel = levelOf(cnt, ratingWeight);
+                    // Only the negative votes are counted here, not the cnt total.
+                    outputInfo.communityNegativeCount = serverRating.negativeCount;
                 }
                 // The user's own review overrides server data. Server weights count only when
                 // there is no local review.

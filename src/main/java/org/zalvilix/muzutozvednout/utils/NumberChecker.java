@@ -94,7 +94,7 @@ public class NumberChecker {
             
             logOutLocal += " contact(" + (infoIsInContacts ? "true" : "false") + ")";
             logOutLocal += " local(" + (localRating.ratingLevel != 0 ? localRating.ratingText : "none") + ")";
-            logOutLocal += " community(" + (localRating.combinedLevel != 0 ? RatingFormatter.formatRating(localRating.combinedLevel) : "none") + ")";
+            logOutLocal += " community(" + (localRating.communityLevel != 0 ? RatingFormatter.formatRating(localRating.communityLevel) : "none") + ")";
 
             logOutRating = logOutLocal;
 
@@ -137,12 +137,12 @@ public class NumberChecker {
                         result.blockReason = 8;
                     }
 
-                    if (localRating.combinedLevel == 2 && app.sharedPrefs.isCheckBlockNegCommunity()) {
+                    if (localRating.communityLevel == 2 && app.sharedPrefs.isCheckBlockNegCommunity()) {
                     	// On incoming calls, a contact is never blocked by community rating. The
                     	// outgoing branch has no such exemption.
                     	if (!infoIsInContacts) {
 							// Community rating needs enough votes
-							if (localRating.combinedCount >= app.sharedPrefs.getDatabaseSensitivity()) {
+							if (localRating.communityNegativeCount >= app.sharedPrefs.getDatabaseSensitivity()) {
 								result.wantBlock = true;
 								result.blockReason = 2;
 							} else {
@@ -201,8 +201,8 @@ public class NumberChecker {
                     }
 
                     // Community rating needs enough votes
-                    if (localRating.combinedLevel == 2 && app.sharedPrefs.isCheckBlockOutNegCommunity()) {
-                        if (localRating.combinedCount >= app.sharedPrefs.getDatabaseSensitivity()) {
+                    if (localRating.communityLevel == 2 && app.sharedPrefs.isCheckBlockOutNegCommunity()) {
+                        if (localRating.communityNegativeCount >= app.sharedPrefs.getDatabaseSensitivity()) {
                             result.wantBlock = true;
                             result.blockReason = 2;
                         } else {

@@ -33,8 +33,8 @@ public class RatingsTest extends AppTestBase {
         // bundled community data: 1 positive, 12 negative, 2 neutral votes
         RatingResult community = new RatingResult();
         assertEquals(2, rate("602000002", community));
-        assertEquals(2, community.combinedLevel);
-        assertEquals(12, community.combinedCount);
+        assertEquals(2, community.communityLevel);
+        assertEquals(12, community.communityNegativeCount);
 
         RatingResult contact = new RatingResult();
         assertEquals(1, rate("777000111", contact));
@@ -55,7 +55,7 @@ public class RatingsTest extends AppTestBase {
         app.localReviews.store(0, "602000002", "CZ", 1, 0, "me", "my bank", true, false);
         RatingResult result = new RatingResult();
         assertEquals(1, rate("+420602000002", result));
-        assertEquals(2, result.combinedLevel);
+        assertEquals(2, result.communityLevel);
     }
 
     @Test
