@@ -67,11 +67,11 @@ public class NumberChecker {
             boolean infoIsInContacts = (contactInfo != null);
 
             // Get rating for this number
-            RatingResult localRating = new RatingResult();
+            RatingResult ratingResult = new RatingResult();
             Logger.debug("NumberChecker.check before getNumberRating");
-            // Fills localRating as a side effect. The local and community fields read below come
+            // Fills ratingResult as a side effect. The local and community fields read below come
             // from this call, so it must run before them.
-            int rating = app.ratings.calculateRating(number, countryCode, contactInfo, localRating, true);
+            int rating = app.ratings.calculateRating(number, countryCode, contactInfo, ratingResult, true);
             result.rating = rating;            
             Logger.debug("NumberChecker.check after getNumberRating");
             
@@ -93,14 +93,14 @@ public class NumberChecker {
             String logOutReason = "";
             
             logOutLocal += " contact(" + (infoIsInContacts ? "true" : "false") + ")";
-            logOutLocal += " local(" + (localRating.ratingLevel != 0 ? localRating.ratingText : "none") + ")";
-            logOutLocal += " community(" + (localRating.communityLevel != 0 ? RatingFormatter.formatRating(localRating.communityLevel) : "none") + ")";
+            logOutLocal += " local(" + (ratingResult.ratingLevel != 0 ? ratingResult.ratingText : "none") + ")";
+            logOutLocal += " community(" + (ratingResult.communityLevel != 0 ? RatingFormatter.formatRating(ratingResult.communityLevel) : "none") + ")";
 
             logOutRating = logOutLocal;
 
             // A local rating replaces the whole rating info in the log
-            if (localRating.ratingLevel != 0) {
-            	logOutRating = " local(" + localRating.ratingText + ")";
+            if (ratingResult.ratingLevel != 0) {
+            	logOutRating = " local(" + ratingResult.ratingText + ")";
             } 
             
             // 1. Check rating
@@ -132,17 +132,17 @@ public class NumberChecker {
             	
                 // 2. Block some types of rating
                 if (rating == 2) {
-                    if (localRating.ratingLevel == 2 && app.sharedPrefs.isCheckBlockNegLocal()) {
+                    if (ratingResult.ratingLevel == 2 && app.sharedPrefs.isCheckBlockNegLocal()) {
                         result.wantBlock = true;
                         result.blockReason = 8;
                     }
 
-                    if (localRating.communityLevel == 2 && app.sharedPrefs.isCheckBlockNegCommunity()) {
+                    if (ratingResult.communityLevel == 2 && app.sharedPrefs.isCheckBlockNegCommunity()) {
                     	// On incoming calls, a contact is never blocked by community rating. The
                     	// outgoing branch has no such exemption.
                     	if (!infoIsInContacts) {
 							// Community rating needs enough votes
-							if (localRating.communityNegativeCount >= app.sharedPrefs.getDatabaseSensitivity()) {
+							if (ratingResult.communityNegativeCount >= app.sharedPrefs.getDatabaseSensitivity()) {
 								result.wantBlock = true;
 								result.blockReason = 2;
 							} else {
@@ -180,7 +180,7 @@ public class NumberChecker {
                    		// Exemption: a rating-1 number that is in contacts or carries a local
                    		// rating of 1 is never blocked for being foreign.
                    		if (!((result.rating == 1 
-                   				&& (infoIsInContacts || localRating.ratingLevel == 1))
+                   				&& (infoIsInContacts || ratingResult.ratingLevel == 1))
                    		   	 ))
                         {
                         	result.wantBlock = true;
@@ -195,14 +195,14 @@ public class NumberChecker {
             	
                 // 2. Block some types of rating
                 if (rating == 2) {
-                    if (localRating.ratingLevel == 2 && app.sharedPrefs.isCheckBlockOutNegLocal()) {
+                    if (ratingResult.ratingLevel == 2 && app.sharedPrefs.isCheckBlockOutNegLocal()) {
                         result.wantBlock = true;
                         result.blockReason = 8;
                     }
 
                     // Community rating needs enough votes
-                    if (localRating.communityLevel == 2 && app.sharedPrefs.isCheckBlockOutNegCommunity()) {
-                        if (localRating.communityNegativeCount >= app.sharedPrefs.getDatabaseSensitivity()) {
+                    if (ratingResult.communityLevel == 2 && app.sharedPrefs.isCheckBlockOutNegCommunity()) {
+                        if (ratingResult.communityNegativeCount >= app.sharedPrefs.getDatabaseSensitivity()) {
                             result.wantBlock = true;
                             result.blockReason = 2;
                         } else {
@@ -235,7 +235,7 @@ public class NumberChecker {
                 if (!result.wantBlock) {
                 	if (app.sharedPrefs.isCheckBlockOutForeign() && app.numberHelper.isForeignNumber(number, countryCode)) {
                 		if (!((result.rating == 1 
-                				&& (infoIsInContacts || localRating.ratingLevel == 1))
+                				&& (infoIsInContacts || ratingResult.ratingLevel == 1))
                 		   	 )) {
                         	result.wantBlock = true;
                         	result.blockReason = 4;
