@@ -31,7 +31,7 @@ public class BlockedCalls extends Observable implements Iterable {
      * Bumps the day and total counters, then stores the call. Counter errors and insert errors are
      * only logged.
      */
-    public void insertCall(String number, String pseudoNumber, int callType, int rating, int reason) {
+    public void insertCall(String number, String country, int callType, int rating, int reason) {
         try {
             // update counters
             Calendar now = Calendar.getInstance();
@@ -56,9 +56,9 @@ public class BlockedCalls extends Observable implements Iterable {
             newValues.put("rating", rating);
             newValues.put("calltype", callType);
             newValues.put("reason", reason);
-            // The pseudo number goes into the column named country; the readers below rely on this
+            // The number's country goes into the country column; the readers below rely on this
             // mapping.
-            newValues.put("country", pseudoNumber);
+            newValues.put("country", country);
             newValues.put("time", DatabaseHelper.formatDate(new Date()));
             // CONFLICT_REPLACE replaces a row that collides with an existing one instead of
             // failing.
@@ -112,9 +112,9 @@ public class BlockedCalls extends Observable implements Iterable {
                     }
                     ContactsReader.ContactInfo ci = app.contacts.getContactInfo(number);
 
-                    int callType = app.ratings.calculateRating(
+                    int rating = app.ratings.calculateRating(
                             number, review.numberNorm, ci, null, false);
-                    review.realDbId = callType;
+                    review.realDbId = rating;
 
                     RatingDatabase.Rating s = app.ratings.getSummary(review.number, review.numberNorm);
                     if (s != null) {
@@ -168,7 +168,7 @@ public class BlockedCalls extends Observable implements Iterable {
     /**
      * Returns the reason of a block recorded within one minute of the given call time, or 0.
      */
-    public int getBlockReason(String number, String pseudoNumber, Date time, boolean showDebug) {
+    public int getBlockReason(String number, String country, Date time, boolean showDebug) {
         String query;
         int res = 0;
         Cursor cursor;
@@ -202,19 +202,19 @@ public class BlockedCalls extends Observable implements Iterable {
                 try {
                     if (cursor.moveToFirst()) {
                         blockedNumber = cursor.getString(cursor.getColumnIndex("number"));
-                        String blockedPseudoNumber = cursor.getString(cursor.getColumnIndex("country"));
-                        int callType = cursor.getInt(cursor.getColumnIndex("reason"));
+                        String blockedCountry = cursor.getString(cursor.getColumnIndex("country"));
+                        int reason = cursor.getInt(cursor.getColumnIndex("reason"));
                         blockTime = DatabaseHelper.parseDate(cursor.getString(cursor.getColumnIndex("time")));
 
                         boolean ok = false;
                         // Matches on the exact number, or else on the key built from number plus
-                        // pseudo number.
+                        // country.
                         if (blockedNumber.equals(number)) {
                             ok = true;
                         } else {
-                            // check also pseudo number
-                            String key = app.numberHelper.getNormalizedNumber(number, pseudoNumber);
-                            String blockedKey = app.numberHelper.getNormalizedNumber(blockedNumber, blockedPseudoNumber);
+                            // check also the number normalized by its country
+                            String key = app.numberHelper.getNormalizedNumber(number, country);
+                            String blockedKey = app.numberHelper.getNormalizedNumber(blockedNumber, blockedCountry);
                             if (blockedKey.equals(key)) {
                                 ok = true;
                             }
@@ -224,7 +224,7 @@ public class BlockedCalls extends Observable implements Iterable {
                             deltaT = Math.abs(callTimeMilis - blockTime.getTime());
                             // if blocked within 1 minutes, then block
                             if (deltaT < (60 * 1000)) {
-                                res = callType;
+                                res = reason;
                             }
                         }
 
