@@ -34,7 +34,7 @@ public class CheckedCalls extends Observable {
      * Records one checked call, but at most one write per second. Any exception is logged and
      * swallowed, so callers never see a failure.
      */
-    public void add(String number, String countryNorm, int resultFilter, int ratingFilter)
+    public void add(String number, String country, int callType, int rating)
     {
         try {
 
@@ -58,9 +58,9 @@ public class CheckedCalls extends Observable {
 
             ContentValues values = new ContentValues();
             values.put("number", number);
-            values.put("rating",ratingFilter);
-            values.put("calltype",resultFilter);
-            values.put("country", countryNorm);
+            values.put("rating",rating);
+            values.put("calltype",callType);
+            values.put("country", country);
             String dt = DatabaseHelper.formatDate(new Date());
             values.put("time", dt);
 
@@ -112,40 +112,40 @@ public class CheckedCalls extends Observable {
             try {
                 if (cursor.moveToFirst()) {
 
-                    int columnIndex0 = cursor.getColumnIndex("number");
-                    int columnIndex1 = cursor.getColumnIndex("rating");
-                    int columnIndex2 = cursor.getColumnIndex("calltype");
-                    int columnIndex3 = cursor.getColumnIndex("country");
-                    int columnIndex4 = cursor.getColumnIndex("time");
+                    int indexNumber = cursor.getColumnIndex("number");
+                    int indexRating = cursor.getColumnIndex("rating");
+                    int indexCallType = cursor.getColumnIndex("calltype");
+                    int indexCountry = cursor.getColumnIndex("country");
+                    int indexTime = cursor.getColumnIndex("time");
 
                     do {
-                        String columnValue0 = cursor.getString(columnIndex0);
+                        String number = cursor.getString(indexNumber);
 
-                        int columnValue1 = cursor.getInt(columnIndex1);
-                        String dt = cursor.getString(columnIndex4);
+                        int storedRating = cursor.getInt(indexRating);
+                        String dt = cursor.getString(indexTime);
                         Date time = DatabaseHelper.parseDate(dt);
 
                         ReviewRecord item = new ReviewRecord();
-                        item.number = columnValue0;
+                        item.number = number;
                         // Category 100 marks a real checked call, while the empty-list placeholder
                         // uses 0.
                         item.category = 100;
-                        int callType = cursor.getInt(columnIndex2);
+                        int callType = cursor.getInt(indexCallType);
                         item.rating = callType;
-                        item.realDbId = columnValue1;
-                        if (columnValue1 < 0)
+                        item.realDbId = storedRating;
+                        if (storedRating < 0)
                         {
                             // Stored ratings can be negative, so the absolute value is kept. This
                             // is overwritten below by computeRating anyway.
-                            item.realDbId = Math.abs(columnValue1);
+                            item.realDbId = Math.abs(storedRating);
                         }
-                        item.numberNorm = cursor.getString(columnIndex3);
+                        item.numberNorm = cursor.getString(indexCountry);
                         // The contact lookup uses the raw stored number, and the result is used
                         // both for rating and for the displayed name.
-                        ContactsReader.ContactInfo info = app.contacts.getContactInfo(columnValue0);
+                        ContactsReader.ContactInfo info = app.contacts.getContactInfo(number);
 
                         // Here get real rating about number!
-                        item.realDbId = app.ratings.calculateRating(columnValue0,item.numberNorm,info,null,false);
+                        item.realDbId = app.ratings.calculateRating(number,item.numberNorm,info,null,false);
                         RatingDatabase.Rating rating = app.ratings.getSummary(item.number, item.numberNorm);
                         String rank = "";
                         if (rating != null) {
