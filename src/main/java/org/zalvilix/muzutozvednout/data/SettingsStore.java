@@ -257,14 +257,14 @@ public class SettingsStore {
     }
 
     /**
-     * The entries accumulate as "publisher,category," triples with a trailing comma. Commas in the
-     * publisher become "@" so that each entry stays two fields, but the category is not escaped.
+     * The entries accumulate as "number,country," triples with a trailing comma. Commas in the
+     * number become "@" so that each entry stays two fields, but the country is not escaped.
      * If either part is empty, nothing is added. Each call reads and rewrites the whole string.
      */
-    public void appendSmsStat(String publisher, String category) {
-        if (!publisher.isEmpty() && !category.isEmpty()) {
+    public void appendSmsStat(String number, String country) {
+        if (!number.isEmpty() && !country.isEmpty()) {
             String value = getSmsStats();
-            value += publisher.replace(",", "@") + "," + category + ",";
+            value += number.replace(",", "@") + "," + country + ",";
             setSmsStats(value);
         }
     }
@@ -282,13 +282,13 @@ public class SettingsStore {
     }
 
     /**
-     * This uses the same format as appendSmsStat: "publisher,category,", with commas in the
-     * publisher replaced by "@". An empty part adds nothing.
+     * This uses the same format as appendSmsStat: "number,country,", with commas in the
+     * number replaced by "@". An empty part adds nothing.
      */
-    public void appendCallStat(String publisher, String category) {
-        if (!publisher.isEmpty() && !category.isEmpty()) {
+    public void appendCallStat(String number, String country) {
+        if (!number.isEmpty() && !country.isEmpty()) {
             String value = mPrefs.getString("callstats", "");
-            value += publisher.replace(",", "@") + "," + category + ",";
+            value += number.replace(",", "@") + "," + country + ",";
             setCallStats(value);
         }
     }
@@ -306,13 +306,13 @@ public class SettingsStore {
     }
 
     /**
-     * This uses the same format as appendSmsStat: "publisher,category,", with commas in the
-     * publisher replaced by "@". An empty part adds nothing.
+     * This uses the same format as appendSmsStat: "number,country,", with commas in the
+     * number replaced by "@". An empty part adds nothing.
      */
-    public void appendBlockStat(String publisher, String category) {
-        if (!publisher.isEmpty() && !category.isEmpty()) {
+    public void appendBlockStat(String number, String country) {
+        if (!number.isEmpty() && !country.isEmpty()) {
             String value = mPrefs.getString("blockstats", "");
-            value += publisher.replace(",", "@") + "," + category + ",";
+            value += number.replace(",", "@") + "," + country + ",";
             setBlockStats(value);
         }
     }
