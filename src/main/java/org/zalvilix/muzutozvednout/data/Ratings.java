@@ -90,12 +90,12 @@ public class Ratings {
             RatingDatabase.Rating serverRating = getSummary(number, country);
             if (serverRating != null) {
                 float ratingWeight = 0;
-                float callRatingWeight = 5;
-                float smsRatingWeight = 0;
-                float reportRatingWeight = (float) (0 + 2.5);
-                ratingWeight += serverRating.positiveCount * callRatingWeight;
-                ratingWeight += serverRating.negativeCount * smsRatingWeight;
-                ratingWeight += serverRating.neutralCount * reportRatingWeight;
+                float positiveWeight = 5;
+                float negativeWeight = 0;
+                float neutralWeight = (float) (0 + 2.5);
+                ratingWeight += serverRating.positiveCount * positiveWeight;
+                ratingWeight += serverRating.negativeCount * negativeWeight;
+                ratingWeight += serverRating.neutralCount * neutralWeight;
                 int cnt = 0 + serverRating.positiveCount + serverRating.negativeCount + serverRating.neutralCount;
                 if (outputInfo != null) {
                     outputInfo.communityLevel = levelOf(cnt, ratingWeight);
@@ -127,8 +127,8 @@ public class Ratings {
     }
 
     /**
-     * Averages weight over count. For example, 2 calls and 1 report give (10+2.5)/3 ≈ 4.17, which
-     * is level 1. A count of 0 returns 0 rather than dividing by zero.
+     * Averages weight over count. For example, 2 positive and 1 neutral vote give (10+2.5)/3 ≈
+     * 4.17, which is level 1. A count of 0 returns 0 rather than dividing by zero.
      */
     private int levelOf(int count, float ratings) {
         if (count == 0) {
