@@ -156,7 +156,7 @@ public class MyApp {
      */
     public String getOperatorCountry() {
         String country = "";
-        String country1 = "";
+        String countryNetwork = "";
         String countrySim = "";
         String countryPhone = "";
 
@@ -167,13 +167,13 @@ public class MyApp {
         try {
             TelephonyManager tm = (TelephonyManager)this.appContext.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
-                country1 = tm.getNetworkCountryIso();
-                if (country1 != null)
-                    country1 = country1.toUpperCase();
+                countryNetwork = tm.getNetworkCountryIso();
+                if (countryNetwork != null)
+                    countryNetwork = countryNetwork.toUpperCase();
                 else
-                    country1 = "";
-                if (country1.length() > 0)
-                    country = country1;
+                    countryNetwork = "";
+                if (countryNetwork.length() > 0)
+                    country = countryNetwork;
                 else
                     country = "";
                 if (StringUtils.isBlank(country)) {
@@ -207,7 +207,7 @@ public class MyApp {
 
         Logger.setCustomKey("countryOperator", country);
 
-        Logger.info("MyApp.getOperatorCountry final=" + country + " network=" + country1 + " sim=" + countrySim + " phone=" + countryPhone);
+        Logger.info("MyApp.getOperatorCountry final=" + country + " network=" + countryNetwork + " sim=" + countrySim + " phone=" + countryPhone);
 
         return country;
     }
