@@ -76,14 +76,14 @@ public class CommunityReviewsLoader  extends AsyncTaskLoader<CommunityReviewsLoa
         try {
             // The cache is cleared first, so a failed fetch leaves no stale result behind.
             this.cachedResult = null;
-            String testNumber = app.numberHelper.encodeUrl(number);
+            String encodedNumber = app.numberHelper.encodeUrl(number);
 
             int appVer = app.versionCode;
             String uniqueUserId = app.uniqueUserId;
             // The checksum covers the raw number, while the URL sends the query-formatted number.
             // Both must stay consistent with what the server expects.
             String chs = Md5Hasher.hash(uniqueUserId + String.valueOf(appVer) + this.number + "CHECKSUM_SALT");
-            String urlString = "https://srv3.reviews.example/srv2/gpnr3?v=1&app=" + String.valueOf(appVer) + "&uid=" + uniqueUserId + "&number=" + testNumber + "&country=" + country + "&chs=" + chs;
+            String urlString = "https://srv3.reviews.example/srv2/gpnr3?v=1&app=" + String.valueOf(appVer) + "&uid=" + uniqueUserId + "&number=" + encodedNumber + "&country=" + country + "&chs=" + chs;
 
             // The last argument passes 3600 seconds as the cache lifetime for the fetch.
             String dataStr = app.downloader.query(app.sharedPrefs.serverUrl(urlString), this.allowCache, 3600L);
