@@ -17,14 +17,14 @@ public class PermissionHelper {
 	/** 
 	 * Základní metoda pro kontrolu práva
 	 */
-	public static boolean hasPermission(Context context, String tag) {
+	public static boolean hasPermission(Context context, String permission) {
 		boolean rv = false;
 		
 		// Below Android M, permissions are granted at install time, so true is returned without
 		// checking.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
-				rv = ContextCompat.checkSelfPermission(context, tag) == PackageManager.PERMISSION_GRANTED;
+				rv = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
 			} catch (Exception ex) {
 				Logger.logException(ex);
 			}
