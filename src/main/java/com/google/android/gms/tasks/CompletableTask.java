@@ -9,11 +9,11 @@ import javax.annotation.concurrent.GuardedBy;
  * exception.
  */
 final class CompletableTask<TResult> extends Task<TResult> {
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     private boolean complete;
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     private TResult result;
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     private Exception exception;
     private final Object lock = new Object();
     private final ListenerQueue<TResult> listenerQueue = new ListenerQueue<>();
@@ -70,7 +70,7 @@ final class CompletableTask<TResult> extends Task<TResult> {
         return true;
     }
 
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     private final void checkNotComplete() {
         Preconditions.checkState(!this.complete, "Task is already complete");
     }

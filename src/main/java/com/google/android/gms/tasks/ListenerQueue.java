@@ -8,9 +8,9 @@ import javax.annotation.concurrent.GuardedBy;
  * Runs queued completion listeners one by one; each is removed as it is run, so it fires once.
  */
 final class ListenerQueue<TResult> {
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     private Queue<CompletionListener<TResult>> listeners;
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     private boolean dispatching;
     private final Object lock = new Object();
 
