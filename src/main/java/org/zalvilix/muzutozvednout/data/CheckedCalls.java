@@ -257,18 +257,18 @@ public class CheckedCalls extends Observable {
 
                         if (!equalByPhone) {
                             String ownNumber  = app.numberHelper.getNormalizedNumber(number,country);
-                            String checkedNumber2  = app.numberHelper.getNormalizedNumber(checkedNumber,checkedNumberCountry);
-                            equalByPhone = checkedNumber2.equals(ownNumber);
+                            String checkedNumberNorm  = app.numberHelper.getNormalizedNumber(checkedNumber,checkedNumberCountry);
+                            equalByPhone = checkedNumberNorm.equals(ownNumber);
                         }
 
-                        long checkedTime1 = checkedTime.getTime();
-                        long checkedTime2 = date.getTime();
+                        long checkedMillis = checkedTime.getTime();
+                        long callMillis = date.getTime();
 
                         long diff = 0;
                         if (equalByPhone) {
 
                             // Time is not in tolerance ?
-                            diff = Math.abs(checkedTime2 - checkedTime1);
+                            diff = Math.abs(callMillis - checkedMillis);
                             // The tolerance is 120000 ms, i.e. 2 minutes in either direction.
                             boolean equalByTime = diff < 120000;
 
