@@ -146,7 +146,7 @@ public class CommunityReviewsLoader  extends AsyncTaskLoader<CommunityReviewsLoa
                         JSONObject jsonItem = arr_items.getJSONObject(i);
                         ReviewItem item = new ReviewItem();
                         item.id = jsonItem.getInt("id");
-                        item.rating = (long)jsonItem.getInt("rating");
+                        item.rating = jsonItem.getInt("rating");
                         item.categoryId = jsonItem.getInt("category_id");
                         item.title = jsonItem.getString("title");
                         item.comment = jsonItem.getString("comment");
