@@ -126,23 +126,23 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // menu entries through its OnCreateContextMenuListener.
             activity.registerForContextMenu(view);
             CallViewHolder holder = new CallViewHolder(view);
-            holder.n = (ImageView) view.findViewById(R.id.imgRatingUnknown);
-            holder.o = (ImageView) view.findViewById(R.id.imgRatingPositive);
-            holder.p = (ImageView) view.findViewById(R.id.imgRatingNeutral);
-            holder.q = (ImageView) view.findViewById(R.id.imgRatingNegative);
-            holder.r = (ImageView) view.findViewById(R.id.imgCallIncoming);
-            holder.s = (ImageView) view.findViewById(R.id.imgCallIncomingBlocked);
-            holder.t = (ImageView) view.findViewById(R.id.imgCallIncomingMissed);
-            holder.x = (ImageView) view.findViewById(R.id.imgSMSIncomingBlocked);
-            holder.u = (ImageView) view.findViewById(R.id.imgCallOutgoing);
-            holder.v = (ImageView) view.findViewById(R.id.imgCallOutgoingBlocked);
-            holder.w = (ImageView) view.findViewById(R.id.imgCallOutgoingMissed);
-            holder.y = (ImageView) view.findViewById(R.id.imgCallIncomingNotchecked);
-            holder.z = (ImageView) view.findViewById(R.id.imgCallOutgoingNotchecked);
-            holder.A = (TextView) view.findViewById(R.id.list_callhistory_contactname);
-            holder.B = (TextView) view.findViewById(R.id.list_callhistory_number);
-            holder.C = (TextView) view.findViewById(R.id.list_callhistory_count);
-            holder.D = (TextView) view.findViewById(R.id.list_callhistory_time);
+            holder.imgRatingUnknown = (ImageView) view.findViewById(R.id.imgRatingUnknown);
+            holder.imgRatingPositive = (ImageView) view.findViewById(R.id.imgRatingPositive);
+            holder.imgRatingNeutral = (ImageView) view.findViewById(R.id.imgRatingNeutral);
+            holder.imgRatingNegative = (ImageView) view.findViewById(R.id.imgRatingNegative);
+            holder.imgCallIncoming = (ImageView) view.findViewById(R.id.imgCallIncoming);
+            holder.imgCallIncomingBlocked = (ImageView) view.findViewById(R.id.imgCallIncomingBlocked);
+            holder.imgCallIncomingMissed = (ImageView) view.findViewById(R.id.imgCallIncomingMissed);
+            holder.imgSmsIncomingBlocked = (ImageView) view.findViewById(R.id.imgSMSIncomingBlocked);
+            holder.imgCallOutgoing = (ImageView) view.findViewById(R.id.imgCallOutgoing);
+            holder.imgCallOutgoingBlocked = (ImageView) view.findViewById(R.id.imgCallOutgoingBlocked);
+            holder.imgCallOutgoingMissed = (ImageView) view.findViewById(R.id.imgCallOutgoingMissed);
+            holder.imgCallIncomingNotChecked = (ImageView) view.findViewById(R.id.imgCallIncomingNotchecked);
+            holder.imgCallOutgoingNotChecked = (ImageView) view.findViewById(R.id.imgCallOutgoingNotchecked);
+            holder.contactNameText = (TextView) view.findViewById(R.id.list_callhistory_contactname);
+            holder.numberText = (TextView) view.findViewById(R.id.list_callhistory_number);
+            holder.dateText = (TextView) view.findViewById(R.id.list_callhistory_count);
+            holder.timeText = (TextView) view.findViewById(R.id.list_callhistory_time);
             return holder;
         }
     }
@@ -202,26 +202,26 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     class CallViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
 
-        ImageView n;
-        ImageView o;
-        ImageView p;
-        ImageView q;
+        ImageView imgRatingUnknown;
+        ImageView imgRatingPositive;
+        ImageView imgRatingNeutral;
+        ImageView imgRatingNegative;
 
-        ImageView r;
-        ImageView s;
-        ImageView t;
-        ImageView u;
-        ImageView v;
-        ImageView w;
-        ImageView x;
-        ImageView y;
-        ImageView z;
+        ImageView imgCallIncoming;
+        ImageView imgCallIncomingBlocked;
+        ImageView imgCallIncomingMissed;
+        ImageView imgCallOutgoing;
+        ImageView imgCallOutgoingBlocked;
+        ImageView imgCallOutgoingMissed;
+        ImageView imgSmsIncomingBlocked;
+        ImageView imgCallIncomingNotChecked;
+        ImageView imgCallOutgoingNotChecked;
 
-        TextView A;
-        TextView B;
-        TextView C;
-        TextView D;
-        ReviewRecord E;
+        TextView contactNameText;
+        TextView numberText;
+        TextView dateText;
+        TextView timeText;
+        ReviewRecord record;
 
         /**
          * Fills one call row from a record. Any exception is logged and the row is left partly
@@ -241,7 +241,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // The record is kept so that clicks and context menu requests report the record
             // currently bound, since holders are recycled.
-            E = rec;
+            record = rec;
 
             try {
                 String phoneStr = rec.number;
@@ -264,23 +264,23 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Shows name over number when the number is hidden or the country field is
                 // non-empty. Otherwise the number goes on top with the title underneath.
                 if (phoneStr.isEmpty() || (rec.country != null && nameStr.length() != 0)) {
-                    A.setText(nameStr);
-                    B.setText(phoneStr);
+                    contactNameText.setText(nameStr);
+                    numberText.setText(phoneStr);
                 } else {
-                    A.setText(phoneStr);
-                    B.setText(rec.title.isEmpty() ? "" : rec.title);
+                    contactNameText.setText(phoneStr);
+                    numberText.setText(rec.title.isEmpty() ? "" : rec.title);
                 }
                 // The second line is collapsed when it has no text, so rows without a subtitle do
                 // not leave a gap.
-                B.setVisibility(B.getText().toString().isEmpty() ? View.GONE : View.VISIBLE);
+                numberText.setVisibility(numberText.getText().toString().isEmpty() ? View.GONE : View.VISIBLE);
 
-                C.setText(rec.nick);
-                D.setText(rec.comment);
+                dateText.setText(rec.nick);
+                timeText.setText(rec.comment);
 
-                n.setVisibility(rec.realDbId==0?View.VISIBLE:View.GONE);
-                o.setVisibility(rec.realDbId==1?View.VISIBLE:View.GONE);
-                p.setVisibility(rec.realDbId==3?View.VISIBLE:View.GONE);
-                q.setVisibility(rec.realDbId==2?View.VISIBLE:View.GONE);
+                imgRatingUnknown.setVisibility(rec.realDbId==0?View.VISIBLE:View.GONE);
+                imgRatingPositive.setVisibility(rec.realDbId==1?View.VISIBLE:View.GONE);
+                imgRatingNeutral.setVisibility(rec.realDbId==3?View.VISIBLE:View.GONE);
+                imgRatingNegative.setVisibility(rec.realDbId==2?View.VISIBLE:View.GONE);
 
                 // Start from a plain incoming or outgoing icon, chosen by rating 2. Later steps
                 // may override this: category 0 gives missed, a positive uploaded value gives
@@ -302,7 +302,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // still visible.
                 if (rec.uploaded > 0) {
                     nameStr = (nameStr.isEmpty() ? phoneStr : nameStr);
-                    A.setText(nameStr);
+                    contactNameText.setText(nameStr);
                     switch (rec.rating) {
                         case 1:
                             type = CALL_DIRECTION_INCOMING_BLOCKED;
@@ -337,8 +337,8 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             tempStr = context.getString(R.string.Not_In_Contacts);
                             break;
                     }
-                    B.setText(tempStr);
-                    B.setVisibility(View.VISIBLE);
+                    numberText.setText(tempStr);
+                    numberText.setVisibility(View.VISIBLE);
 
                 }
 
@@ -349,15 +349,15 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 if (!rec.privateReview) {
-                    B.setText(R.string.Protection_was_not_active_);
-                    B.setVisibility(View.VISIBLE);
+                    numberText.setText(R.string.Protection_was_not_active_);
+                    numberText.setVisibility(View.VISIBLE);
                     // The original text colour is saved in the view's tag before it is turned red.
                     // Because holders are recycled, the else branch uses this tag to restore the
                     // colour on rows that are private again.
-                    if (B.getTag() == null) {
-                        B.setTag(B.getTextColors().getDefaultColor());
+                    if (numberText.getTag() == null) {
+                        numberText.setTag(numberText.getTextColors().getDefaultColor());
                     }
-                    B.setTextColor(Color.RED);
+                    numberText.setTextColor(Color.RED);
                     switch (rec.rating) {
                         case 1:
                             type = CALL_DIRECTION_INCOMING_NOTCHECKED;
@@ -366,23 +366,23 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             type = CALL_DIRECTION_OUTGOING_NOTCHECKED;
                             break;
                     }
-                } else if (B.getTag() != null) {
-                    int restoredTextColor = (Integer) B.getTag();
-                    B.setTextColor(restoredTextColor);
+                } else if (numberText.getTag() != null) {
+                    int restoredTextColor = (Integer) numberText.getTag();
+                    numberText.setTextColor(restoredTextColor);
                 }
 
                 // The count and time columns show only when some direction icon is shown.
-                D.setVisibility(type > 0 ? View.VISIBLE : View.GONE);
-                C.setVisibility(type > 0 ? View.VISIBLE : View.GONE);
-                r.setVisibility(type == CALL_DIRECTION_INCOMING_OK ? View.VISIBLE : View.GONE);
-                t.setVisibility(type == CALL_DIRECTION_INCOMING_MISSED ? View.VISIBLE : View.GONE);
-                s.setVisibility(type == CALL_DIRECTION_INCOMING_BLOCKED ? View.VISIBLE : View.GONE);
-                x.setVisibility(type == CALL_DIRECTION_INCOMING_FROM_SMS ? View.VISIBLE : View.GONE);
-                u.setVisibility(type == CALL_DIRECTION_OUTGOING_OK ? View.VISIBLE : View.GONE);
-                w.setVisibility(type == CALL_DIRECTION_OUTGOING_MISSED ? View.VISIBLE : View.GONE);
-                v.setVisibility(type == CALL_DIRECTION_OUTGOING_BLOCKED ? View.VISIBLE : View.GONE);
-                y.setVisibility(type == CALL_DIRECTION_INCOMING_NOTCHECKED ? View.VISIBLE : View.GONE);
-                z.setVisibility(type == CALL_DIRECTION_OUTGOING_NOTCHECKED ? View.VISIBLE : View.GONE);
+                timeText.setVisibility(type > 0 ? View.VISIBLE : View.GONE);
+                dateText.setVisibility(type > 0 ? View.VISIBLE : View.GONE);
+                imgCallIncoming.setVisibility(type == CALL_DIRECTION_INCOMING_OK ? View.VISIBLE : View.GONE);
+                imgCallIncomingMissed.setVisibility(type == CALL_DIRECTION_INCOMING_MISSED ? View.VISIBLE : View.GONE);
+                imgCallIncomingBlocked.setVisibility(type == CALL_DIRECTION_INCOMING_BLOCKED ? View.VISIBLE : View.GONE);
+                imgSmsIncomingBlocked.setVisibility(type == CALL_DIRECTION_INCOMING_FROM_SMS ? View.VISIBLE : View.GONE);
+                imgCallOutgoing.setVisibility(type == CALL_DIRECTION_OUTGOING_OK ? View.VISIBLE : View.GONE);
+                imgCallOutgoingMissed.setVisibility(type == CALL_DIRECTION_OUTGOING_MISSED ? View.VISIBLE : View.GONE);
+                imgCallOutgoingBlocked.setVisibility(type == CALL_DIRECTION_OUTGOING_BLOCKED ? View.VISIBLE : View.GONE);
+                imgCallIncomingNotChecked.setVisibility(type == CALL_DIRECTION_INCOMING_NOTCHECKED ? View.VISIBLE : View.GONE);
+                imgCallOutgoingNotChecked.setVisibility(type == CALL_DIRECTION_OUTGOING_NOTCHECKED ? View.VISIBLE : View.GONE);
 
             } catch(Exception ex){
                 Logger.logException(ex);
@@ -400,7 +400,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View v) {
             // Assumes a click listener has been set. A click with none set throws.
-            itemClickListener.onItemClick(E);
+            itemClickListener.onItemClick(record);
         }
 
         @Override
@@ -408,7 +408,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Only the row view itself forwards to the listener. Any other view gets an empty
             // menu.
             if (v.getId() == itemView.getId()) {
-                contextMenuListener.onItemContextMenu(E, menu, v, menuInfo);
+                contextMenuListener.onItemContextMenu(record, menu, v, menuInfo);
             } else {
                 menu.clear();
             }
