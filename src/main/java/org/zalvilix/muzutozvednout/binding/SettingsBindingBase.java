@@ -18,76 +18,76 @@ import org.zalvilix.muzutozvednout.utils.BetterEditText;
  */
 public abstract class SettingsBindingBase extends ViewDataBinding {
     @NonNull
-    public final View anchorView;
+    public final View appBar;
     @NonNull
-    public final Button buttonOne;
+    public final Button buttonCancel;
     @NonNull
-    public final Button buttonTwo;
+    public final Button buttonDelete;
     @NonNull
-    public final Button buttonThree;
+    public final Button buttonSave;
     @NonNull
-    public final Button buttonFour;
+    public final Button buttonPickContact;
     @NonNull
-    public final SwitchCompat switchEnabled;
+    public final SwitchCompat checkPrivateNumber;
     @NonNull
-    public final BetterEditText editTextFirst;
+    public final BetterEditText editComment;
     @NonNull
-    public final BetterEditText editTextSecond;
+    public final BetterEditText editNick;
     @NonNull
-    public final BetterEditText editTextThird;
+    public final BetterEditText editPhoneNumber;
     @NonNull
-    public final Button buttonFive;
+    public final Button notificationButton;
     @NonNull
-    public final LinearLayout containerLayout;
+    public final LinearLayout notificationPanel;
     @NonNull
-    public final MaterialSpinner spinnerFirst;
+    public final MaterialSpinner spinnerCategory;
     @NonNull
-    public final MaterialSpinner spinnerSecond;
+    public final MaterialSpinner spinnerRating;
     @NonNull
-    public final TextView labelFirst;
+    public final TextView textView;
     @NonNull
-    public final TextView labelSecond;
+    public final TextView tvPhoneNumberHint;
 
     /**
      * Five Button parameters and three BetterEditText parameters sit in order, so a swapped
-     * argument compiles without error. buttonFive comes after the edit texts, not after
-     * buttonFour.
+     * argument compiles without error. notificationButton comes after the edit texts, not after
+     * buttonPickContact.
      */
     protected SettingsBindingBase(Object bindingComponent, View root, int localFieldCount
-        , View anchorView
-        , Button buttonOne
-        , Button buttonTwo
-        , Button buttonThree
-        , Button buttonFour
-        , SwitchCompat switchEnabled
-        , BetterEditText editTextFirst
-        , BetterEditText editTextSecond
-        , BetterEditText editTextThird
-        , Button buttonFive
-        , LinearLayout containerLayout
-        , MaterialSpinner spinnerFirst
-        , MaterialSpinner spinnerSecond
-        , TextView labelFirst
-        , TextView labelSecond
+        , View appBar
+        , Button buttonCancel
+        , Button buttonDelete
+        , Button buttonSave
+        , Button buttonPickContact
+        , SwitchCompat checkPrivateNumber
+        , BetterEditText editComment
+        , BetterEditText editNick
+        , BetterEditText editPhoneNumber
+        , Button notificationButton
+        , LinearLayout notificationPanel
+        , MaterialSpinner spinnerCategory
+        , MaterialSpinner spinnerRating
+        , TextView textView
+        , TextView tvPhoneNumberHint
         ) {
         // The super call comes first, and the fields are set afterwards.
         super(bindingComponent, root, localFieldCount);
-        this.anchorView = anchorView;
-        this.buttonOne = buttonOne;
-        this.buttonTwo = buttonTwo;
-        this.buttonThree = buttonThree;
-        this.buttonFour = buttonFour;
-        this.switchEnabled = switchEnabled;
-        this.editTextFirst = editTextFirst;
-        this.editTextSecond = editTextSecond;
-        this.editTextThird = editTextThird;
-        this.buttonFive = buttonFive;
-        this.containerLayout = containerLayout;
+        this.appBar = appBar;
+        this.buttonCancel = buttonCancel;
+        this.buttonDelete = buttonDelete;
+        this.buttonSave = buttonSave;
+        this.buttonPickContact = buttonPickContact;
+        this.checkPrivateNumber = checkPrivateNumber;
+        this.editComment = editComment;
+        this.editNick = editNick;
+        this.editPhoneNumber = editPhoneNumber;
+        this.notificationButton = notificationButton;
+        this.notificationPanel = notificationPanel;
         // The spinners are MaterialSpinner from the ganfra library, and the edit texts are the
         // app's own BetterEditText.
-        this.spinnerFirst = spinnerFirst;
-        this.spinnerSecond = spinnerSecond;
-        this.labelFirst = labelFirst;
-        this.labelSecond = labelSecond;
+        this.spinnerCategory = spinnerCategory;
+        this.spinnerRating = spinnerRating;
+        this.textView = textView;
+        this.tvPhoneNumberHint = tvPhoneNumberHint;
     }
 }

@@ -48,9 +48,9 @@ public class NumberRatingActivity extends BaseActivity {
         localRatingId = intent.getIntExtra("localRatingId", 0);
         Logger.info("NumberRatingActivity.onCreate action=" + action + " localRatingId=" + localRatingId);
 
-        binding.containerLayout.setVisibility(View.GONE);
+        binding.notificationPanel.setVisibility(View.GONE);
 
-        binding.spinnerSecond.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item,
+        binding.spinnerRating.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item,
                 new String[]{getString(R.string.Positive), getString(R.string.Negative), getString(R.string.Neutral)}));
         List<String> categoryLabels = new ArrayList<>();
         categoryCodes.add(0);
@@ -59,46 +59,46 @@ public class NumberRatingActivity extends BaseActivity {
             categoryCodes.add(category.code);
             categoryLabels.add(category.label);
         }
-        binding.spinnerFirst.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, categoryLabels));
+        binding.spinnerCategory.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, categoryLabels));
 
         LocalReviews.ReviewItem item = localRatingId > 0 ? app.localReviews.getById(localRatingId) : null;
         if (item != null) {
             country = item.country;
-            binding.editTextThird.setText(item.number);
-            binding.spinnerSecond.setSelection(Math.max(item.rating - 1, 0));
-            binding.spinnerFirst.setSelection(Math.max(categoryCodes.indexOf(item.category), 0));
-            binding.editTextSecond.setText(item.nick);
-            binding.editTextFirst.setText(item.comment);
-            binding.switchEnabled.setChecked(item.privateReview != 0);
+            binding.editPhoneNumber.setText(item.number);
+            binding.spinnerRating.setSelection(Math.max(item.rating - 1, 0));
+            binding.spinnerCategory.setSelection(Math.max(categoryCodes.indexOf(item.category), 0));
+            binding.editNick.setText(item.nick);
+            binding.editComment.setText(item.comment);
+            binding.checkPrivateNumber.setChecked(item.privateReview != 0);
         } else {
             localRatingId = 0;
             country = app.getOperatorCountry();
-            binding.editTextThird.setText(number != null ? number : "");
-            binding.editTextSecond.setText(app.sharedPrefs.getReviewUsername());
+            binding.editPhoneNumber.setText(number != null ? number : "");
+            binding.editNick.setText(app.sharedPrefs.getReviewUsername());
         }
         boolean blocking = "block".equals(action) || "block_new".equals(action);
         if (blocking)
-            binding.spinnerSecond.setSelection(1);
+            binding.spinnerRating.setSelection(1);
 
         // A number handed over by the number detail stays as it is.
         boolean numberGiven = number != null && !"new".equals(action);
-        binding.editTextThird.setEnabled(!numberGiven);
-        binding.buttonFour.setVisibility(numberGiven ? View.GONE : View.VISIBLE);
-        binding.buttonTwo.setVisibility(localRatingId > 0 ? View.VISIBLE : View.GONE);
+        binding.editPhoneNumber.setEnabled(!numberGiven);
+        binding.buttonPickContact.setVisibility(numberGiven ? View.GONE : View.VISIBLE);
+        binding.buttonDelete.setVisibility(localRatingId > 0 ? View.VISIBLE : View.GONE);
 
-        binding.buttonFour.setOnClickListener(new View.OnClickListener() {
+        binding.buttonPickContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), PICK_CONTACT);
             }
         });
-        binding.buttonThree.setOnClickListener(new View.OnClickListener() {
+        binding.buttonSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 save();
             }
         });
-        binding.buttonTwo.setOnClickListener(new View.OnClickListener() {
+        binding.buttonDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsHelper.logEvent("localReviews.delete");
@@ -107,7 +107,7 @@ public class NumberRatingActivity extends BaseActivity {
                 finish();
             }
         });
-        binding.buttonOne.setOnClickListener(new View.OnClickListener() {
+        binding.buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setResult(RESULT_CANCELED);
@@ -120,16 +120,16 @@ public class NumberRatingActivity extends BaseActivity {
      * An empty number is not stored; the field says so and the screen stays open.
      */
     void save() {
-        String number = binding.editTextThird.getText().toString().trim();
+        String number = binding.editPhoneNumber.getText().toString().trim();
         if (number.isEmpty()) {
-            binding.editTextThird.setError(getString(R.string.Enter_Phone_Number));
+            binding.editPhoneNumber.setError(getString(R.string.Enter_Phone_Number));
             return;
         }
-        String nick = binding.editTextSecond.getText().toString().trim();
+        String nick = binding.editNick.getText().toString().trim();
         app.localReviews.store(localRatingId, number, country,
-                binding.spinnerSecond.getSelectedItemPosition() + 1,
-                categoryCodes.get(Math.max(binding.spinnerFirst.getSelectedItemPosition(), 0)),
-                nick, binding.editTextFirst.getText().toString().trim(), binding.switchEnabled.isChecked(), false);
+                binding.spinnerRating.getSelectedItemPosition() + 1,
+                categoryCodes.get(Math.max(binding.spinnerCategory.getSelectedItemPosition(), 0)),
+                nick, binding.editComment.getText().toString().trim(), binding.checkPrivateNumber.isChecked(), false);
         app.sharedPrefs.setReviewUsername(nick);
         AnalyticsHelper.logEvent("localReviews.store");
         setResult(RESULT_OK);
@@ -147,7 +147,7 @@ public class NumberRatingActivity extends BaseActivity {
             return;
         try {
             if (cursor.moveToFirst())
-                binding.editTextThird.setText(cursor.getString(0));
+                binding.editPhoneNumber.setText(cursor.getString(0));
         } finally {
             cursor.close();
         }
