@@ -11,45 +11,45 @@ import android.widget.LinearLayout;
  */
 public abstract class RuleDialogBinding extends ViewDataBinding {
 
-    public final android.view.View panel;
+    public final android.view.View appBar;
 
-    public final Button buttonSave;
+    public final Button buttonExport;
 
-    public final Button buttonCancel;
+    public final Button buttonExportToClipboard;
 
-    public final Button buttonDelete;
+    public final Button buttonImport;
 
-    public final EditText editName;
+    public final EditText editTextExportCode;
 
-    public final EditText editNumber;
+    public final EditText editTextImportCode;
 
-    public final LinearLayout layoutTop;
+    public final LinearLayout layoutExportCode;
 
-    public final LinearLayout layoutMiddle;
+    public final LinearLayout llExport;
 
-    public final LinearLayout layoutBottom;
+    public final LinearLayout llImportParams;
 
-    public final LinearLayout layoutExtra;
+    public final LinearLayout llImportRequirements;
 
     /**
      * Parameter order must match the order a subclass passes its views; swapping two views of the
      * same type compiles but binds the wrong widget.
      */
     protected RuleDialogBinding(Object bindingComponent, android.view.View root, int localFieldCount,
-                                android.view.View panel, Button buttonSave, Button buttonCancel, Button buttonDelete,
-                                EditText editName, EditText editNumber, LinearLayout layoutTop,
-                                LinearLayout layoutMiddle, LinearLayout layoutBottom, LinearLayout layoutExtra) {
+                                android.view.View appBar, Button buttonExport, Button buttonExportToClipboard, Button buttonImport,
+                                EditText editTextExportCode, EditText editTextImportCode, LinearLayout layoutExportCode,
+                                LinearLayout llExport, LinearLayout llImportParams, LinearLayout llImportRequirements) {
         super(bindingComponent, root, localFieldCount);
-        this.panel = panel;
-        this.buttonSave = buttonSave;
-        this.buttonCancel = buttonCancel;
-        this.buttonDelete = buttonDelete;
-        this.editName = editName;
-        this.editNumber = editNumber;
-        this.layoutTop = layoutTop;
-        this.layoutMiddle = layoutMiddle;
-        this.layoutBottom = layoutBottom;
-        this.layoutExtra = layoutExtra;
+        this.appBar = appBar;
+        this.buttonExport = buttonExport;
+        this.buttonExportToClipboard = buttonExportToClipboard;
+        this.buttonImport = buttonImport;
+        this.editTextExportCode = editTextExportCode;
+        this.editTextImportCode = editTextImportCode;
+        this.layoutExportCode = layoutExportCode;
+        this.llExport = llExport;
+        this.llImportParams = llImportParams;
+        this.llImportRequirements = llImportRequirements;
     }
 
 

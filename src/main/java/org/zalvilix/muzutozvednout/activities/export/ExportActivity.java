@@ -367,16 +367,16 @@ public class ExportActivity extends BaseActivity
             actionBar.setTitle( R.string.Export_Import );
         }
 
-        binding.layoutTop.setVisibility( View.GONE );
+        binding.layoutExportCode.setVisibility( View.GONE );
         final ExportActivity activity = this;
 
-        binding.buttonSave.setOnClickListener(new View.OnClickListener()
+        binding.buttonExport.setOnClickListener(new View.OnClickListener()
               {
                   @Override
                   public void onClick(View v)
                   {
-                      binding.buttonSave.setEnabled(false);
-                      binding.buttonSave.setText( getString(R.string.Sending_data_to_server) );
+                      binding.buttonExport.setEnabled(false);
+                      binding.buttonExport.setText( getString(R.string.Sending_data_to_server) );
 
                       // The loader is destroyed first so that initLoader creates a new one and
                       // loads again, instead of delivering the cached result.
@@ -393,17 +393,17 @@ public class ExportActivity extends BaseActivity
                           @Override
                           public void onLoadFinished(Loader<String> loader, String data)
                           {
-                              binding.layoutTop.setVisibility( View.VISIBLE );
+                              binding.layoutExportCode.setVisibility( View.VISIBLE );
                               if ( !data.isEmpty() )
                               {
-                                  binding.editName.setText( data );
-                                  binding.buttonSave.setVisibility( View.GONE );
+                                  binding.editTextExportCode.setText( data );
+                                  binding.buttonExport.setVisibility( View.GONE );
                               }
                               else
                               {
-                                  binding.editName.setText( R.string.Export_failed_Please_check_internet );
-                                  binding.buttonSave.setText( getString(R.string.Export) );
-                                  binding.buttonSave.setEnabled( true );
+                                  binding.editTextExportCode.setText( R.string.Export_failed_Please_check_internet );
+                                  binding.buttonExport.setText( getString(R.string.Export) );
+                                  binding.buttonExport.setEnabled( true );
                               }
                           }
 
@@ -416,9 +416,9 @@ public class ExportActivity extends BaseActivity
               }
         );
 
-        binding.buttonDelete.setEnabled( false );
+        binding.buttonImport.setEnabled( false );
 
-        binding.editNumber.addTextChangedListener(new TextWatcher()
+        binding.editTextImportCode.addTextChangedListener(new TextWatcher()
         {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -435,18 +435,18 @@ public class ExportActivity extends BaseActivity
             {
                 // Import is enabled only for input exactly 14 characters long, the length of the
                 // sample code pattern. The content itself is not checked.
-                binding.buttonDelete.setEnabled( s.length() == "1234-1234-1234".length() );
+                binding.buttonImport.setEnabled( s.length() == "1234-1234-1234".length() );
             }
         });
 
-        binding.buttonDelete.setOnClickListener(new View.OnClickListener()
+        binding.buttonImport.setOnClickListener(new View.OnClickListener()
               {
                   @Override
                   public void onClick(final View v)
                   {
                       Logger.info("butImport Clicked");
                       final Bundle b = new Bundle();
-                      b.putString("code", binding.editNumber.getText().toString() );
+                      b.putString("code", binding.editTextImportCode.getText().toString() );
 
                       getSupportLoaderManager().destroyLoader( R.id.DataImportLoader );
                       getSupportLoaderManager().initLoader(R.id.DataImportLoader, b, new LoaderManager.LoaderCallbacks<String>()
@@ -488,7 +488,7 @@ public class ExportActivity extends BaseActivity
               }
         );
 
-        binding.buttonCancel.setOnClickListener(new View.OnClickListener()
+        binding.buttonExportToClipboard.setOnClickListener(new View.OnClickListener()
               {
                   @Override
                   public void onClick(View v)
