@@ -38,7 +38,7 @@ import org.zalvilix.shouldianswerpersonal.R;
 public class ExportActivity extends BaseActivity
 {
     RuleDialogBinding binding;
-    MyApp appContext2;
+    MyApp app;
 
     /**
      * Token order: "siacloudexport", format version 1, item count, then 13 fields for each item,
@@ -159,14 +159,14 @@ public class ExportActivity extends BaseActivity
 
                     // Matching is by number and country. An existing rating is replaced rather
                     // than duplicated.
-                    LocalReviews.ReviewItem other = appContext2.localReviews.find(item.number, item.country, false);
+                    LocalReviews.ReviewItem other = app.localReviews.find(item.number, item.country, false);
                     // if this rating exists, replace it with imported rating; a mask that merely
                     // covers the number is a rating of its own.
                     if ( other != null && other.masked == item.masked )
                     {
-                        appContext2.localReviews.deleteById( other.localId );
+                        app.localReviews.deleteById( other.localId );
                     }
-                    appContext2.localReviews.storeItem( item );
+                    app.localReviews.storeItem( item );
                 }
                 Toast.makeText( this, R.string.Settings_successfully_imported_, Toast.LENGTH_SHORT).show();
             }
@@ -356,7 +356,7 @@ public class ExportActivity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         binding = DataBindingUtil.setContentView( this, R.layout.activity_export );
-        appContext2 = MyApp.initialize( this );
+        app = MyApp.initialize( this );
 
         setupToolbar();
         final ActionBar actionBar = getSupportActionBar();
@@ -498,8 +498,8 @@ public class ExportActivity extends BaseActivity
                           // A separate JSON export of settings and reviews to the clipboard.
                           // Failures are ignored silently.
                           JSONObject obj = new JSONObject();
-                          obj.put("settings", appContext2.sharedPrefs.getSortedSettingsJson());
-                          obj.put("reviews", appContext2.localReviews.toJson());
+                          obj.put("settings", app.sharedPrefs.getSortedSettingsJson());
+                          obj.put("reviews", app.localReviews.toJson());
                           ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                           clipboard.setText( obj.toString() );
                           Toast.makeText(ExportActivity.this, "Data copied to clipboard", Toast.LENGTH_LONG).show();
