@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import org.zalvilix.muzutozvednout.MyApp;
-import org.zalvilix.muzutozvednout.activities.MainActivity2;
+import org.zalvilix.muzutozvednout.activities.OptionsMenuActivity;
 import org.zalvilix.muzutozvednout.activities.main.about.AboutFragment;
 import org.zalvilix.muzutozvednout.activities.main.calllog.CallLogFragment;
 import org.zalvilix.muzutozvednout.activities.main.ratings.RatingsFragment;
@@ -21,10 +21,10 @@ import org.zalvilix.shouldianswerpersonal.R;
 
 /**
  * The main screen: the call log, ratings, settings, alerts, blocking and about tabs in a pager, the options menu of
- * MainActivity2 and the snack bar that the tabs use. Started by the app launch ("appLaunch"), it
+ * OptionsMenuActivity and the snack bar that the tabs use. Started by the app launch ("appLaunch"), it
  * offers the promo screen to users who have used the app a while, at most once a week.
  */
-public class MainActivity extends MainActivity2 {
+public class MainActivity extends OptionsMenuActivity {
     static final long PROMO_INTERVAL = 7L * 24 * 60 * 60 * 1000;
 
     public SnackBarController snackbar;

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.zalvilix.muzutozvednout.MyApp;
-import org.zalvilix.muzutozvednout.activities.MainActivity2;
+import org.zalvilix.muzutozvednout.activities.OptionsMenuActivity;
 import org.zalvilix.muzutozvednout.activities.number_rating.NumberRatingActivity;
 import org.zalvilix.muzutozvednout.binding.ProductDetailBindingBase;
 import org.zalvilix.muzutozvednout.data.CommunityReviewsLoader;
@@ -49,7 +49,7 @@ import org.zalvilix.shouldianswerpersonal.R;
  * community reviews and the block, review and call actions. Every view is filled by
  * initWithIntent, so a new intent redraws the whole screen.
  */
-public class NumberDetailActivity extends MainActivity2 {
+public class NumberDetailActivity extends OptionsMenuActivity {
     ProductDetailBindingBase binding;
     String number;
     String country;

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.zalvilix.muzutozvednout.MyApp;
-import org.zalvilix.muzutozvednout.activities.MainActivity2;
+import org.zalvilix.muzutozvednout.activities.OptionsMenuActivity;
 import org.zalvilix.muzutozvednout.binding.FeedbackBaseBinding;
 import org.zalvilix.muzutozvednout.utils.DatabaseHelper;
 import org.zalvilix.muzutozvednout.utils.support.Logger;
@@ -37,7 +37,7 @@ import org.zalvilix.shouldianswerpersonal.R;
  * recent log lines, then closes on success.
  */
 @SuppressWarnings("ResultOfMethodCallIgnored")
-public class ReportIssueActivity extends MainActivity2 {
+public class ReportIssueActivity extends OptionsMenuActivity {
     private FeedbackBaseBinding binding;
     MyApp app;
 

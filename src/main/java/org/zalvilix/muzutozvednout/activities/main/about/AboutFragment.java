@@ -18,7 +18,7 @@ import android.widget.Toast;
 import java.util.Calendar;
 
 import org.zalvilix.muzutozvednout.MyApp;
-import org.zalvilix.muzutozvednout.activities.MainActivity2;
+import org.zalvilix.muzutozvednout.activities.OptionsMenuActivity;
 import org.zalvilix.muzutozvednout.activities.export.ExportActivity;
 import org.zalvilix.muzutozvednout.activities.promo.PromoActivity;
 import org.zalvilix.muzutozvednout.activities.report_issue.ReportIssueActivity;
@@ -241,17 +241,17 @@ public class AboutFragment extends Fragment
     }
 
     /**
-     * Only a visible fragment attached to MainActivity2 sets that activity's screen name.
+     * Only a visible fragment attached to OptionsMenuActivity sets that activity's screen name.
      */
     void reportScreen(Context context)
     {
         if (!visibleToUser) return;
         if (null == context) return;
 
-        // If this is visible, report the current screen to MainActivity2
-        if (context instanceof MainActivity2)
+        // If this is visible, report the current screen to OptionsMenuActivity
+        if (context instanceof OptionsMenuActivity)
         {
-            MainActivity2 mainActivity = (MainActivity2) context;
+            OptionsMenuActivity mainActivity = (OptionsMenuActivity) context;
             mainActivity.helpAnchor = "user_interface_about";
         }
     }

@@ -29,7 +29,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import org.zalvilix.muzutozvednout.MyApp;
-import org.zalvilix.muzutozvednout.activities.MainActivity2;
+import org.zalvilix.muzutozvednout.activities.OptionsMenuActivity;
 import org.zalvilix.muzutozvednout.activities.main.MainActivity;
 import org.zalvilix.muzutozvednout.activities.main.SnackItem;
 import org.zalvilix.muzutozvednout.activities.number_detail.NumberDetailActivity;
@@ -243,8 +243,8 @@ public class CallLogFragment extends Fragment {
                     scrolledPastFirst = refreshThreshold > 1;
                     wasScrolled = scrolledPastFirst;
 
-                    MainActivity2 mainActivity2 = (MainActivity2) getActivity();
-                    ActionBar actionBar = mainActivity2.getSupportActionBar();
+                    OptionsMenuActivity menuActivity = (OptionsMenuActivity) getActivity();
+                    ActionBar actionBar = menuActivity.getSupportActionBar();
 
                     if (actionBar != null) {
                         if (scrolledPastFirst) {
@@ -420,12 +420,12 @@ public class CallLogFragment extends Fragment {
 
     /**
      * Points the help anchor at this screen only while the fragment is visible and attached to a
-     * MainActivity2.
+     * OptionsMenuActivity.
      */
     void updateVisibleState(Context context) {
-        if (visibleToUser && context != null && context instanceof MainActivity2) {
-            MainActivity2 mainActivity2 = (MainActivity2) context;
-            mainActivity2.helpAnchor = "user_interface_logs";
+        if (visibleToUser && context != null && context instanceof OptionsMenuActivity) {
+            OptionsMenuActivity menuActivity = (OptionsMenuActivity) context;
+            menuActivity.helpAnchor = "user_interface_logs";
         }
     }
 

@@ -30,7 +30,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import org.zalvilix.muzutozvednout.MyApp;
-import org.zalvilix.muzutozvednout.activities.MainActivity2;
+import org.zalvilix.muzutozvednout.activities.OptionsMenuActivity;
 import org.zalvilix.muzutozvednout.binding.RulesListBinding;
 import org.zalvilix.muzutozvednout.activities.number_rating.NumberRatingActivity;
 import org.zalvilix.muzutozvednout.data.ContactsReader;
@@ -406,8 +406,8 @@ public class RatingsFragment extends Fragment {
 
     void trackVisibleScreen(Context context) {
         if (userVisible && context != null) {
-            if (context instanceof MainActivity2) {
-                ((MainActivity2) context).helpAnchor = "user_interface_ratings";
+            if (context instanceof OptionsMenuActivity) {
+                ((OptionsMenuActivity) context).helpAnchor = "user_interface_ratings";
             }
         }
     }

@@ -21,7 +21,7 @@ import org.zalvilix.shouldianswerpersonal.R;
  * Main screen options menu: number search opens the web search, and clear and help are handled
  * here.
  */
-public class MainActivity2 extends BaseActivity implements SearchView.OnQueryTextListener
+public class OptionsMenuActivity extends BaseActivity implements SearchView.OnQueryTextListener
 {
     SearchView searchView;
     MenuItem searchItem;
