@@ -17,7 +17,7 @@ import org.zalvilix.muzutozvednout.binding.PhoneDetailsBindingImpl;
 import org.zalvilix.muzutozvednout.binding.ExportImportBinding;
 import org.zalvilix.muzutozvednout.binding.MainDrawerBinding;
 import org.zalvilix.muzutozvednout.binding.ProductDetailBinding;
-import org.zalvilix.muzutozvednout.binding.PermissionsBinding2;
+import org.zalvilix.muzutozvednout.binding.PermissionsBindingImpl;
 import org.zalvilix.muzutozvednout.binding.DonationBinding;
 import org.zalvilix.muzutozvednout.binding.RatingEditBinding;
 import org.zalvilix.muzutozvednout.binding.FeedbackBinding;
@@ -117,7 +117,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException("The tag for activity_number_detail is invalid. Received: " + tag);
                 case LAYOUT_ACTIVITYPERMISSIONS:
                     if ("layout/activity_permissions_0".equals(tag)) {
-                        return new PermissionsBinding2(bindingComponent, view);
+                        return new PermissionsBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_permissions is invalid. Received: " + tag);
                 case LAYOUT_ACTIVITYPROMO:

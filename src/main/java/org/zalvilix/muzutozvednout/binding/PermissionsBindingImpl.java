@@ -15,7 +15,7 @@ import org.zalvilix.shouldianswerpersonal.R;
 /**
  * Binds the permissions screen layout to the PermissionsBinding parent, mapping 47 views by id.
  */
-public class PermissionsBinding2 extends org.zalvilix.muzutozvednout.binding.PermissionsBinding {
+public class PermissionsBindingImpl extends org.zalvilix.muzutozvednout.binding.PermissionsBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includes = null;
     @Nullable
@@ -77,12 +77,12 @@ public class PermissionsBinding2 extends org.zalvilix.muzutozvednout.binding.Per
     // runtime
     private long dirtyFlags = -1;
 
-    public PermissionsBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public PermissionsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The size 48 is the highest slot plus one (47 + 1). Adding an id without raising it
         // overflows the array.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 48, includes, viewsWithIds));
     }
-    private PermissionsBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root, @NonNull Object[] boundViews) {
+    private PermissionsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root, @NonNull Object[] boundViews) {
         // The arguments are in the parent constructor's order, grouped as 20 Buttons, then 17
         // LinearLayouts, then 8 TextViews, not in slot order. Every cast within a group compiles,
         // so a misplaced index binds the wrong view without any error. For example, slot 47, the
