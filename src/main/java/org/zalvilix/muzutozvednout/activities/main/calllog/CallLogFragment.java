@@ -205,27 +205,27 @@ public class CallLogFragment extends Fragment {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    int lastVisibleItem = layoutManager.getItemCount();
-                    int firstVisibleItem = layoutManager.getChildCount();
-                    int refreshThreshold = layoutManager.findFirstVisibleItemPosition();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-                    // A page request stays pending until the last visible item moves beyond the
-                    // position recorded at the previous request, so one scroll cannot trigger
+                    // A page request stays pending until the item count grows beyond the
+                    // count recorded at the previous request, so one scroll cannot trigger
                     // repeated requests.
-                    if (pending && lastVisibleItem > lastCount) {
+                    if (pending && totalItemCount > lastCount) {
                         pending = false;
-                        lastCount = lastVisibleItem;
+                        lastCount = totalItemCount;
                     }
 
 
                     // near the end of the list: ask the loader for the next page
-                    if (!pending && (lastVisibleItem - firstVisibleItem) <= refreshThreshold + pageSize) {
+                    if (!pending && (totalItemCount - visibleItemCount) <= firstVisibleItem + pageSize) {
                         Loader l = loaderManager.getLoader(R.id.CallHistoryLoader);
                         if (l != null) {
                             CallHistoryLoader chl = (CallHistoryLoader) l;
-                            // The loader's page size grows to 20 past the last visible item. For
-                            // example, if the last visible item is 35, the new page size is 55.
-                            chl.setPageSize(lastVisibleItem + pageSize);
+                            // The loader's page size grows to 20 past the item count. For
+                            // example, if the item count is 35, the new page size is 55.
+                            chl.setPageSize(totalItemCount + pageSize);
                             pending = true;
                         }
                     }
@@ -236,11 +236,11 @@ public class CallLogFragment extends Fragment {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    int refreshThreshold = layoutManager.findFirstVisibleItemPosition();
+                    int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     // The action bar is hidden or shown depending on whether the list has scrolled
                     // past the first row.
-                    scrolledPastFirst = refreshThreshold > 1;
+                    scrolledPastFirst = firstVisibleItem > 1;
                     wasScrolled = scrolledPastFirst;
 
                     OptionsMenuActivity menuActivity = (OptionsMenuActivity) getActivity();
