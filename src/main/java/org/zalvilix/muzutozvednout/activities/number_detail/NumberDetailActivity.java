@@ -107,7 +107,7 @@ public class NumberDetailActivity extends OptionsMenuActivity {
             model.add(review);
         }
 
-        boolean hasLocalReviwe = model.size() > 0;
+        boolean hasLocalReview = model.size() > 0;
 
         ContactsReader reader = app.contacts;
         Logger.info("NumberDetailActivity.loadLocalList isNumberInContacts");
@@ -131,7 +131,7 @@ public class NumberDetailActivity extends OptionsMenuActivity {
             addReviewRow(list, row);
         }
 
-        return hasLocalReviwe;
+        return hasLocalReview;
     }
 
     /**
@@ -387,15 +387,15 @@ public class NumberDetailActivity extends OptionsMenuActivity {
                         // The rating is looked up again after it is stored, because store does not
                         // return the new local id. If the lookup finds nothing, the rating screen
                         // is opened without a localRatingId.
-                        LocalReviews.ReviewItem item3 = app.localReviews.find(number, country, true);
-                        if (item3 != null)
-                            intent.putExtra("localRatingId", item3.localId);
+                        LocalReviews.ReviewItem storedItem = app.localReviews.find(number, country, true);
+                        if (storedItem != null)
+                            intent.putExtra("localRatingId", storedItem.localId);
                         intent.putExtra("action", "block_new");
                     }
 
                     // Request code 1 makes onActivityResult reload the ratings however the rating
                     // screen ends.
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, requestCode);
                 }
             });
 
@@ -421,7 +421,7 @@ public class NumberDetailActivity extends OptionsMenuActivity {
                         intent.putExtra("action", "add");
                     }
 
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, requestCode);
                 }
             });
 
@@ -529,7 +529,7 @@ public class NumberDetailActivity extends OptionsMenuActivity {
 
         app = MyApp.initialize(getApplicationContext());
 
-        LoaderManager.LoaderCallbacks<CommunityReviewsLoader.ReviewsResult> L = new LoaderManager.LoaderCallbacks<CommunityReviewsLoader.ReviewsResult>() {
+        LoaderManager.LoaderCallbacks<CommunityReviewsLoader.ReviewsResult> callbacks = new LoaderManager.LoaderCallbacks<CommunityReviewsLoader.ReviewsResult>() {
             @Override
             public Loader<CommunityReviewsLoader.ReviewsResult> onCreateLoader(int id, Bundle args) {
                 String searchTerm = args.getString("number");
@@ -635,9 +635,9 @@ public class NumberDetailActivity extends OptionsMenuActivity {
         args.putBoolean("download", download);
 
         if (restart)
-            getSupportLoaderManager().initLoader(R.id.CommunityReviewsLoader, args, L);
+            getSupportLoaderManager().initLoader(R.id.CommunityReviewsLoader, args, callbacks);
         else
-            getSupportLoaderManager().restartLoader(R.id.CommunityReviewsLoader, args, L);
+            getSupportLoaderManager().restartLoader(R.id.CommunityReviewsLoader, args, callbacks);
     }
 
     /**
@@ -663,7 +663,7 @@ public class NumberDetailActivity extends OptionsMenuActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 1, used by all rating screens, triggers the reload, and the result
         // code is ignored.
-        if (requestCode == 1) {
+        if (requestCode == this.requestCode) {
             reloadRatings();
         }
     }
@@ -708,7 +708,6 @@ public class NumberDetailActivity extends OptionsMenuActivity {
         Button edit = (Button) viewToAdd.findViewById(R.id.butEdit);
         edit.setVisibility(View.GONE);
         if (row.containsKey("id")) {
-            final View row2 = viewToAdd;
             // The id is captured in the listener so the edit screen opens this exact local rating.
             final int id = Integer.valueOf(row.get("id"));
             edit.setVisibility(View.VISIBLE);
@@ -716,12 +715,12 @@ public class NumberDetailActivity extends OptionsMenuActivity {
                 @Override
                 public void onClick(View view) {
                     AnalyticsHelper.logEvent("RatingDatabaseItem.localReviews.delete");
-                    Intent intent = new Intent(row2.getContext(), NumberRatingActivity.class);
+                    Intent intent = new Intent(viewToAdd.getContext(), NumberRatingActivity.class);
                     intent.putExtra("number", number);
                     intent.putExtra("localRatingId", id);
                     intent.putExtra("action", "edit");
 
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, requestCode);
                 }
             });
         }
