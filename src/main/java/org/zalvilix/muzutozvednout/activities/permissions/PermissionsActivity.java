@@ -119,7 +119,7 @@ public class PermissionsActivity extends BaseActivity {
 
         // This reapplies the default-dialer hint rule on every refresh, so a card hidden with
         // "don't show" stays hidden only because of dismissedDefaultDialer.
-        binding.defaultPhoneAppCard.setVisibility(isLockScreenCleanupNeeded() ? View.VISIBLE : View.GONE);
+        binding.defaultPhoneAppCard.setVisibility(isDefaultPhoneAppHintNeeded() ? View.VISIBLE : View.GONE);
         // The battery card needs both conditions; batteryOptimizationAvailable is set in onCreate,
         // before the first onResume, so it is already filled in here.
         binding.batteryOptimizationCard.setVisibility(!defaultDialer && batteryOptimizationAvailable ? View.VISIBLE : View.GONE);
@@ -165,7 +165,7 @@ public class PermissionsActivity extends BaseActivity {
      * been dismissed in this activity. For example, API 24 with another app as dialer and no
      * dismissal gives true.
      */
-    private boolean isLockScreenCleanupNeeded() {
+    private boolean isDefaultPhoneAppHintNeeded() {
         int apiLevel = Build.VERSION.SDK_INT;
         boolean androidNotBefore7 = apiLevel >= Build.VERSION_CODES.N;
         // Below N, this short-circuits without asking appConfig; the result is false anyway
@@ -178,7 +178,7 @@ public class PermissionsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_permissions);
-        // appConfig must be set before any card logic runs, because isLockScreenCleanupNeeded and
+        // appConfig must be set before any card logic runs, because isDefaultPhoneAppHintNeeded and
         // the click handlers read it.
         appConfig = MyApp.initialize(this);
         dismissedDefaultDialer = appConfig.sharedPrefs.isDontShowDefaultPhoneApp();
@@ -301,7 +301,7 @@ public class PermissionsActivity extends BaseActivity {
 
         // Set here as well as in refreshPermissionViews so the card is correct before the first
         // onResume.
-        binding.defaultPhoneAppCard.setVisibility(isLockScreenCleanupNeeded() ? View.VISIBLE : View.GONE);
+        binding.defaultPhoneAppCard.setVisibility(isDefaultPhoneAppHintNeeded() ? View.VISIBLE : View.GONE);
         binding.defaultPhoneAppLessButton.setVisibility(View.GONE);
         binding.defaultPhoneAppDetails.setVisibility(View.GONE);
         binding.defaultPhoneAppMoreButton.setOnClickListener(new View.OnClickListener() {
