@@ -21,9 +21,9 @@ public abstract class RulesListBinding extends ViewDataBinding {
 
     public final ListView listRules;
 
-    public final Button buttonNewRule;
+    public final Button notificationButton;
 
-    public final LinearLayout layoutRoot;
+    public final LinearLayout notificationPanel;
 
     /**
      * Views are stored in parameter order; a subclass must pass them in the same order as the
@@ -31,13 +31,13 @@ public abstract class RulesListBinding extends ViewDataBinding {
      */
     protected RulesListBinding(Object bindingComponent, android.view.View root, int localFieldCount,
                                FloatingActionButton fabAdd, BetterEditText editFilter, ListView listRules,
-                               Button buttonNewRule, LinearLayout layoutRoot) {
+                               Button notificationButton, LinearLayout notificationPanel) {
         super(bindingComponent, root, localFieldCount);
         this.fabAdd = fabAdd;
         this.editFilter = editFilter;
         this.listRules = listRules;
-        this.buttonNewRule = buttonNewRule;
-        this.layoutRoot = layoutRoot;
+        this.notificationButton = notificationButton;
+        this.notificationPanel = notificationPanel;
     }
 
 

@@ -27,7 +27,7 @@ public class RulesListBindingImpl extends RulesListBinding  {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
     private RulesListBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The layoutRoot field receives slot 1, the notificationPanel id, and not the root view in
+        // The notificationPanel field receives slot 1, the notificationPanel id, and not the root view in
         // slot 0; the fab is slot 5, the butNewRule id.
         super(bindingComponent, root, 0
             , (com.melnykov.fab.FloatingActionButton) bindings[5]
