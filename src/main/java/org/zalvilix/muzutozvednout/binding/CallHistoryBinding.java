@@ -11,7 +11,7 @@ import com.melnykov.fab.FloatingActionButton;
  */
 public abstract class CallHistoryBinding extends ViewDataBinding {
 
-    public final FloatingActionButton fabAdd;
+    public final FloatingActionButton fab;
 
     public final RecyclerView listCalls;
 
@@ -22,9 +22,9 @@ public abstract class CallHistoryBinding extends ViewDataBinding {
      * declared parameters.
      */
     protected CallHistoryBinding(Object bindingComponent, android.view.View root, int localFieldCount,
-                                 FloatingActionButton fabAdd, RecyclerView listCalls, TextView textEmpty) {
+                                 FloatingActionButton fab, RecyclerView listCalls, TextView textEmpty) {
         super(bindingComponent, root, localFieldCount);
-        this.fabAdd = fabAdd;
+        this.fab = fab;
         this.listCalls = listCalls;
         this.textEmpty = textEmpty;
     }

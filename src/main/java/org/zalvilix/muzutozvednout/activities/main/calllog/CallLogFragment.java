@@ -272,7 +272,7 @@ public class CallLogFragment extends Fragment {
                 }
             });
 
-            binding.fabAdd.attachToRecyclerView(binding.listCalls);
+            binding.fab.attachToRecyclerView(binding.listCalls);
 
             adapter.setContextMenuListener(new CallLogAdapter.ItemContextMenuListener() {
                 @Override
@@ -293,7 +293,7 @@ public class CallLogFragment extends Fragment {
                 }
             });
 
-            binding.fabAdd.setOnClickListener(new View.OnClickListener() {
+            binding.fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
