@@ -52,7 +52,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         binding.tvProgress.setText("");
         Logger.debug("SplashScreenActivity.OnCreate Execute MyAppLoader");
 
-        LoaderManager.LoaderCallbacks<Boolean> cls = new LoaderManager.LoaderCallbacks<Boolean>() {
+        LoaderManager.LoaderCallbacks<Boolean> callbacks = new LoaderManager.LoaderCallbacks<Boolean>() {
             /**
              * Creates the loader that prepares the application in background
              */
@@ -153,7 +153,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // The loader id ties this to one MyAppLoader, so a recreated activity reconnects to the
         // running loader instead of starting another one.
-        getSupportLoaderManager().initLoader(R.id.MyAppLoader, null, cls);
+        getSupportLoaderManager().initLoader(R.id.MyAppLoader, null, callbacks);
 
         timer = new Timer();
 
