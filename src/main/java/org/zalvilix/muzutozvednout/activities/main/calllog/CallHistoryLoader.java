@@ -42,8 +42,8 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
     private ContentObserver callLogObserver;
     // Handle changes in Contacts
     private ContentObserver contactsObserver;
-    private Observer preferencesObserver;
-    private Observer contactObserver;
+    private Observer localReviewsObserver;
+    private Observer ratingsObserver;
     private Observer blockListObserver;
     private Observer dateFilterObserver;
 
@@ -177,9 +177,9 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
             }
         }
 
-        if (preferencesObserver == null)
+        if (localReviewsObserver == null)
         {
-            preferencesObserver = new Observer()
+            localReviewsObserver = new Observer()
             {
                 @Override
                 public void update(Observable o, Object arg)
@@ -189,12 +189,12 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
                 }
             };
 
-            appComponent.localReviews.addObserver(preferencesObserver);
+            appComponent.localReviews.addObserver(localReviewsObserver);
         }
 
-        if (contactObserver == null)
+        if (ratingsObserver == null)
         {
-            contactObserver = new Observer()
+            ratingsObserver = new Observer()
             {
                 @Override
                 public void update(Observable o, Object arg)
@@ -204,7 +204,7 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
                 }
             };
 
-            appComponent.ratings.addObserver(contactObserver);
+            appComponent.ratings.addObserver(ratingsObserver);
         }
 
         if (blockListObserver == null)
@@ -261,16 +261,16 @@ public class CallHistoryLoader extends AsyncTaskLoader<CallHistoryLoader.CallHis
             contactsObserver = null;
         }
 
-        if (preferencesObserver != null)
+        if (localReviewsObserver != null)
         {
-            appComponent.localReviews.deleteObserver(preferencesObserver);
-            preferencesObserver = null;
+            appComponent.localReviews.deleteObserver(localReviewsObserver);
+            localReviewsObserver = null;
         }
 
-        if (contactObserver != null)
+        if (ratingsObserver != null)
         {
-            appComponent.ratings.removeObserver(contactObserver);
-            contactObserver = null;
+            appComponent.ratings.removeObserver(ratingsObserver);
+            ratingsObserver = null;
         }
 
         if (blockListObserver != null)
