@@ -12,8 +12,8 @@ import java.util.List;
 import org.zalvilix.muzutozvednout.binding.CallHistoryBindingImpl;
 import org.zalvilix.muzutozvednout.binding.RulesListBindingImpl;
 import org.zalvilix.muzutozvednout.binding.SettingsBindingImpl;
-import org.zalvilix.muzutozvednout.binding.PhoneReviewsBindingImpl;
-import org.zalvilix.muzutozvednout.binding.PhoneDetailsBindingImpl;
+import org.zalvilix.muzutozvednout.binding.PhoneDetailsBindingHdpiImpl;
+import org.zalvilix.muzutozvednout.binding.PhoneDetailsBindingXhdpiImpl;
 import org.zalvilix.muzutozvednout.binding.ExportImportBinding;
 import org.zalvilix.muzutozvednout.binding.MainDrawerBinding;
 import org.zalvilix.muzutozvednout.binding.ProductDetailBinding;
@@ -184,10 +184,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     // This layout has two variants, one per density folder. The folder in the tag
                     // picks the binding: layout-hdpi gives one class and layout-xhdpi the other.
                     if ("layout-hdpi/phonealert_0".equals(tag)) {
-                        return new PhoneReviewsBindingImpl(bindingComponent, view);
+                        return new PhoneDetailsBindingHdpiImpl(bindingComponent, view);
                     }
                     if ("layout-xhdpi/phonealert_0".equals(tag)) {
-                        return new PhoneDetailsBindingImpl(bindingComponent, view);
+                        return new PhoneDetailsBindingXhdpiImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for phonealert is invalid. Received: " + tag);
                 default:

@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * Binds the phone details layout; its id-to-slot table and cast list are the same as in
- * PhoneReviewsBindingImpl, so a change to one belongs in the other as well.
+ * Extends PhoneDetailsBinding and maps the same 37 ids to the same slots as
+ * PhoneDetailsBindingXhdpiImpl, so both give equal field contents for one layout.
  */
-public class PhoneDetailsBindingImpl extends PhoneDetailsBinding  {
+public class PhoneDetailsBindingHdpiImpl extends PhoneDetailsBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
-     * Slots 1 to 37 in layout order; slot 0 is left for the root layout.
+     * Slots 1 to 37 match the layout ids; the root goes in slot 0.
      */
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -58,13 +58,14 @@ public class PhoneDetailsBindingImpl extends PhoneDetailsBinding  {
     }
     private final LinearLayout mRootLayout;
 
-    public PhoneDetailsBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
-        // Size 38 is one more than the highest slot, 37, so the root and all the ids fit.
+    public PhoneDetailsBindingHdpiImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
+        // Size 38 is one more than the highest slot, 37.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 38, sIncludes, sViewsWithIds));
     }
-    private PhoneDetailsBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Each index must match the slot of the same id in sViewsWithIds; views of the same type,
-        // such as the many LinearLayouts, bind to the wrong field if swapped, without any error.
+    private PhoneDetailsBindingHdpiImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The casts follow the order of the PhoneDetailsBinding parameters; the view types differ
+        // along the list, so a wrong index fails with ClassCastException only when the types
+        // differ and binds the wrong view when they match.
         super(bindingComponent, root, 0
             , (android.widget.LinearLayout) bindings[10]
             , (android.widget.LinearLayout) bindings[22]
@@ -105,10 +106,10 @@ public class PhoneDetailsBindingImpl extends PhoneDetailsBinding  {
             , (android.widget.TextView) bindings[33]
             );
         this.mRootLayout = (LinearLayout) bindings[0];
-        // Clears the tag on the root before this binding is stored there.
+        // Clears the root tag before setRootTag stores this binding there.
         this.mRootLayout.setTag(null);
         setRootTag(root);
-        // Marks the binding dirty so the first rebind is requested.
+        // Requests the first rebind straight away.
         markDirty();
     }
 
@@ -117,7 +118,7 @@ public class PhoneDetailsBindingImpl extends PhoneDetailsBinding  {
 
     public void markDirty() {
         synchronized(this) {
-            // Setting the flags to 1 is enough for hasPendingBindings to report true.
+            // Flags become 1, so the binding reports pending until the next executeBindings.
             mDirtyFlags = 0x1L;
         }
         requestRebind();
@@ -135,8 +136,8 @@ public class PhoneDetailsBindingImpl extends PhoneDetailsBinding  {
 
     @Override
     protected void executeBindings() {
-        // Takes and zeroes the flags under the lock so a markDirty call that comes later stays
-        // pending; there is nothing else to bind.
+        // Reads and clears the flags under the lock; with no bound expressions, that is all this
+        // method does.
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
