@@ -41,7 +41,7 @@ public class MainDrawerBinding extends org.zalvilix.muzutozvednout.binding.Pager
     @NonNull
     private final DrawerLayout drawerLayout;
     @NonNull
-    private final AppBarLayout appBar2;
+    private final AppBarLayout appBarLayout;
     // runtime
     private long dirtyFlags = -1;
 
@@ -65,8 +65,8 @@ public class MainDrawerBinding extends org.zalvilix.muzutozvednout.binding.Pager
         this.drawerLayout.setTag(null);
         // The AppBarLayout at slot 1 is separate from appBar at slot 2, which is the view with id
         // app_bar.
-        this.appBar2 = (AppBarLayout) boundViews[1];
-        this.appBar2.setTag(null);
+        this.appBarLayout = (AppBarLayout) boundViews[1];
+        this.appBarLayout.setTag(null);
         setRootTag(root);
         markAllDirty();
     }
