@@ -105,9 +105,9 @@ public class RatingsFragment extends Fragment {
         //endregion
 
         //region Кнопка добавления нового рейтинга
-        FloatingActionButton fabButton2 = (FloatingActionButton) rootView.findViewById(R.id.butNewRule);
-        fabButton2.attachToListView(listView);
-        fabButton2.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton fabButton = (FloatingActionButton) rootView.findViewById(R.id.butNewRule);
+        fabButton.attachToListView(listView);
+        fabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AnalyticsHelper.logEvent("RatingsFragment.newRule");
@@ -156,9 +156,9 @@ public class RatingsFragment extends Fragment {
          * Called when the store changes and when the tab becomes visible after network readiness.
          */
         public void refresh() {
-            List<HashMap<String, String>> items1 = new ArrayList<>();
-            fillItems(items1, filterText);
-            items = items1;
+            List<HashMap<String, String>> newItems = new ArrayList<>();
+            fillItems(newItems, filterText);
+            items = newItems;
             notifyDataSetChanged();
         }
 
