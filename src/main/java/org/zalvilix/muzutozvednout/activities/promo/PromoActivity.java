@@ -101,18 +101,18 @@ public class PromoActivity extends Activity {
 	}
 
 	// Opens the store page of the given app, falling back to the web page when no market app is present
-	void openStore(String lid)
+	void openStore(String appId)
     {
         // The market scheme is tried first. If startActivity throws, the https store page opens
         // instead. A failure there is not caught and leaves the click handler.
         try {
-            String url="market://details?id=" + lid;
+            String url="market://details?id=" + appId;
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);
         }
         catch(Exception ex)
         {
-            String url="https://play.google.com/store/apps/details?id=" + lid;
+            String url="https://play.google.com/store/apps/details?id=" + appId;
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);
         }
