@@ -56,11 +56,11 @@ public class ExportActivity extends BaseActivity
 
             // Masked items come first, then visible ones, all in one list. The count is taken
             // after the two are merged.
-            final ArrayList<LocalReviews.ReviewItem> visibleItems = app.localReviews.getMasked(false );
-            visibleItems.addAll( app.localReviews.getVisible(false) );
-            exportBuilder.appendInt(visibleItems.size());
+            final ArrayList<LocalReviews.ReviewItem> items = app.localReviews.getMasked(false );
+            items.addAll( app.localReviews.getVisible(false) );
+            exportBuilder.appendInt(items.size());
 
-            for ( LocalReviews.ReviewItem item : visibleItems )
+            for ( LocalReviews.ReviewItem item : items )
             {
                 exportBuilder.appendString( item.number );
                 exportBuilder.appendInt( item.localId );
