@@ -201,8 +201,7 @@ public class ExportActivity extends BaseActivity
 
         String nextString()
         {
-            String str = tokens[ position++ ];
-            return str;
+            return tokens[ position++ ];
         }
 
         int nextInt()
