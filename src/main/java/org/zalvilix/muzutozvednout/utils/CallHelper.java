@@ -59,10 +59,10 @@ public class CallHelper extends Observable {
 
     private boolean acceptCallActivityStarted = false;
     private String acceptCallNumber;
-    private String acceptCallFormattedNumber;
-    private int acceptCallReason;
-    private int acceptCallSource;
-    private int acceptCallRule;
+    private String acceptCallCountry;
+    private int acceptCallType;
+    private int acceptCallRating;
+    private int acceptCallBlockReason;
 
     /**
      * With checkApIfOnGoingCall set, refuses while a call is off-hook. Returns true when
@@ -183,13 +183,12 @@ public class CallHelper extends Observable {
                             } else {
                                 loggingComment = loggingComment + " disconnectCallSucceededAcceptCallActivityStarted";
                                 // Kept for onOffhook's delayed hang-up, which logs the blocked
-                                // call once the disconnect succeeds. acceptCallFormattedNumber
-                                // holds the country here.
+                                // call once the disconnect succeeds.
                                 acceptCallNumber = normalizedNumber;
-                                acceptCallFormattedNumber = country;
-                                acceptCallReason = result.callType;
-                                acceptCallSource = result.rating;
-                                acceptCallRule = result.blockReason;
+                                acceptCallCountry = country;
+                                acceptCallType = result.callType;
+                                acceptCallRating = result.rating;
+                                acceptCallBlockReason = result.blockReason;
                             }
                         } else {
                             loggingComment = loggingComment + " disconnectCalFailed!";
@@ -438,7 +437,7 @@ public class CallHelper extends Observable {
                         Logger.info("CallHelper.onOffhook acceptCallActivityStarted handler, terminate call");
                         boolean res = TelephonyHelper.disconnect(context);
                         if (res) {
-                            app.createBlockedCallNotification().show(app, acceptCallNumber, acceptCallFormattedNumber, acceptCallReason, acceptCallSource, acceptCallRule);
+                            app.createBlockedCallNotification().show(app, acceptCallNumber, acceptCallCountry, acceptCallType, acceptCallRating, acceptCallBlockReason);
                             alertOnIdle = false;        //todo: possible missed call
                         }
                     }
