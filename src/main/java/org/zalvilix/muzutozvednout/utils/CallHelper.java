@@ -70,8 +70,8 @@ public class CallHelper extends Observable {
      */
     public boolean disconnectCall(boolean checkApIfOnGoingCall) {
 
-        boolean apSwitchEnabled = (checkApIfOnGoingCall && app.sharedPrefs.isPickAndHang());
-        Logger.debug("CallHelper.disconnectCall wantPickAndHang=" + String.valueOf(apSwitchEnabled));
+        boolean wantPickAndHang = (checkApIfOnGoingCall && app.sharedPrefs.isPickAndHang());
+        Logger.debug("CallHelper.disconnectCall wantPickAndHang=" + String.valueOf(wantPickAndHang));
 
         // Hanging up now would end the call the user is already on, not the new one.
         if(checkApIfOnGoingCall && isOffhook) {
@@ -88,11 +88,11 @@ public class CallHelper extends Observable {
         // On any exception from the roaming check, pick-and-hang stays as configured, because only
         // the roaming branch clears the flag.
         try {
-            if (apSwitchEnabled) {
+            if (wantPickAndHang) {
                 TelephonyManager mgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (mgr.isNetworkRoaming()) {
                     Logger.info("CallHelper.disconnectCall is roaming, wantPickAndHang=false");
-                    apSwitchEnabled = false;
+                    wantPickAndHang = false;
                 }
             }
         } catch (Exception exc) {
@@ -102,7 +102,7 @@ public class CallHelper extends Observable {
 
        // Pick-and-hang answers the call through AcceptCallActivity, and onOffhook then hangs it up
        // 500 ms later.
-       if (apSwitchEnabled) {
+       if (wantPickAndHang) {
            Logger.info("CallHelper.disconnectCall start AcceptCallActivity for pick and hang !");
            Intent intent = new Intent(context, AcceptCallActivity.class);
            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK +
@@ -376,9 +376,9 @@ public class CallHelper extends Observable {
         return res;
     }
 
-    public synchronized void onRinging(String reason, String normalizedNumber) {
+    public synchronized void onRinging(String source, String normalizedNumber) {
         try {
-            Logger.info("CallHelper.onRinging  source=" + reason + " number=" + maskNumber(normalizedNumber));
+            Logger.info("CallHelper.onRinging  source=" + source + " number=" + maskNumber(normalizedNumber));
 
             if(app.numberHelper.isUnavailableNumber(normalizedNumber)) {
                 Logger.info("CallHelper.onRinging number is hidden convert to -1");
@@ -409,9 +409,9 @@ public class CallHelper extends Observable {
         latestState = TelephonyManager.CALL_STATE_RINGING;
     }
 
-    public synchronized void onOffhook(String reason, String normalizedNumber) {
+    public synchronized void onOffhook(String source, String normalizedNumber) {
         try {
-            Logger.info("CallHelper.onOffhook source=" + reason + " number=" + maskNumber(normalizedNumber) + " latestState=" +String.valueOf(latestState));
+            Logger.info("CallHelper.onOffhook source=" + source + " number=" + maskNumber(normalizedNumber) + " latestState=" +String.valueOf(latestState));
 
             if(app.numberHelper.isUnavailableNumber(normalizedNumber)) {
                 Logger.info("CallHelper.onOffhook number is hidden convert to -1");
@@ -476,12 +476,12 @@ public class CallHelper extends Observable {
         latestState = TelephonyManager.CALL_STATE_OFFHOOK;
     }
 
-    public synchronized void onIdle(String reason, String normalizedNumber) {
+    public synchronized void onIdle(String source, String normalizedNumber) {
         try {
 
             Logger.info("CallHelper.onIdle");
 
-            String loggingComment = "CallHelper.onIdle source=" + reason + " number=" + maskNumber(normalizedNumber);
+            String loggingComment = "CallHelper.onIdle source=" + source + " number=" + maskNumber(normalizedNumber);
             //fall back to the number seen in the earlier call states
             if(StringUtils.isEmpty(normalizedNumber) && !StringUtils.isEmpty(latestOffhookNumber)) {
                 normalizedNumber = latestOffhookNumber;
