@@ -31,7 +31,7 @@ public class RingingCallNotification {
     /**
      * Synchronized so the repeat checks and their updates to the static fields run as one step.
      */
-    public synchronized void show(final MyApp app, final String number, final String country, final int score, final int matchingGroupId, final int categoryId) {
+    public synchronized void show(final MyApp app, final String number, final String country, final int callType, final int rating, final int categoryId) {
 
         Logger.debug("CallHelperRingingNotification.show.begin");
 
@@ -68,9 +68,9 @@ public class RingingCallNotification {
                 try {
                     int resId = R.drawable.alert_icon;
                     String ratingName = "";
-                    // Any group other than 1 to 3 keeps the default icon and an empty rating name,
+                    // Any rating other than 1 to 3 keeps the default icon and an empty rating name,
                     // giving a title such as "123456 - ".
-                    switch (matchingGroupId) {
+                    switch (rating) {
                         case 1:
                             ratingName = context.getString(R.string.Positive);
                             resId = R.drawable.positive_rev_big_dk_lg_skin;

@@ -218,9 +218,9 @@ public class CallHelper extends Observable {
 
                 if(app.sharedPrefs.isAlertAsNotification()  && result.rating > 0) {
                     RatingDatabase.Rating r = app.ratings.getSummary(normalizedNumber, country);
-                    int score = (r == null) ? 0 : r.categoryId;
+                    int categoryId = (r == null) ? 0 : r.categoryId;
 
-                    app.createRingingCallNotification().show(app, normalizedNumber, country, callType, result.rating, score);
+                    app.createRingingCallNotification().show(app, normalizedNumber, country, callType, result.rating, categoryId);
                     loggingComment = loggingComment + " notification";
                 }
 
@@ -332,9 +332,9 @@ public class CallHelper extends Observable {
 
                 if(app.sharedPrefs.isAlertAsNotification()  && result.rating > 0) {
                     RatingDatabase.Rating r = app.ratings.getSummary(incomingNumber, country);
-                    int score = (r == null) ? 0 : r.categoryId;
+                    int categoryId = (r == null) ? 0 : r.categoryId;
 
-                    app.createRingingCallNotification().show(app, incomingNumber, country, 1, result.rating, score);
+                    app.createRingingCallNotification().show(app, incomingNumber, country, 1, result.rating, categoryId);
                     loggingComment = loggingComment + " notification";
                 }
 
