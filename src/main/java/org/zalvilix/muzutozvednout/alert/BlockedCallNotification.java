@@ -34,7 +34,7 @@ public class BlockedCallNotification {
     public static String lastNumber = null;
     public static long lastShownTime = 0;
 
-    public void show(final MyApp app, final String number, final String country, final int direction, final int matchingGroupId, final int reason) {
+    public void show(final MyApp app, final String number, final String country, final int direction, final int rating, final int reason) {
         // Skip a repeated notification for the same number shown within the last few seconds
         if (lastNumber != null && StringUtils.isSameNumber(number, lastNumber) && new Date().getTime() - lastShownTime < 4000) {
             Logger.debug("CallHelperBlockNotification.show terminate due lastNumber=number");
@@ -53,7 +53,7 @@ public class BlockedCallNotification {
 
         // Runs before the preference check, so analytics and the saved last blocked call are
         // recorded whether or not a notification is shown.
-        app.blockedCalls.insertCall(number, country, direction, matchingGroupId, reason);
+        app.blockedCalls.insertCall(number, country, direction, rating, reason);
         app.sharedPrefs.appendBlockStat(number, country);
 
         if (!app.sharedPrefs.isCheckBlockNotify()) {
@@ -61,9 +61,9 @@ public class BlockedCallNotification {
         }
 
         // With no rating found, the category stays empty and the title is only the number.
-        final RatingDatabase.Rating rating = app.ratings.getSummary(number, country);
-        final String category = (rating != null)
-                ? app.categories.getName(rating.categoryId)
+        final RatingDatabase.Rating summary = app.ratings.getSummary(number, country);
+        final String category = (summary != null)
+                ? app.categories.getName(summary.categoryId)
                 : "";
 
         // The notification is built one second later on the handler of the calling thread; a
