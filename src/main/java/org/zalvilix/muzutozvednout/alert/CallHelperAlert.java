@@ -72,7 +72,7 @@ public class CallHelperAlert {
      * nothing; activeNumber is cleared by close, "more reviews" and dismiss, so the same number
      * can be shown again after any of them.
      */
-    public synchronized void show(final String number, final String countryCode, int activeCountryRating, boolean hasLocalReview) {
+    public synchronized void show(final String number, final String countryCode, int activeCountryRating, boolean dbHasHigherSensitivity) {
         try {
 
             if (number.equalsIgnoreCase(activeNumber)) {
@@ -96,7 +96,7 @@ public class CallHelperAlert {
             activeViewRemoved = false;
 
             if (PermissionHelper.canDrawOverlays(app.getContext())) {
-                showInternal(number, countryCode, activeCountryRating, hasLocalReview);
+                showInternal(number, countryCode, activeCountryRating, dbHasHigherSensitivity);
             } else {
                 // Drawing over other apps is not allowed, so we cant display alerts.
                 Toast.makeText(app.getContext(), R.string.Should_I_Answer_cant_display_alert_Please_allow_draw_over_other_apps, Toast.LENGTH_LONG).show();
@@ -159,7 +159,7 @@ public class CallHelperAlert {
      * Rating codes are 0 unknown, 1 positive, 2 negative and 3 neutral; any other value shows no
      * rating icon and keeps the grey default colour.
      */
-    private void populateAlert(final PhoneDetailsBinding alertBinding, final View view, final String number, final String countryCode, final int activeCountryRating, final boolean hasLocalReview) {
+    private void populateAlert(final PhoneDetailsBinding alertBinding, final View view, final String number, final String countryCode, final int activeCountryRating, final boolean dbHasHigherSensitivity) {
 
         // change icon visibility
         final Context context = app.getContext();
@@ -291,8 +291,8 @@ public class CallHelperAlert {
             }
         });
 
-        // Local review
-        alertBinding.lnLocalReview.setVisibility(hasLocalReview ? View.VISIBLE : View.GONE);
+        // Would be blocked, but the community has too few votes
+        alertBinding.lnLocalReview.setVisibility(dbHasHigherSensitivity ? View.VISIBLE : View.GONE);
 
         String smsBlockerText = app.ratings.getRatingKey(number);
         if (smsBlockerText.length() > 0) {
@@ -312,7 +312,7 @@ public class CallHelperAlert {
         alertBinding.vDivider.setVisibility(View.GONE);
     }
 
-    private synchronized void showInternal(final String number, final String countryCode, final int activeCountryRating, final boolean hasLocalReview) {
+    private synchronized void showInternal(final String number, final String countryCode, final int activeCountryRating, final boolean dbHasHigherSensitivity) {
         try {
             Logger.info("CallHelperAlert.showInternal.begin number=" + CallHelper.maskNumber(number) + " rating=" + RatingFormatter.formatRating(activeCountryRating));
             // A view that is still shown is kept as is. A view that exists but is not shown
@@ -391,7 +391,7 @@ public class CallHelperAlert {
             // attached.
             activeViewReference = new WeakReference<>(view);
 
-            populateAlert(alertBinding, view, number, countryCode, activeCountryRating, hasLocalReview);
+            populateAlert(alertBinding, view, number, countryCode, activeCountryRating, dbHasHigherSensitivity);
 
             // this code is for dragging the alert window
             view.setOnTouchListener(new View.OnTouchListener() {
