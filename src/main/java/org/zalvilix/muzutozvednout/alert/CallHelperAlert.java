@@ -210,7 +210,7 @@ public class CallHelperAlert {
         alertBinding.lnRatingColor.setBackgroundColor(ratingCountryColor);
         alertBinding.imgUnknown.setVisibility(activeCountryRating == 0 ? View.VISIBLE : View.GONE); // unknown image
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             alertBinding.lnAlert.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.roundedalert_gray));
         } else {
             alertBinding.lnAlert.setBackground(context.getResources().getDrawable(R.drawable.roundedalert_gray));
@@ -347,7 +347,7 @@ public class CallHelperAlert {
             final int type;
             // From API 26, overlay windows of other types are refused, so TYPE_APPLICATION_OVERLAY
             // is required there; older versions use TYPE_SYSTEM_ERROR.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
@@ -405,14 +405,14 @@ public class CallHelperAlert {
                         if (activeViewReference != null && activeView != null) {
 
                             switch (motionEvent.getAction()) {
-                                case 0:
+                                case MotionEvent.ACTION_DOWN:
                                     this.pressedY = motionEvent.getRawY();
                                     this.lastViewY = params.y;
                                     break;
-                                case 1:
+                                case MotionEvent.ACTION_UP:
                                     CallHelperAlert.this.app.sharedPrefs.setAlertTopY(params.y);
                                     break;
-                                case 2:
+                                case MotionEvent.ACTION_MOVE:
                                     int moveDif = Math.round(motionEvent.getRawY() - this.pressedY);
                                     params.y = this.lastViewY + moveDif;
                                     windowManager.updateViewLayout(activeView, params);
@@ -517,7 +517,7 @@ public class CallHelperAlert {
         if (activeViewReference != null) {
             try {
                 Logger.info("CallHelperAlert.removeActiveViewDirect");
-                WindowManager windowManager = (WindowManager) this.app.getContext().getSystemService("window");
+                WindowManager windowManager = (WindowManager) this.app.getContext().getSystemService(Context.WINDOW_SERVICE);
                 View activeView = activeViewReference.get();
                 if (activeView!=null) {
                     windowManager.removeView(activeView);
