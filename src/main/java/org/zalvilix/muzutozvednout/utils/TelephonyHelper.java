@@ -199,8 +199,8 @@ public class TelephonyHelper
 
             // End the call through the telephony stub
             Object telephonyStubObject = methodTelephonyStubAsInterface.invoke(null, retbinder);
-            Method getPhoneStateMethod = classTelephony.getMethod("endCall");
-            getPhoneStateMethod.invoke(telephonyStubObject);
+            Method endCallMethod = classTelephony.getMethod("endCall");
+            endCallMethod.invoke(telephonyStubObject);
 
             // Success means only that endCall was invoked without throwing.
             success = true;
