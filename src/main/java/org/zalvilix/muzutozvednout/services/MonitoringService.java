@@ -251,12 +251,12 @@ public class MonitoringService extends Service {
         }
         notificationBuilder.setPriority(notificationPriority);
 
-        Intent narrowIntent = new Intent(context, MainActivity.class);
-        narrowIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent mainIntent = new Intent(context, MainActivity.class);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         // least important intent first, most important last
         stackBuilder.addParentStack(MainActivity.class);
-        stackBuilder.addNextIntent(narrowIntent);
+        stackBuilder.addNextIntent(mainIntent);
 
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
