@@ -31,8 +31,8 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     public abstract LocalReviewDao localReviewDao();
-    public abstract BlockedCallDao historyDao();
-    public abstract CheckedCallDao storedDao();
-    public abstract BlockExceptionDao eventDao();
+    public abstract BlockedCallDao blockedCallDao();
+    public abstract CheckedCallDao checkedCallDao();
+    public abstract BlockExceptionDao blockExceptionDao();
     public abstract org.zalvilix.shouldianswerpersonal.model.numberCaptions.NumberCaptionDao numberCaptionDao();
 }

@@ -259,7 +259,7 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public BlockedCallDao historyDao() {
+  public BlockedCallDao blockedCallDao() {
     if (_blockedCallDao != null) {
       return _blockedCallDao;
     } else {
@@ -273,7 +273,7 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public CheckedCallDao storedDao() {
+  public CheckedCallDao checkedCallDao() {
     if (_checkedCallDao != null) {
       return _checkedCallDao;
     } else {
@@ -287,7 +287,7 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public BlockExceptionDao eventDao() {
+  public BlockExceptionDao blockExceptionDao() {
     if (_blockExceptionDao != null) {
       return _blockExceptionDao;
     } else {
