@@ -18,7 +18,7 @@ public class AlertActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
 
     // Get the binding
-    AlertBinding binding = (AlertBinding) DataBindingUtil.setContentView(this, R.layout.alert);
+    AlertBinding binding = DataBindingUtil.setContentView(this, R.layout.alert);
 
     // get the values which were send to the activity by the intent
     Intent intent = getIntent();
