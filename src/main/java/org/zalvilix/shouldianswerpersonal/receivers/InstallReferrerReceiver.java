@@ -19,8 +19,8 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 			// Only the utm_campaign pair of the referrer is stored; a pair with no "=" throws on
 			// nameValue[1] and the catch below just logs it.
 			if (intent.hasExtra("referrer")) {
-				String s = intent.getStringExtra("referrer");
-				String[] params = s.split("&");
+				String referrer = intent.getStringExtra("referrer");
+				String[] params = referrer.split("&");
 				for (String p : params) {
 					String[] nameValue = p.split("=");
 					if (nameValue[0].compareTo("utm_campaign") == 0) {
