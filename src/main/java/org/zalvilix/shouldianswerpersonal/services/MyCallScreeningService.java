@@ -64,17 +64,16 @@ public class MyCallScreeningService extends CallScreeningService {
 			String number = CallStateMonitor.hiddenNumber;
 
 			try {
-				String note = details.getCallerDisplayName();
-				if (note != null) {
-					AppLog.info("MyCallScreeningService.onScreenCall callerDisplayName=" + note);
+				String callerDisplayName = details.getCallerDisplayName();
+				if (callerDisplayName != null) {
+					AppLog.info("MyCallScreeningService.onScreenCall callerDisplayName=" + callerDisplayName);
 				}
 
 				Uri handle = details.getHandle();
 				if (handle != null) {
 					AppLog.info("MyCallScreeningService.onScreenCall handle=" + CallStateMonitor.maskNumber(handle.toString()));
 					if (handle.getScheme().equals("tel")) {
-						String num = handle.getSchemeSpecificPart();
-						number = num;
+						number = handle.getSchemeSpecificPart();
 					}
 				}
 
@@ -83,18 +82,17 @@ public class MyCallScreeningService extends CallScreeningService {
 					CharSequence label = hints.getLabel();
 					if (label != null) {
 
-						String noteNumber = label.toString();
-						AppLog.info("MyCallScreeningService.onScreenCall statusHints.label=" + noteNumber);
+						AppLog.info("MyCallScreeningService.onScreenCall statusHints.label=" + label.toString());
 					}
 				}
 
 				GatewayInfo info = details.getGatewayInfo();
 				if (info != null) {
-					Uri o = info.getOriginalAddress();
-					AppLog.info("MyCallScreeningService.onScreenCall originalAddress=" + o.toString());
+					Uri originalAddress = info.getOriginalAddress();
+					AppLog.info("MyCallScreeningService.onScreenCall originalAddress=" + originalAddress.toString());
 
-					Uri g = info.getGatewayAddress();
-					AppLog.info("MyCallScreeningService.onScreenCall gatewayAddress=" + g.toString());
+					Uri gatewayAddress = info.getGatewayAddress();
+					AppLog.info("MyCallScreeningService.onScreenCall gatewayAddress=" + gatewayAddress.toString());
 				}
 			} catch (Exception e) {
 				AppLog.error(e);
@@ -113,8 +111,7 @@ public class MyCallScreeningService extends CallScreeningService {
 				if (value instanceof Uri) {
 					Uri uri = (Uri) value;
 					if (uri.getScheme().equals(PhoneAccount.SCHEME_TEL)) {
-						String num = uri.getSchemeSpecificPart();
-						number = num;
+						number = uri.getSchemeSpecificPart();
 					} else {
 						AppLog.info(new Exception("MyCallScreeningService.onScreenCall invalid number " + uri.toString()));
 						//the number stays the default hidden number
@@ -173,14 +170,14 @@ public class MyCallScreeningService extends CallScreeningService {
 
 				AppLog.info("MyCallScreeningService.onScreenCall processing number " + CallStateMonitor.maskNumber(number));
 
-				NumberInfo callState = new NumberInfo(number, CallClock.now(), 1, callTime, true);
-				callState.collectData();
-				CallStateMonitor.getInstance().record(callState);
+				NumberInfo numberInfo = new NumberInfo(number, CallClock.now(), 1, callTime, true);
+				numberInfo.collectData();
+				CallStateMonitor.getInstance().record(numberInfo);
 
 				boolean isSpecialNumber = NumberUtils.isSpecialNumber(number);
 
-				int blockReason = callState.getBlockReason();
-				boolean block = callState.wantBlock();
+				int blockReason = numberInfo.getBlockReason();
+				boolean block = numberInfo.wantBlock();
 				AppLog.info("MyCallScreeningService.onScreenCall wantBlock=" + String.valueOf(block) + " blockReason=" + BlockReason.describe(blockReason));
 
 				//hidden calls that carry a hangouts bundle are not blocked for these reasons
@@ -196,7 +193,7 @@ public class MyCallScreeningService extends CallScreeningService {
 					AppLog.info("MyCallScreeningService.onScreenCall pick & hang wanted...postpone block to incall service");
 					block = false;
 					IncallState.postponeBlock = true;
-					IncallState.postponedNumber = callState.getNumber();
+					IncallState.postponedNumber = numberInfo.getNumber();
 				}
 
 				response.setDisallowCall(block);
@@ -217,8 +214,7 @@ public class MyCallScreeningService extends CallScreeningService {
 
 			if (isHangoutsInfo) {
 
-				Exception msg = new Exception("No number and hangout bundle!");
-				AppLog.info(msg);
+				AppLog.info(new Exception("No number and hangout bundle!"));
 			}
 		} catch (Exception e) {
 			AppLog.error(e);
@@ -237,8 +233,7 @@ public class MyCallScreeningService extends CallScreeningService {
 		// ringing.
 		if (elapsed > 1000) {
 			AppLog.info("MyCallScreeningService.onScreenCall duration=" + String.valueOf(elapsed) + " ms");
-			Exception msg = new Exception("onScreenCall slow response");
-			AppLog.info(msg);
+			AppLog.info(new Exception("onScreenCall slow response"));
 		}
 
 		AppLog.info("MyCallScreeningService.onScreenCall.end");
