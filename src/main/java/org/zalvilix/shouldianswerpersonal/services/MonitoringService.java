@@ -65,17 +65,17 @@ public class MonitoringService extends Service {
 
 	private static boolean isForeground() {
 
-		ActivityManager.RunningServiceInfo mi = findRunningService();
-		if (mi == null) {
+		ActivityManager.RunningServiceInfo serviceInfo = findRunningService();
+		if (serviceInfo == null) {
 			return false;
 		}
-		return mi.foreground;
+		return serviceInfo.foreground;
 	}
 
 	public static boolean isRunning() {
 
-		ActivityManager.RunningServiceInfo mi = findRunningService();
-		return mi != null;
+		ActivityManager.RunningServiceInfo serviceInfo = findRunningService();
+		return serviceInfo != null;
 	}
 
 	/**
@@ -140,8 +140,7 @@ public class MonitoringService extends Service {
 		boolean wantForegroundService = as.wantForegroundService();
 		boolean wantPhoneStateListener = needsPhoneStateReceiver() && as.wantPhoneStateListener();
 		boolean wantPhoneStateRuntimeReceiver = needsPhoneStateReceiver() && as.wantPhoneStateRuntimeReceiver();
-		boolean wants = wantForegroundService || wantPhoneStateRuntimeReceiver || wantPhoneStateListener;
-		return wants;
+		return wantForegroundService || wantPhoneStateRuntimeReceiver || wantPhoneStateListener;
 	}
 
 	/**
@@ -251,12 +250,12 @@ public class MonitoringService extends Service {
 	 */
 	private static void startForegroundNotification() {
 
-		Intent serviceIntent = new Intent(MyApp.appContext, MainActivity.class);
-		serviceIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent mainIntent = new Intent(MyApp.appContext, MainActivity.class);
+		mainIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(MyApp.appContext);
 		stackBuilder.addParentStack(MainActivity.class);
-		stackBuilder.addNextIntent(serviceIntent);
+		stackBuilder.addNextIntent(mainIntent);
 		// FLAG_UPDATE_CURRENT with request code 0 reuses one PendingIntent every time the
 		// notification is rebuilt.
 		PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -293,16 +292,16 @@ public class MonitoringService extends Service {
 
 			AppLog.info("MonitoringService.updateCallMonitoring check permissions");
 
-			boolean hasPhonePermission = PermissionUtils.canReadCallLog();
-			AppLog.info("Permission canReadCallLog=" + String.valueOf(hasPhonePermission));
+			boolean hasCallLogPermission = PermissionUtils.canReadCallLog();
+			AppLog.info("Permission canReadCallLog=" + String.valueOf(hasCallLogPermission));
 
-			boolean hasPhaseStatePermission = PermissionUtils.canReadPhoneState();
-			AppLog.info("Permission canReadPhoneState=" + String.valueOf(hasPhaseStatePermission));
+			boolean hasPhoneStatePermission = PermissionUtils.canReadPhoneState();
+			AppLog.info("Permission canReadPhoneState=" + String.valueOf(hasPhoneStatePermission));
 
 			boolean hasContactsPermission = PermissionUtils.canReadContacts();
 			AppLog.info("Permission canReadContact=" + String.valueOf(hasContactsPermission));
 
-			if (!hasPhonePermission || !hasPhaseStatePermission || !hasContactsPermission) {
+			if (!hasCallLogPermission || !hasPhoneStatePermission || !hasContactsPermission) {
 
 				AppLog.info("MonitoringService.updateCallMonitoring invalid permissions!");
 				// Missing permissions are only logged here; the restricted flag is set to false.
@@ -317,10 +316,10 @@ public class MonitoringService extends Service {
 
 			//telephony listener
 			AppLog.info("MonitoringService.updateCallMonitoring phoneStateListener=" + String.valueOf(phoneStateListener));
-			int ListenFlags = phoneStateListener ? PhoneStateListener.LISTEN_CALL_STATE : PhoneStateListener.LISTEN_NONE;
+			int listenFlags = phoneStateListener ? PhoneStateListener.LISTEN_CALL_STATE : PhoneStateListener.LISTEN_NONE;
 
 			if (null != telephonyManager) {
-				telephonyManager.listen(callStateListener, ListenFlags);
+				telephonyManager.listen(callStateListener, listenFlags);
 			}
 
 			//phone state receiver registered at runtime in the service context
@@ -344,14 +343,14 @@ public class MonitoringService extends Service {
 			AppLog.info("MonitoringService.updateCallMonitoring usePhoneStateReceiver=" + String.valueOf(phoneStateReceiverEnabled));
 			// Manifest receivers are switched through PackageManager; DONT_KILL_APP keeps the
 			// process alive while the state changes.
-			int phoneReceiverFlags = phoneStateReceiverEnabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+			int receiverState = phoneStateReceiverEnabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
 			ComponentName phoneStateName = new ComponentName(MyApp.app, PhoneStateReceiver.class);
-			MyApp.app.getPackageManager().setComponentEnabledSetting(phoneStateName, phoneReceiverFlags, PackageManager.DONT_KILL_APP);
+			MyApp.app.getPackageManager().setComponentEnabledSetting(phoneStateName, receiverState, PackageManager.DONT_KILL_APP);
 
 			AppLog.info("MonitoringService.updateCallMonitoring useOutgoingReceiver=" + String.valueOf(outgoingReceiverEnabled));
-			phoneReceiverFlags = outgoingReceiverEnabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+			receiverState = outgoingReceiverEnabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
 			ComponentName outgoingName = new ComponentName(MyApp.app, OutgoingCallReceiver.class);
-			MyApp.app.getPackageManager().setComponentEnabledSetting(outgoingName, phoneReceiverFlags, PackageManager.DONT_KILL_APP);
+			MyApp.app.getPackageManager().setComponentEnabledSetting(outgoingName, receiverState, PackageManager.DONT_KILL_APP);
 		} catch (Exception e) {
 			AppLog.error(e);
 		}
