@@ -190,24 +190,23 @@ public class GeneralSettingsActivity extends BaseActivity {
         final boolean isDefaultDialer = CallDisconnector.isDefaultDialer();
         // The in-call screen counts only when the app really is the default dialer, whatever the
         // stored flag says.
-        final boolean pin = isDefaultDialer && settings.isUseInCallScreen();
+        final boolean useInCallScreen = isDefaultDialer && settings.isUseInCallScreen();
         // Example: showAlerts is stored as true but overlays are not allowed, so "no alerts" is
         // shown checked instead.
-        final boolean showAlerts = !pin && settings.isShowAlerts() && PermissionUtils.canDrawOverlays();
-        final boolean showTypedCall = settings.isShowAfterCall();
+        final boolean showAlerts = !useInCallScreen && settings.isShowAlerts() && PermissionUtils.canDrawOverlays();
+        final boolean showAfterCall = settings.isShowAfterCall();
 
         binding.switchDefaultPhoneApp.setVisibility(PermissionUtils.isDefaultDialerSupported() ? View.VISIBLE : View.GONE);
         binding.switchDefaultPhoneApp.setChecked(isDefaultDialer);
         binding.switchCallMonitoring.setChecked(settings.isCallMonitoring());
 
-        // The name differs from the check it calls, which is the same phone-state-receiver need
-        // used on the experts screen.
-        final boolean usePhoneStateRuntimeReceiver = MonitoringService.needsPhoneStateReceiver();
-        binding.layoutPhoneStateReceiverNotNeeded.setVisibility(!usePhoneStateRuntimeReceiver ? View.VISIBLE : View.GONE);
-        binding.layoutPhoneStateReceiverNeeded.setVisibility(usePhoneStateRuntimeReceiver ? View.VISIBLE : View.GONE);
+        // The same phone-state-receiver need that the experts screen uses.
+        final boolean needsPhoneStateReceiver = MonitoringService.needsPhoneStateReceiver();
+        binding.layoutPhoneStateReceiverNotNeeded.setVisibility(!needsPhoneStateReceiver ? View.VISIBLE : View.GONE);
+        binding.layoutPhoneStateReceiverNeeded.setVisibility(needsPhoneStateReceiver ? View.VISIBLE : View.GONE);
 
         binding.optionInCallScreen.setVisibility(PermissionUtils.isDefaultDialerSupported() ? View.VISIBLE : View.GONE);
-        binding.optionInCallScreen.setChecked(pin);
+        binding.optionInCallScreen.setChecked(useInCallScreen);
 
         binding.optionShowAlerts.setChecked(showAlerts);
         binding.switchUnknownRatingAlerts.setVisibility(showAlerts ? View.VISIBLE : View.GONE);
@@ -215,8 +214,8 @@ public class GeneralSettingsActivity extends BaseActivity {
         // on.
         binding.switchUnknownRatingAlerts.setChecked(settings.isShowAlertsForUnknownRating());
 
-        binding.optionNoAlerts.setChecked(!pin && !showAlerts);
-        binding.switchShowAfterCall.setChecked(showTypedCall);
+        binding.optionNoAlerts.setChecked(!useInCallScreen && !showAlerts);
+        binding.switchShowAfterCall.setChecked(showAfterCall);
 
         // SIM selection is offered only on API 22 and up.
         binding.switchSimSelection.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ? View.VISIBLE : View.GONE);
