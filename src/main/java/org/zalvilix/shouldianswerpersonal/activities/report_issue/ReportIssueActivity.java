@@ -77,20 +77,20 @@ public class ReportIssueActivity extends ToolbarActivity {
                     sb.append(logs.get(i));
                     sb.append("\n");
                 }
-                String s = sb.toString();
+                String logText = sb.toString();
 
-                String s2 = "AppVer: " + AppInstallChecker.getAppVersion() + "\n";
-                s2 += "DBVer: " + CommunityDatabase.getInstance().getVersion() + "\n";
-                s2 += "Ratings Count: " + CommunityDatabase.getInstance().getRatingsCount() + "\n";
-                s2 += "AndroidID: " + AppInstallChecker.getAndroidId() + "\n";
-                s2 += "UserID: " + settings.getUserId() + "\n";
-                s2 += "OS Version: " + System.getProperty("os.version") + "(" + android.os.Build.VERSION.INCREMENTAL + ")\n";
-                s2 += "OS API Level: " + android.os.Build.VERSION.SDK_INT + "\n";
-                s2 += "Language: " + Locale.getDefault().getLanguage() + "\n";
+                String info = "AppVer: " + AppInstallChecker.getAppVersion() + "\n";
+                info += "DBVer: " + CommunityDatabase.getInstance().getVersion() + "\n";
+                info += "Ratings Count: " + CommunityDatabase.getInstance().getRatingsCount() + "\n";
+                info += "AndroidID: " + AppInstallChecker.getAndroidId() + "\n";
+                info += "UserID: " + settings.getUserId() + "\n";
+                info += "OS Version: " + System.getProperty("os.version") + "(" + android.os.Build.VERSION.INCREMENTAL + ")\n";
+                info += "OS API Level: " + android.os.Build.VERSION.SDK_INT + "\n";
+                info += "Language: " + Locale.getDefault().getLanguage() + "\n";
                 Date currentTime = new Date();
-                s2 += "UTC Time: " + DateUtils.formatUtc(currentTime) + "\n";
+                info += "UTC Time: " + DateUtils.formatUtc(currentTime) + "\n";
                 SimpleDateFormat simpleDateformat = new SimpleDateFormat("ZZZZZ", Locale.getDefault());
-                s2 += "Local Time Shift: " + simpleDateformat.format(currentTime) + "\n";
+                info += "Local Time Shift: " + simpleDateformat.format(currentTime) + "\n";
                 // Stays empty for API levels not listed, so the line then reads "System: " with
                 // nothing after it.
                 String os = "";
@@ -135,31 +135,31 @@ public class ReportIssueActivity extends ToolbarActivity {
                         os = "Android 8";
                         break;
                 }
-                s2 += "System: " + os + "\n";
+                info += "System: " + os + "\n";
 
-                s2 += "Device: " + Build.DEVICE + "\n";
-                s2 += "Model (and Product): " + Build.MODEL + " (" + Build.PRODUCT + ")\n";
+                info += "Device: " + Build.DEVICE + "\n";
+                info += "Model (and Product): " + Build.MODEL + " (" + Build.PRODUCT + ")\n";
 
                 // The runtime permission checks only apply from API 23 onward.
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
-                    s2 += "Permission Contacts: " + PermissionUtils.canReadContacts() + "\n";
-                    s2 += "Permission CallInfo: " + PermissionUtils.hasAllPhoneAccess() + "\n";
-                    s2 += "Permission DrawOverApps: " + PermissionUtils.canDrawOverOtherApps() + "\n";
+                    info += "Permission Contacts: " + PermissionUtils.canReadContacts() + "\n";
+                    info += "Permission CallInfo: " + PermissionUtils.hasAllPhoneAccess() + "\n";
+                    info += "Permission DrawOverApps: " + PermissionUtils.canDrawOverOtherApps() + "\n";
                 }
 
                 // Default phone app status is reported only on API 24 and above.
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
-                    s2 += "DefaultPhoneApp: " + CallDisconnector.isDefaultPhoneApp() + "\n";
+                    info += "DefaultPhoneApp: " + CallDisconnector.isDefaultPhoneApp() + "\n";
                 }
 
-                s2 += "Settings:\n"+settings.getSettingsDump()+"\n";
+                info += "Settings:\n"+settings.getSettingsDump()+"\n";
 
-                s2 += "Local Ratings: " + LocalReviewRepository.getInstance().getCount() + "\n";
+                info += "Local Ratings: " + LocalReviewRepository.getInstance().getCount() + "\n";
 
                 HashMap<String, String> row = new HashMap<>();
                 row.put("code", code);
-                row.put("logs", s);
-                row.put("info", s2);
+                row.put("logs", logText);
+                row.put("info", info);
                 AppLog.log("ReportIssueActivity.uploadLog success="+String.valueOf(ApiClient.request("/upload-logs", row).success));
 
             }    catch(Exception ex) {
