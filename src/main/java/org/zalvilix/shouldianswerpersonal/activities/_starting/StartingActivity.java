@@ -197,10 +197,10 @@ public class StartingActivity extends BaseActivity2 {
     {
         AppLog.info("StartingActivity.pleaseAgreeWithTerms");
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.a(R.string.activity_starting_dialog_check_agreement_title);
-        builder.b(R.string.activity_starting_dialog_check_agreement_message);
-        builder.a(R.string.activity_starting_dialog_check_agreement_but, null);
-        builder.c();
+        builder.setTitle(R.string.activity_starting_dialog_check_agreement_title);
+        builder.setMessage(R.string.activity_starting_dialog_check_agreement_message);
+        builder.setPositiveButton(R.string.activity_starting_dialog_check_agreement_but, null);
+        builder.show();
     }
 
     private void showEmailSignInDialog(){
@@ -211,9 +211,9 @@ public class StartingActivity extends BaseActivity2 {
             DialogSigninEmailBinding dialogBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.dialog_signin_email, null, false);
 
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-            builder.a(R.string.dialog_enter_your_email_title);
-            builder.b(dialogBinding.getRoot());
-            builder.a(R.string.dialog_enter_your_email_but_next, (dialogInterface, i) -> {
+            builder.setTitle(R.string.dialog_enter_your_email_title);
+            builder.setView(dialogBinding.getRoot());
+            builder.setPositiveButton(R.string.dialog_enter_your_email_but_next, (dialogInterface, i) -> {
                 try {
                     String email = dialogBinding.etEmail.getText().toString();
                     // The length check rejects very short input before the pattern match. The
@@ -283,7 +283,7 @@ public class StartingActivity extends BaseActivity2 {
                 }
             });
             builder.a(getString(R.string.dialog_select_category_but_cancel), (dialogInterface, i) -> {});
-            android.support.v7.app.AlertDialog dialog = builder.b();
+            android.support.v7.app.AlertDialog dialog = builder.create();
             dialog.show();
         }
         else{
@@ -402,10 +402,10 @@ public class StartingActivity extends BaseActivity2 {
                         else {
                             AppLog.info("StartingActivity.butSignInClick without agreenment");
                             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                            builder.a(R.string.activity_starting_dialog_check_agreement_title);
-                            builder.b(R.string.activity_starting_dialog_check_agreement_message);
-                            builder.a(R.string.activity_starting_dialog_check_agreement_but, null);
-                            builder.c();
+                            builder.setTitle(R.string.activity_starting_dialog_check_agreement_title);
+                            builder.setMessage(R.string.activity_starting_dialog_check_agreement_message);
+                            builder.setPositiveButton(R.string.activity_starting_dialog_check_agreement_but, null);
+                            builder.show();
                         }
                     });
 

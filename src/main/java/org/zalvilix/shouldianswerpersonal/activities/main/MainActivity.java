@@ -263,16 +263,16 @@ public class MainActivity extends BaseActivity {
             {
                 if (settings.getEmail().isEmpty()) { //no account e-mail yet
                     (new android.support.v7.app.AlertDialog.Builder(this))
-                            .b(R.string.dialog_signrequired_message)
-                            .a(R.string.common_signin_button_text, (dlg, which) -> {
+                            .setMessage(R.string.dialog_signrequired_message)
+                            .setPositiveButton(R.string.common_signin_button_text, (dlg, which) -> {
                                 // Clearing the signed-in flag before calling handleAppStart makes
                                 // the start flow show the sign-in steps again.
                                 settings.setSignedIn(false);
                                 StartingActivity.handleAppStart(this);
                             })
-                            .b(R.string.panel_but_cancel, (dlg, which) -> {
+                            .setNegativeButton(R.string.panel_but_cancel, (dlg, which) -> {
                             })
-                            .b().show();
+                            .create().show();
                 }
                 else {
                     AlertDialog dialog = DialogUtils.createProgressDialog(this, getString(R.string.activity_settings_dialog_syncing_title), this.getString(R.string.activity_settings_dialog_syncing_message));
@@ -303,10 +303,10 @@ public class MainActivity extends BaseActivity {
                                 else {
                                     AppLog.log("Show activate email alert");
                                     new android.support.v7.app.AlertDialog.Builder(this)
-                                            .b(String.format(this.getString(R.string.settingsfragment_info_activate_email), settings.getEmail()))
-                                            .a(R.string.alert_ok, (dlg, which) -> {
+                                            .setMessage(String.format(this.getString(R.string.settingsfragment_info_activate_email), settings.getEmail()))
+                                            .setPositiveButton(R.string.alert_ok, (dlg, which) -> {
                                             })
-                                            .b().show();
+                                            .create().show();
                                 }
                                 return null;
                             }, Task.UI_THREAD_EXECUTOR);
