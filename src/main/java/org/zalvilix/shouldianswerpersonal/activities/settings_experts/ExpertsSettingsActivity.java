@@ -31,26 +31,26 @@ public class ExpertsSettingsActivity extends BaseActivity {
         // this method without this flag.
         ignoreChanges = true;
         try {
-            final boolean usePhoneStateReceiver = MonitoringService.needsPhoneStateReceiver();
-            final boolean useOutgoingReceiver =  MonitoringService.needsOutgoingReceiver();
+            final boolean needsPhoneStateReceiver = MonitoringService.needsPhoneStateReceiver();
+            final boolean needsOutgoingReceiver =  MonitoringService.needsOutgoingReceiver();
 
-            binding.switchUseOutgoingCallReceiver.setEnabled(useOutgoingReceiver);
+            binding.switchUseOutgoingCallReceiver.setEnabled(needsOutgoingReceiver);
             // A switch that is disabled always shows unchecked, whatever the stored setting says.
-            binding.switchUseOutgoingCallReceiver.setChecked(useOutgoingReceiver
+            binding.switchUseOutgoingCallReceiver.setChecked(needsOutgoingReceiver
                     && binding.switchUseOutgoingCallReceiver.isEnabled() && settings.isUseOutgoingCallReceiver());
 
-            binding.switchUsePhoneStateListener.setEnabled(usePhoneStateReceiver);
+            binding.switchUsePhoneStateListener.setEnabled(needsPhoneStateReceiver);
             // The listener, runtime receiver and manifest receiver all depend on one condition, so
             // they are enabled or disabled together.
-            binding.switchUsePhoneStateListener.setChecked(usePhoneStateReceiver
+            binding.switchUsePhoneStateListener.setChecked(needsPhoneStateReceiver
                     && settings.isMonitorUsePhoneStateListener());
 
-            binding.switchUsePhoneStateRuntimeReceiver.setEnabled(usePhoneStateReceiver);
-            binding.switchUsePhoneStateRuntimeReceiver.setChecked(usePhoneStateReceiver
+            binding.switchUsePhoneStateRuntimeReceiver.setEnabled(needsPhoneStateReceiver);
+            binding.switchUsePhoneStateRuntimeReceiver.setChecked(needsPhoneStateReceiver
                     && settings.isMonitorUsePhoneStateRuntimeReceiver());
 
-            binding.switchUsePhoneStateReceiver.setEnabled(usePhoneStateReceiver);
-            binding.switchUsePhoneStateReceiver.setChecked(usePhoneStateReceiver && settings.isUsePhoneStateReceiver());
+            binding.switchUsePhoneStateReceiver.setEnabled(needsPhoneStateReceiver);
+            binding.switchUsePhoneStateReceiver.setChecked(needsPhoneStateReceiver && settings.isUsePhoneStateReceiver());
         } catch (Exception e) {
             AppLog.logException(e);
         }
