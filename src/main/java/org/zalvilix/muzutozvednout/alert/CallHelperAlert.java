@@ -168,10 +168,10 @@ public class CallHelperAlert {
         alertBinding.imgRatingPositive.setVisibility(activeCountryRating == 1 ? View.VISIBLE : View.GONE);
         alertBinding.imgRatingNeutral.setVisibility(activeCountryRating == 3 ? View.VISIBLE : View.GONE);
         alertBinding.imgRatingNegative.setVisibility(activeCountryRating == 2 ? View.VISIBLE : View.GONE);
-        ContactsReader.ContactInfo remoteContactInfo = app.contacts.getContactInfo(number);
-        alertBinding.tvContactName.setVisibility(remoteContactInfo != null ? View.VISIBLE : View.GONE);
-        if (remoteContactInfo != null) {
-            alertBinding.tvContactName.setText(remoteContactInfo.displayName);
+        ContactsReader.ContactInfo contactInfo = app.contacts.getContactInfo(number);
+        alertBinding.tvContactName.setVisibility(contactInfo != null ? View.VISIBLE : View.GONE);
+        if (contactInfo != null) {
+            alertBinding.tvContactName.setText(contactInfo.displayName);
         }
         alertBinding.tvNumber.setText(number);
         String ratingText = "";

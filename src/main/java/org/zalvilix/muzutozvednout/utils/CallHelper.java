@@ -611,8 +611,7 @@ public class CallHelper extends Observable {
         String loggingComment = "CallHelper.onOutgoingCall subId=" + String.valueOf(subId) + " number=" + maskNumber(normalizedNumber);
 
         String country = app.getOperatorCountry();
-        NumberChecker checker = app.numberChecker;
-        NumberChecker.CheckResult result = checker.check(normalizedNumber, country, 2);
+        NumberChecker.CheckResult result = app.numberChecker.check(normalizedNumber, country, 2);
 
         latestOutgoingNumber = normalizedNumber;
 
